@@ -1001,7 +1001,7 @@ public class CodeEditorAppearancePane extends JPanel
 					{
 						logListPreview.cleanup();
 					}
-					logListPreview = new LogListPreview (langID, holder, this);
+					logListPreview = new LogListPreview ((langID == CodeLanguage.LANGID_LOG) ? LogListViewer.LOG : LogListViewer.LST, holder, this);
 				}
 
 				// Shows the preview from its first line.

@@ -964,7 +964,10 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
        CodeEditorDocument ced = getCodeEditorDocument();
 
        try {
-           checkSaveContents();
+           // Cancel in the save prompt leaves the document as it is.
+           if (!checkSaveContents()) {
+               return false;
+           }
        } catch (java.io.IOException ioe) {
            throw ioe;
        }

@@ -6,6 +6,7 @@ import com.ralnoro.editor.CodeLanguage;
 import com.ralnoro.editor.EditorSubmit;
 import com.ralnoro.editor.LogListViewer;
 import com.ralnoro.iom.SAS.IWorkspace;
+import com.ralnoro.iom.SAS.StandInWorkspace;
 import com.ralnoro.iom.SASIOMDefs.GenericError;
 
 import java.awt.event.ActionEvent;
@@ -501,8 +502,7 @@ public class CodeEditorTestContainer extends JApplet implements MenuListener
       }
     );  
 
-    // connect() and submit() are empty in this class, so these IOM items do nothing unless a
-    // subclass overrides them.
+    // connect() opens a workspace on the stand-in server; submit() sends the editor text to it.
     showlog = new JMenuItem("Submit",KeyEvent.VK_S);
     showlog.addActionListener(
       new ActionListener()
@@ -566,13 +566,36 @@ public class CodeEditorTestContainer extends JApplet implements MenuListener
     menuBar.add(iom);
   }
   /**
-   * Hook for subclasses; does nothing here.
+   * Gets a workspace, the submitter for the editor's document, and the log and output viewers.
    */
   protected void connect()
   {
+    if(null != m_workspace)
+      return;
+    m_workspace = new StandInWorkspace();
+    m_EditorSubmit = new EditorSubmit(m_workspace, m_Editor.getEditorPane().getDocument());
+
+    m_LogFrame = new JFrame("Log");
+    m_Log = new LogListViewer(m_LogFrame, LogListViewer.LOG, null, m_Defaults);
+    m_LogFrame.getContentPane().add("Center", m_Log);
+    m_LogFrame.setSize(500,300);
+
+    m_OutputFrame = new JFrame("Output");
+    m_Output = new LogListViewer(m_OutputFrame, LogListViewer.LST, null, m_Defaults);
+    m_OutputFrame.getContentPane().add("Center", m_Output);
+    m_OutputFrame.setSize(500,300);
   }
+  /**
+   * Submits the editor text, connecting first if needed, and shows the log and the listing.
+   */
   protected void submit()
   {
+    connect();
+    m_EditorSubmit.Submit();
+    m_Log.append(m_EditorSubmit.GetLog());
+    m_Output.append(m_EditorSubmit.GetList());
+    m_LogFrame.setVisible(true);
+    m_OutputFrame.setVisible(true);
   }
   /**
    * toggleLineNumbers handles the toggling of line numbers

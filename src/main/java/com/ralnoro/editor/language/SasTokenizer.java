@@ -39,8 +39,8 @@ public class SasTokenizer
 	/** Character states used for scanning comments. */
 	protected static char [][] comment_state_table = 
 		{							
-			{ },			
-			{  },
+			{ 0, 1, 0 },			
+			{ 0, 1, 2 },
 		};
 
 	// Token definitions
@@ -402,7 +402,7 @@ public class SasTokenizer
 				m_bEOF = true;
 			}
 
-			cc = SasScannerTable.Sascls[c & 0xFF];
+			cc = GetCharacterClass(c);
 
 			spe = SasScannerTable.Sasscn[cc + nStartingState];
 			act = spe & 0xF;
