@@ -1245,7 +1245,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
                         dt = getLineDisplayFlags(j);
                         fl = getLineFlags(j);
                         
-                        if ((dt & 0xc) != 0) {
+                        if ((dt & 0xc) != 0 || (fl & 0x40) != 0) {
                             return j-1;
                         }
                         

@@ -244,6 +244,8 @@ public class SasTokenizer
 	public void SetPosition(int nCurrentOffset)
 	{
 		m_nStartingOffset = nCurrentOffset;
+		m_bEOF = false;
+		bEOF = false;
 
 		EmptyTokenPipeline();
 	}

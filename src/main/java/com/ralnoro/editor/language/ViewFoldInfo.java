@@ -75,6 +75,7 @@ public class ViewFoldInfo implements ColorChangeListener {
 			// a fresh counter tag, and the language parser has to call setFoldingBlock again.
 			m_LineFoldFlags = new Vector(newSize, 0);
 			insertLines(0, newSize);
+			getDocument().getLanguageParser().updateFoldInfo(this, 0, getDocument().getLength());
 		}
 		else {
 			// With the vector gone, every query answers from the document's line count alone.
@@ -833,8 +834,8 @@ public class ViewFoldInfo implements ColorChangeListener {
 	//==========================================================================
 	private void positionCaret(CodeEditorPane ced) {
 		
-		// getCaretLine is treated as one-based here, while the flag vector is zero-based.
-		int line = ced.getCaretLine() - 1;
+		// getCaretLine is zero-based, like the flag vector.
+		int line = ced.getCaretLine();
 		ced.getCaretPosition();
 		ced.getCaret().getBlinkRate();
 		

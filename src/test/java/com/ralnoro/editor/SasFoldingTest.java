@@ -1,0 +1,168 @@
+package com.ralnoro.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.editor.language.ViewFoldInfo;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Code folding for SAS (job 6): fold blocks, the fold keys, section lines and brackets. */
+public class SasFoldingTest {
+
+    private JFrame frame;
+    private CodeEditor ed;
+
+    @After
+    public void tearDown() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { if (frame != null) frame.dispose(); });
+    }
+
+    private CodeEditorPane newEditor(String text) {
+        frame = new JFrame();
+        ed = new CodeEditor(frame, new CodeEditorDefaults((String) null));
+        ed.setLanguage(CodeLanguage.SAS);
+        frame.getContentPane().add(ed);
+        frame.setSize(600, 400);
+        frame.setVisible(true);
+        ed.setText(text);
+        return ed.getEditorPane();
+    }
+
+    /** "start-end/sig" of the fold block holding the line, or "-" for none. */
+    private static String block(CodeEditorPane pane, int line) {
+        CodeBlock cb = new CodeBlock();
+        return pane.getViewFoldInfo().getBlockInfo(line, cb) ? cb.start() + "-" + cb.end() + "/" + cb.sigLine() : "-";
+    }
+
+    private static void press(CodeEditorPane pane, int modifiers, int key) {
+        pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, key,
+                KeyEvent.CHAR_UNDEFINED));
+    }
+
+    private static int lineStart(CodeEditorPane pane, int line) {
+        return pane.getCodeEditorDocument().getStartOffsetForLine(line);
+    }
+
+    private static final int ALT = InputEvent.ALT_DOWN_MASK;
+    private static final int CTRL_ALT = InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK;
+
+    @Test(timeout = 30000)
+    public void stepsAndMacroFoldAndTheFoldKeysCollapseAndExpand() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            CodeEditorPane pane = newEditor(SasColoringTest.TEXT);
+            ViewFoldInfo vfi = pane.getViewFoldInfo();
+            assertTrue(pane.getCodeFolding());
+            // lines: 0 comment, 1 data .. 7 run, 8 macro, 9 proc
+            assertEquals("0-7/1", block(pane, 3));
+            assertEquals("8-8/8", block(pane, 8));
+            assertEquals("9-9/9", block(pane, 9));
+
+            pane.setCaretPosition(lineStart(pane, 3) + 4);
+            press(pane, ALT, KeyEvent.VK_SUBTRACT);               // collapse block
+            assertFalse(vfi.isTopLevelLine(3));
+            assertTrue(vfi.isTopLevelLine(1));
+            assertTrue(vfi.isTopLevelLine(8));
+            assertEquals(1, pane.getCaretLine());                  // caret leaves the hidden line
+            press(pane, ALT, KeyEvent.VK_ADD);                    // expand block
+            assertTrue(vfi.isTopLevelLine(3));
+            press(pane, ALT, KeyEvent.VK_MULTIPLY);               // toggle
+            assertFalse(vfi.isTopLevelLine(3));
+            press(pane, ALT, KeyEvent.VK_MULTIPLY);
+            assertTrue(vfi.isTopLevelLine(3));
+
+            pane.setCaretPosition(lineStart(pane, 9));
+            press(pane, CTRL_ALT, KeyEvent.VK_SUBTRACT);          // collapse all
+            assertFalse(vfi.isTopLevelLine(0));
+            assertFalse(vfi.isTopLevelLine(7));
+            assertTrue(vfi.isTopLevelLine(1));
+            assertTrue(vfi.isTopLevelLine(8));
+            assertTrue(vfi.isTopLevelLine(9));
+            assertEquals(9, pane.getCaretLine());                  // a visible caret line stays
+            press(pane, CTRL_ALT, KeyEvent.VK_ADD);               // expand all
+            for (int i = 0; i < pane.getLineCount(); i++)
+                assertTrue("line " + i, vfi.isTopLevelLine(i));
+        });
+    }
+
+    /** After a fold the caret moves only off a line the fold hid, to that block's signature line. */
+    @Test(timeout = 30000)
+    public void caretMovesOnlyWhenItsOwnLineIsHidden() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            CodeEditorPane pane = newEditor("data a;\n  x = 1;\nrun;\nproc print data=a;\nrun;\n");
+            assertEquals("0-2/0", block(pane, 1));
+            assertEquals("3-4/3", block(pane, 4));
+
+            pane.setCaretPosition(lineStart(pane, 3));
+            press(pane, CTRL_ALT, KeyEvent.VK_SUBTRACT);
+            assertEquals(3, pane.getCaretLine());
+
+            press(pane, CTRL_ALT, KeyEvent.VK_ADD);
+            pane.setCaretPosition(lineStart(pane, 1) + 3);
+            press(pane, ALT, KeyEvent.VK_SUBTRACT);
+            assertFalse(pane.getViewFoldInfo().isTopLevelLine(1));
+            assertEquals(0, pane.getCaretLine());
+        });
+    }
+
+    /** Switching the language away and back (View > language items) brings the fold blocks back. */
+    @Test(timeout = 30000)
+    public void foldBlocksComeBackAfterSwitchingToHtmlAndBackToSas() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            CodeEditorPane pane = newEditor(SasColoringTest.TEXT);
+            ed.setLanguage(CodeLanguage.HTML);
+            assertFalse(pane.getCodeFolding());
+            ed.setLanguage(CodeLanguage.SAS);
+            assertTrue(pane.getCodeFolding());
+            assertEquals("9-9/9", block(pane, 9));
+            assertEquals("0-7/1", block(pane, 3));
+        });
+    }
+
+    private static int grayPixels(Component c) {
+        BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        g.setClip(0, 0, c.getWidth(), c.getHeight());
+        c.paint(g);
+        g.dispose();
+        int n = 0;
+        for (int y = 0; y < img.getHeight(); y++)
+            for (int x = 0; x < img.getWidth(); x++)
+                if (img.getRGB(x, y) == Color.gray.getRGB())
+                    n++;
+        return n;
+    }
+
+    @Test(timeout = 30000)
+    public void sectionLinesAndBracketsFollowTheOptions() throws Exception {
+        int[] on = new int[2];
+        SwingUtilities.invokeAndWait(() -> newEditor("data a;\n  x = 1;\nrun;\nproc print data=a;\nrun;\n"));
+        // The gutter panes take their height from resize events, so each step runs in its own
+        // EDT turn.
+        SwingUtilities.invokeAndWait(() -> {
+            on[0] = grayPixels(ed.getEditorPane());
+            on[1] = grayPixels(ed.getRowHeader().getView());
+            assertTrue("section lines drawn", on[0] > 0);
+            ed.getDefaults().setShowSectionLines(false, true);
+            ed.getDefaults().setShowSectionBrackets(false, true);
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals("no section lines", 0, grayPixels(ed.getEditorPane()));
+            int gutterOff = grayPixels(ed.getRowHeader().getView());
+            assertTrue("fold boxes stay", gutterOff > 0);
+            assertTrue("brackets gone", gutterOff < on[1]);
+        });
+    }
+}

@@ -1,0 +1,94 @@
+package com.ralnoro.testcontainer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.editor.CodeEditor;
+import com.ralnoro.editor.CodeEditorGeneralPane;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** Job 2: the CodeEditorTest program (small frame whose File menu opens editors and the options pane). */
+public class CodeEditorTestFrameTest
+{
+  @Test(timeout = 20000)
+  public void openEditorSharesSettingsAndOptionsShowsGeneralPane() throws Exception
+  {
+    AtomicReference<CodeEditorTest> app = new AtomicReference<>();
+    List<JFrame> editors = new ArrayList<>();
+    try
+    {
+      SwingUtilities.invokeAndWait(() -> {
+        app.set(new CodeEditorTest());
+        JMenu file = app.get().getJMenuBar().getMenu(0);
+        assertEquals("File", file.getText());
+        assertEquals("Open Editor", file.getItem(0).getText());
+        assertEquals("Options...", file.getItem(1).getText());
+
+        for (int i = 0; i < 2; i++)
+        {
+          file.getItem(0).doClick();
+          editors.add(app.get().openEditorAction.frame);
+        }
+        for (JFrame frame : editors)
+        {
+          assertTrue(frame.isShowing());
+          assertEquals("Editor", frame.getTitle());
+          CodeEditor editor = (CodeEditor) frame.getContentPane().getComponent(0);
+          assertSame(app.get().m_defs, editor.getDefaults());
+        }
+      });
+
+      // Options... opens a modal dialog; click it later and find the dialog
+      SwingUtilities.invokeLater(() -> app.get().getJMenuBar().getMenu(0).getItem(1).doClick());
+      JDialog dialog = null;
+      while (dialog == null)
+      {
+        Thread.sleep(50);
+        for (Window w : Window.getWindows())
+          if (w instanceof JDialog && w.isShowing() && w.getOwner() == app.get()) dialog = (JDialog) w;
+      }
+      JDialog shown = dialog;
+      SwingUtilities.invokeAndWait(() -> {
+        assertTrue(shown.isModal());
+        Component pane = shown.getContentPane().getComponent(0);
+        assertTrue(pane instanceof CodeEditorGeneralPane);
+        List<String> boxes = new ArrayList<>();
+        checkBoxes((Container) pane, boxes);
+        assertTrue(boxes.toString(), boxes.containsAll(List.of("Show line numbers", "Auto indent",
+            "Enable syntax coloring", "Read only", "Enable code folding")));
+        shown.dispose(); // lets the action's show() return and clean up the pane
+      });
+    }
+    finally
+    {
+      SwingUtilities.invokeAndWait(() -> {
+        for (JFrame frame : editors) frame.dispose();
+        if (app.get() != null) app.get().dispose();
+      });
+    }
+  }
+
+  private static void checkBoxes(Container c, List<String> out)
+  {
+    for (Component child : c.getComponents())
+    {
+      if (child instanceof JCheckBox) out.add(((JCheckBox) child).getText());
+      if (child instanceof Container) checkBoxes((Container) child, out);
+    }
+  }
+}
