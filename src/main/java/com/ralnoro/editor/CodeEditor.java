@@ -654,7 +654,7 @@ public class CodeEditor
 		if (frame == null) {
 			return;
 		} else {
-			CodeEditorKeysDialog editorDlg = new CodeEditorKeysDialog(frame, getDefaults());
+			CodeEditorKeysDialog editorDlg = new CodeEditorKeysDialog(this);
 			editorDlg.show();
 		}
 	}

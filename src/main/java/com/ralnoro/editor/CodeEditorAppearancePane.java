@@ -680,7 +680,10 @@ public class CodeEditorAppearancePane extends JPanel
 		schemeManager.deleteScheme (schemeName, nFileType);
 
 		// replace the scheme combo with the new list 
+		freezeSchemeInput = true;
 		loadSchemeCombo (SchemeCombo);
+		getScheme ();
+		freezeSchemeInput = false;
 	}
 
 	/* This method is called when an font item is newly selected */

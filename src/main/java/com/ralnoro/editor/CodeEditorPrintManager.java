@@ -93,11 +93,11 @@ public class CodeEditorPrintManager implements Pageable, Printable
 	{
 		// Print callbacks read this flag while print runs, so it must be set before the job starts
 		// and cleared afterwards.
-		bCodeFolding = true; // turn on
 		PrinterJob printerJob = PrinterJob.getPrinterJob();
 
 		if ( !this.validatePrinter( printerJob ) )
 			return;
+		bCodeFolding = true; // turn on
 
 		// load page format
 		if ( format == null )

@@ -1,0 +1,173 @@
+package com.ralnoro.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Job 19, Keys dialog and Assign Keys dialog: view, assign, remove and reset key bindings, saved.
+ */
+public class KeysDialogTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private String settings;
+	private JFrame frame;
+	private CodeEditor editor;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		settings = new File( tmp.getRoot(), "CodeEditorDefs.txt" ).getPath();
+		onEdt( () -> {
+			frame = new JFrame( "keys" );
+			editor = new CodeEditor( frame, new CodeEditorDefaults( settings ) );
+			frame.getContentPane().add( editor );
+			frame.setSize( 400, 400 );
+			frame.setVisible( true );
+			return null;
+		} );
+	}
+
+	@After
+	public void tearDown() throws Exception
+	{
+		onEdt( () -> {
+			for ( Window w : Window.getWindows() )
+				if ( w.isDisplayable() )
+					w.dispose();
+			return null;
+		} );
+	}
+
+	/** Job 19: the keys table shows a binding; Assign Keys adds and removes keys; Reset All restores; all saved. */
+	@Test(timeout = 30000)
+	public void assignRemoveAndResetKeys() throws Exception
+	{
+		SwingUtilities.invokeLater( () -> editor.dlgKeys() ); // Edit > Assign Keys...
+		CodeEditorKeysDialog dlg = showing( CodeEditorKeysDialog.class );
+		CodeEditorKeysPane keys = dlg.KeysPanel;
+		assertEquals( "Ctrl+D", onEdt( () -> row( keys, "Delete Line" ) ) );
+
+		// the Assign button opens Assign Keys: Delete Line gets Ctrl+K instead of Ctrl+D
+		SwingUtilities.invokeLater( () -> keys.AssignButton.doClick() );
+		AssignEditorKeysDialog assign = showing( AssignEditorKeysDialog.class );
+		onEdt( () -> {
+			AssignEditorKeysPane a = assign.assignPane;
+			a.CommandsList.setSelectedValue( "Delete Line", true );
+			assertEquals( "[Ctrl+D]", AppearanceTest.items( a.KeysList ).toString() );
+			type( a.ShortcutTextField, KeyEvent.VK_K, InputEvent.CTRL_DOWN_MASK );
+			assertEquals( "Ctrl+K", a.ShortcutTextField.getText() );
+			a.AssignButton.doClick();
+			assertEquals( "[Ctrl+D, Ctrl+K]", AppearanceTest.items( a.KeysList ).toString() );
+			a.KeysList.setSelectedValue( "Ctrl+D", false );
+			a.RemoveButton.doClick();
+			assertEquals( "[Ctrl+K]", AppearanceTest.items( a.KeysList ).toString() );
+			assign.OKButton.doClick();
+			return null;
+		} );
+		assertEquals( "Ctrl+K", onEdt( () -> row( keys, "Delete Line" ) ) );
+		onEdt( () -> {
+			keys.CloseButton.doClick();
+			return null;
+		} );
+
+		onEdt( () -> {
+			editor.setText( "one\ntwo\nthree\n" );
+			editor.getEditorPane().setCaretPosition( 0 );
+			type( editor.getEditorPane(), KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK );
+			assertEquals( "Ctrl+D no longer deletes", "one\ntwo\nthree\n", editor.getText() );
+			type( editor.getEditorPane(), KeyEvent.VK_K, InputEvent.CTRL_DOWN_MASK );
+			assertEquals( "two\nthree\n", editor.getText() );
+
+			// saved: an editor started later on the same settings file has Ctrl+K, not Ctrl+D
+			CodeEditor later = new CodeEditor( frame, new CodeEditorDefaults( settings ) );
+			frame.getContentPane().add( later, BorderLayout.SOUTH );
+			frame.validate();
+			later.setText( "one\ntwo\n" );
+			later.getEditorPane().setCaretPosition( 0 );
+			type( later.getEditorPane(), KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK );
+			type( later.getEditorPane(), KeyEvent.VK_K, InputEvent.CTRL_DOWN_MASK );
+			assertEquals( "two\n", later.getText() );
+			return null;
+		} );
+
+		// Reset All in the keys dialog
+		SwingUtilities.invokeLater( () -> editor.dlgKeys() );
+		CodeEditorKeysPane keys2 = showing( CodeEditorKeysDialog.class ).KeysPanel;
+		onEdt( () -> {
+			keys2.ResetButton.doClick();
+			assertEquals( "Ctrl+D", row( keys2, "Delete Line" ) );
+			keys2.CloseButton.doClick();
+
+			type( editor.getEditorPane(), KeyEvent.VK_K, InputEvent.CTRL_DOWN_MASK );
+			assertEquals( "two\nthree\n", editor.getText() );
+			type( editor.getEditorPane(), KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK );
+			assertEquals( "three\n", editor.getText() );
+			CodeEditorDefaults saved = new CodeEditorDefaults( settings );
+			assertEquals( "Ctrl+D", saved.getPropertyString( "CodeEditorKeyManager.delete-line.0.txt" ) );
+			assertEquals( "", saved.getPropertyString( "CodeEditorKeyManager.delete-line.1.txt" ) );
+			return null;
+		} );
+	}
+
+	// ---- helpers ----
+
+	/** The keys shown in the table row of a command. */
+	private static String row( CodeEditorKeysPane keys, String command )
+	{
+		for ( int r = 0; r < keys.dtm.getRowCount(); r++ )
+			if ( command.equals( keys.dtm.getValueAt( r, 0 ) ) )
+				return (String)keys.dtm.getValueAt( r, 1 );
+		throw new AssertionError( "no row " + command );
+	}
+
+	/** Waits for a window of the given type to show. */
+	static <T extends Window> T showing( Class<T> type ) throws Exception
+	{
+		for ( int i = 0; i < 200; i++ )
+		{
+			T found = onEdt( () -> {
+				for ( Window w : Window.getWindows() )
+					if ( type.isInstance( w ) && w.isShowing() )
+						return type.cast( w );
+				return null;
+			} );
+			if ( found != null )
+				return found;
+			Thread.sleep( 50 );
+		}
+		throw new AssertionError( "no " + type.getSimpleName() + " showing" );
+	}
+
+	/** Presses and releases a key with modifiers on a component. */
+	static void type( Component c, int keyCode, int modifiers )
+	{
+		long now = System.currentTimeMillis();
+		c.dispatchEvent( new KeyEvent( c, KeyEvent.KEY_PRESSED, now, modifiers, keyCode, KeyEvent.CHAR_UNDEFINED ) );
+		c.dispatchEvent( new KeyEvent( c, KeyEvent.KEY_RELEASED, now, modifiers, keyCode, KeyEvent.CHAR_UNDEFINED ) );
+	}
+
+	private static <T> T onEdt( Callable<T> c ) throws Exception
+	{
+		return AppearanceTest.onEdt( c );
+	}
+}

@@ -1,0 +1,155 @@
+package com.ralnoro.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.swing.JFrame;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Job 17, Editor Options dialog, General pane: the options are saved to the settings file and
+ * applied to the editors sharing it.
+ */
+public class OptionsDialogTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private String settings;
+	private JFrame frame;
+	private CodeEditor editor;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		settings = new File( tmp.getRoot(), "CodeEditorDefs.txt" ).getPath();
+		onEdt( () -> {
+			frame = new JFrame( "options" );
+			editor = new CodeEditor( frame, new CodeEditorDefaults( settings ) );
+			editor.setText( "data a;\n  x = 1;\nrun;\n" );
+			frame.getContentPane().add( editor );
+			return null;
+		} );
+	}
+
+	@After
+	public void tearDown() throws Exception
+	{
+		onEdt( () -> {
+			for ( Window w : Window.getWindows() )
+				if ( w.isDisplayable() )
+					w.dispose();
+			return null;
+		} );
+	}
+
+	/** Job 17: OK applies every General option to the open editors and saves them. */
+	@Test(timeout = 30000)
+	public void okAppliesTheGeneralOptionsAndSavesThem() throws Exception
+	{
+		onEdt( () -> {
+			CodeEditor second = new CodeEditor( frame, editor.getDefaults() ); // a second window, same settings
+			assertFalse( editor.isLineNumbers() );
+			assertTrue( editor.getEditorPane().getCodeFolding() );
+
+			CodeEditorOptionsDialog dlg = new CodeEditorOptionsDialog( frame, editor, true, true );
+			CodeEditorGeneralPane g = dlg.genPane;
+			assertEquals( "SAS", g.FileTypeCombo.getSelectedItem() );
+			g.ShowLineNumbersCheckbox.doClick();
+			g.AutoIndentationCheckbox.doClick();
+			g.DocumentColoringCheckbox.doClick();
+			g.ReadOnlyCheckbox.doClick();
+			typeTabSize( g, "5" );
+			g.SectionLinesCheckbox.doClick();
+			g.CodeFoldingCheckbox.doClick();
+			assertFalse( "section options follow folding", g.SectionBracketsCheckbox.isEnabled() );
+			dlg.OKButton.doClick();
+
+			for ( CodeEditor e : new CodeEditor[] { editor, second } )
+			{
+				assertTrue( e.isLineNumbers() );
+				assertTrue( e.isSmartIndent() );
+				assertEquals( 5, e.getTabSize() );
+				assertFalse( e.isDocumentColoringEnabled() );
+				assertFalse( e.getEditorPane().getCodeFolding() );
+				assertFalse( e.getEditorPane().getShowSectionLines() );
+			}
+			assertTrue( "read only is for the editor whose dialog it is", editor.isReadOnly() );
+			assertFalse( second.isReadOnly() );
+
+			// saved: an editor started later on the same file gets the same options
+			CodeEditorDefaults saved = new CodeEditorDefaults( settings );
+			assertTrue( saved.getShowLineNumbers() );
+			assertTrue( saved.getSmartIndent() );
+			assertEquals( 5, saved.getTabSize() );
+			assertFalse( saved.getDocumentColoring() );
+			assertFalse( saved.getCodeFoldingEnabled() );
+			assertFalse( saved.getShowSectionLines() );
+			assertTrue( saved.getShowSectionBrackets() );
+			CodeEditor later = new CodeEditor( frame, saved );
+			assertTrue( later.isLineNumbers() );
+			assertEquals( 5, later.getTabSize() );
+			assertFalse( later.isDocumentColoringEnabled() );
+			return null;
+		} );
+	}
+
+	/**
+	 * Job 17 rules: the file type sets the editor's language and only SAS can fold; the tab size
+	 * is kept within 0..15; Cancel applies and saves nothing.
+	 */
+	@Test(timeout = 30000)
+	public void fileTypeTabSizeLimitAndCancel() throws Exception
+	{
+		onEdt( () -> {
+			CodeEditorOptionsDialog dlg = new CodeEditorOptionsDialog( frame, editor, true, true );
+			CodeEditorGeneralPane g = dlg.genPane;
+			g.ShowLineNumbersCheckbox.doClick();
+			typeTabSize( g, "7" );
+			dlg.CancelButton.doClick();
+			assertFalse( editor.isLineNumbers() );
+			assertEquals( 3, editor.getTabSize() );
+			assertFalse( new CodeEditorDefaults( settings ).getShowLineNumbers() );
+
+			dlg = new CodeEditorOptionsDialog( frame, editor, true, true );
+			g = dlg.genPane;
+			g.FileTypeCombo.setSelectedItem( "HTML" );
+			assertFalse( "only SAS folds", g.CodeFoldingCheckbox.isEnabled() );
+			typeTabSize( g, "20" );
+			assertEquals( "15", g.TabSizeSpinButton.getDataEntryField().getText() );
+			dlg.OKButton.doClick();
+
+			assertSame( CodeLanguage.HTML, editor.getLanguage() );
+			assertFalse( editor.getEditorPane().getCodeFolding() );
+			assertEquals( 15, editor.getTabSize() );
+			assertEquals( 15, new CodeEditorDefaults( settings ).getTabSize() );
+			return null;
+		} );
+	}
+
+	/** Types into the tab size field and leaves it, which is when the field takes the value. */
+	private static void typeTabSize( CodeEditorGeneralPane g, String text )
+	{
+		javax.swing.JTextField field = g.TabSizeSpinButton.getDataEntryField();
+		field.setText( text );
+		for ( java.awt.event.FocusListener l : field.getFocusListeners() )
+			l.focusLost( new FocusEvent( field, FocusEvent.FOCUS_LOST ) );
+	}
+
+	private static <T> T onEdt( Callable<T> c ) throws Exception
+	{
+		return AppearanceTest.onEdt( c );
+	}
+}

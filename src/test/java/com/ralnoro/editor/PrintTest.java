@@ -1,0 +1,251 @@
+package com.ralnoro.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import java.awt.Graphics2D;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
+import java.awt.print.Printable;
+import java.awt.print.PrinterJob;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Job 16, Print, Print Folding and Page Setup. There is no printer here, so the pages are drawn
+ * through the print manager's Printable into an image, as a print job would ask for them.
+ */
+public class PrintTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private JFrame frame;
+	private CodeEditor editor;
+	private PageFormat format;
+
+	/** 648 points high: 49 lines of the 12 point editor font (13 points apart) per page. */
+	private static final int TOP = 72, LINES_PER_PAGE = 49, STEP = 13;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		String settings = new File( tmp.getRoot(), "CodeEditorDefs.txt" ).getPath();
+		onEdt( () -> {
+			frame = new JFrame( "print" );
+			editor = new CodeEditor( frame, new CodeEditorDefaults( settings ) );
+			frame.getContentPane().add( editor );
+			frame.setSize( 500, 400 );
+			frame.setVisible( true );
+
+			Paper paper = new Paper();
+			paper.setSize( 612, 792 );
+			paper.setImageableArea( 72, TOP, 468, LINES_PER_PAGE * STEP + 11 );
+			format = new PageFormat();
+			format.setPaper( paper );
+			editor.setPageFormat( format );
+			return null;
+		} );
+	}
+
+	@After
+	public void tearDown() throws Exception
+	{
+		onEdt( () -> {
+			for ( Window w : Window.getWindows() )
+				if ( w.isDisplayable() )
+					w.dispose();
+			return null;
+		} );
+	}
+
+	/** Job 16, Print: every line is printed with its line number, page after page. */
+	@Test(timeout = 30000)
+	public void printDrawsEveryLinePageByPage() throws Exception
+	{
+		StringBuilder text = new StringBuilder();
+		for ( int i = 1; i <= 60; i++ )
+			text.append( "x" ).append( i ).append( " = " ).append( i ).append( ";\n" );
+		onEdt( () -> {
+			editor.setText( text.toString() );
+			editor.setLineNumbers( true, true );
+			shown();
+			return null;
+		} );
+		assertEquals( 61, editor.getLineCount() );
+
+		CodeEditorPrintManager pm = editor.m_PrintManager;
+		List<BufferedImage> pages = onEdt( () -> {
+			assertEquals( 2, pm.getNumberOfPages() );
+			return List.of( page( pm, 0 ), page( pm, 1 ) );
+		} );
+		assertEquals( "page 1: lines 1-49", LINES_PER_PAGE, inkedRows( pages.get( 0 ) ).size() );
+		assertEquals( "page 2: lines 50-61 (61 is empty but numbered)", 12, inkedRows( pages.get( 1 ) ).size() );
+		assertEquals( List.of( 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11 ), inkedRows( pages.get( 1 ) ) );
+	}
+
+	/** Job 16, Print Folding: only the lines left visible by folding are printed, each as in the full print. */
+	@Test(timeout = 30000)
+	public void printFoldingDrawsOnlyTopLevelLines() throws Exception
+	{
+		onEdt( () -> {
+			editor.setText( "data a;\n  x = 1;\n  y = 2;\nrun;\n\nproc print data=a;\nrun;\n" );
+			editor.setLineNumbers( true, true );
+			shown();
+			return null;
+		} );
+		CodeEditorPrintManager pm = editor.m_PrintManager;
+		BufferedImage full = onEdt( () -> page( pm, 0 ) );
+
+		List<Integer> shownLines = onEdt( () -> {
+			editor.getEditorPane().collapseAll();
+			List<Integer> l = new ArrayList<>();
+			for ( int i = 0; i < editor.getLineCount(); i++ )
+				if ( editor.getEditorPane().getViewFoldInfo().isTopLevelLine( i ) )
+					l.add( i );
+			return l;
+		} );
+		assertTrue( "folding hides lines: " + shownLines, shownLines.size() < editor.getLineCount() - 1 );
+
+		BufferedImage folded = onEdt( () -> {
+			pm.bCodeFolding = true; // the mode printCodeFolding sets while its job runs
+			try
+			{
+				return page( pm, 0 );
+			}
+			finally
+			{
+				pm.bCodeFolding = false;
+			}
+		} );
+		assertEquals( shownLines.size(), inkedRows( folded ).size() );
+		for ( int k = 0; k < shownLines.size(); k++ )
+			assertTrue( "printed row " + k + " is line " + shownLines.get( k ),
+					sameRow( folded, k, full, shownLines.get( k ) ) );
+	}
+
+	/**
+	 * Job 16 without a printer: Print, Print Folding and Page Setup each only report that there is
+	 * no print service and return; a later print is still a full (not folded) print.
+	 */
+	@Test(timeout = 30000)
+	public void withoutAPrinterEachCommandReportsItAndReturns() throws Exception
+	{
+		assumeTrue( "no print service on this machine", PrinterJob.getPrinterJob().getPrintService() == null );
+		onEdt( () -> {
+			editor.setText( "data a;\n  x = 1;\n  y = 2;\nrun;\n" );
+			shown();
+			editor.getEditorPane().collapseAll();
+			return null;
+		} );
+
+		for ( Runnable command : new Runnable[] {
+				() -> editor.printCodeFolding( true ), editor::printDlg, editor::pageSetupDlg } )
+		{
+			SwingUtilities.invokeLater( command );
+			String message = closeMessage();
+			assertTrue( message, message.toLowerCase().contains( "print" ) );
+			onEdt( () -> null ); // the command has returned
+		}
+
+		CodeEditorPrintManager pm = editor.m_PrintManager;
+		BufferedImage page = onEdt( () -> page( pm, 0 ) );
+		assertEquals( "all 4 lines (and the empty 5th) printed", 4, inkedRows( page ).size() );
+	}
+
+	// ---- helpers ----
+
+	/** Paints the editor once, as the screen does before a user prints. */
+	private void shown()
+	{
+		frame.validate();
+		editor.getEditorPane().paintImmediately( editor.getEditorPane().getVisibleRect() );
+	}
+
+	private BufferedImage page( CodeEditorPrintManager pm, int n )
+	{
+		BufferedImage img = new BufferedImage( 612, 792, BufferedImage.TYPE_INT_RGB );
+		Graphics2D g = img.createGraphics();
+		g.setColor( java.awt.Color.white );
+		g.fillRect( 0, 0, 612, 792 );
+		assertEquals( Printable.PAGE_EXISTS, pm.print( g, pm.getPageFormat( n ), n ) );
+		g.dispose();
+		return img;
+	}
+
+	/** Print slots (0 = first line of the page) with any dark pixel above the baseline. */
+	private static List<Integer> inkedRows( BufferedImage img )
+	{
+		List<Integer> rows = new ArrayList<>();
+		for ( int slot = 0; slot < LINES_PER_PAGE; slot++ )
+			if ( !rowPixels( img, slot ).chars().allMatch( c -> c == '.' ) )
+				rows.add( slot );
+		return rows;
+	}
+
+	private static boolean sameRow( BufferedImage a, int slotA, BufferedImage b, int slotB )
+	{
+		return rowPixels( a, slotA ).equals( rowPixels( b, slotB ) );
+	}
+
+	/** The pixels of a print line between mid-height of its letters and its baseline. */
+	private static String rowPixels( BufferedImage img, int slot )
+	{
+		int baseline = TOP + slot * STEP + img.createGraphics().getFontMetrics( CodeEditorSchemeManager.PREDEFINED_FONT ).getAscent();
+		StringBuilder s = new StringBuilder();
+		for ( int y = baseline - 5; y < baseline; y++ )
+			for ( int x = 0; x < img.getWidth(); x++ )
+				s.append( (img.getRGB( x, y ) & 0xffffff) == 0xffffff ? '.' : '#' );
+		return s.toString();
+	}
+
+	/** Presses the button of the showing message box and returns its message. */
+	private static String closeMessage() throws Exception
+	{
+		for ( int i = 0; i < 200; i++ )
+		{
+			String msg = onEdt( () -> {
+				for ( Window w : Window.getWindows() )
+					if ( w instanceof JDialog && w.isShowing() )
+					{
+						JOptionPane op = AppearanceTest.find( (JDialog)w, JOptionPane.class, null );
+						if ( op != null )
+						{
+							String m = String.valueOf( op.getMessage() );
+							AppearanceTest.find( op, JButton.class, null ).doClick();
+							return m;
+						}
+					}
+				return null;
+			} );
+			if ( msg != null )
+				return msg;
+			Thread.sleep( 50 );
+		}
+		throw new AssertionError( "no message box" );
+	}
+
+	private static <T> T onEdt( Callable<T> c ) throws Exception
+	{
+		return AppearanceTest.onEdt( c );
+	}
+}
