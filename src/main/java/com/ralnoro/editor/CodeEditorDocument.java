@@ -2200,8 +2200,9 @@ public class CodeEditorDocument
 		// we need to check against the mass replace code to see if
 		// this event is meant to be thrown away.
 		CodeEditorUndoManager um = getUndoManager();
-		// Nothing is recorded while no undo manager is set, as after cleanup.
-		if (um != null)
+		// Nothing is recorded while no undo manager is set, as after cleanup, or while it ignores
+		// edits, as during undo and redo.
+		if (um != null && !um.IsIgnoring())
 		{
 			CodeEditorDocumentEvent cde = new CodeEditorDocumentEvent(e);
 			cde.setMassReplaceCode(getMassReplaceCode());

@@ -1,0 +1,224 @@
+package com.ralnoro.editor;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Job 15: open, save, save as, append, and the save prompt on open and on exit. */
+public class EditorFileTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private JFrame frame;
+    private CodeEditor editor;
+    private CodeEditorPane pane;
+
+    private void open(String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            frame = new JFrame("EditorFileTest");
+            editor = new CodeEditor(frame, new CodeEditorDefaults((String) null));
+            frame.getContentPane().add(editor);
+            frame.setSize(500, 300);
+            frame.setVisible(true);
+            editor.setText(text);
+            pane = editor.getEditorPane();
+        });
+    }
+
+    @After
+    public void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { if (frame != null) frame.dispose(); });
+    }
+
+    private <T> T onEdt(Callable<T> c) throws Exception {
+        FutureTask<T> task = new FutureTask<>(c);
+        SwingUtilities.invokeAndWait(task);
+        return task.get();
+    }
+
+    private File file(String name, String content) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
+    private static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** Types a character, so the document counts as changed. */
+    private void modify() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { pane.setCaretPosition(0); pane.replaceSelection("*"); });
+    }
+
+    /** From another thread: waits for a message box, presses the option-pane button with the given
+     *  UIManager text key (e.g. "OptionPane.cancelButtonText") and hands back the message. */
+    private CompletableFuture<Object> answer(String buttonKey) {
+        String label = UIManager.getString(buttonKey);
+        CompletableFuture<Object> message = new CompletableFuture<>();
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                for (Window w : Window.getWindows()) {
+                    JOptionPane op = w.isShowing() && w instanceof JDialog ? find(w, JOptionPane.class) : null;
+                    AbstractButton b = op != null ? findButton(op, label) : null;
+                    if (b != null) {
+                        message.complete(op.getMessage());
+                        SwingUtilities.invokeLater(b::doClick);
+                        return;
+                    }
+                }
+                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            }
+            message.complete("no message box");
+        });
+        t.setDaemon(true);
+        t.start();
+        return message;
+    }
+
+    private static <T> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) return type.cast(child);
+            if (child instanceof Container) {
+                T f = find((Container) child, type);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static AbstractButton findButton(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) return (AbstractButton) child;
+            if (child instanceof Container) {
+                AbstractButton f = findButton((Container) child, text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @Test(timeout = 20000)
+    public void openSaveSaveAsAndAppendFiles() throws Exception {
+        File prog = file("prog.sas", "data a;\r\nrun;\r\n");
+        File more = file("more.txt", "proc print;\nrun;");
+        File copy = new File(tmp.getRoot(), "Copy.java");
+        open("");
+        SwingUtilities.invokeAndWait(() -> editor.setLanguage(CodeLanguage.HTML));
+
+        // open: line ends become \n, the file name and its language are taken, nothing to undo
+        assertTrue(onEdt(() -> editor.openFile(prog.getPath())));
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals("data a;\nrun;\n", editor.getText());
+            assertEquals(prog.getPath(), editor.getFilename());
+            assertSame(CodeLanguage.SAS, editor.getLanguage());
+            assertEquals(0, pane.getCaretPosition());
+            assertFalse(editor.canUndo());
+            assertTrue(editor.canSave());
+        });
+
+        // append: the file's lines go to the end of the text
+        SwingUtilities.invokeAndWait(() -> editor.appendFile(more.getPath()));
+        assertEquals("data a;\nrun;\nproc print;\nrun;\n", onEdt(() -> editor.getText()));
+
+        // save writes to the current file, with CRLF line ends
+        assertTrue(onEdt(() -> editor.save(frame)));
+        assertTrue(read(prog).startsWith("data a;\r\nrun;\r\nproc print;\r\nrun;\r\n"));
+        assertTrue(onEdt(() -> editor.prepareToExit()));   // saved: no prompt
+
+        // save as: a new name, whose extension sets the language
+        assertTrue(onEdt(() -> editor.saveFile(copy.getPath())));
+        assertTrue(read(copy).startsWith("data a;\r\nrun;\r\nproc print;\r\nrun;\r\n"));
+        assertEquals(copy.getPath(), onEdt(() -> editor.getFilename()));
+        assertSame(CodeLanguage.JAVA, onEdt(() -> editor.getLanguage()));
+
+        // a file that is not there: the open fails and the text stays
+        try {
+            onEdt(() -> editor.openFile(new File(tmp.getRoot(), "missing.sas").getPath()));
+            fail("missing file opened");
+        } catch (java.util.concurrent.ExecutionException e) {
+            assertTrue(e.getCause() instanceof FileNotFoundException);
+        }
+        assertEquals("data a;\nrun;\nproc print;\nrun;\n", onEdt(() -> editor.getText()));
+    }
+
+    @Test(timeout = 20000)
+    public void openFileWithUnsavedChangesAndCancelKeepsTheText() throws Exception {
+        File other = file("other.html", "<html></html>\n");
+        open("data a;\nrun;\n");
+        SwingUtilities.invokeAndWait(() -> editor.setFilename("mine.sas"));
+        modify();
+
+        CompletableFuture<Object> prompt = answer("OptionPane.cancelButtonText");
+        assertFalse(onEdt(() -> editor.openFile(other.getPath())));
+        assertEquals("The text in mine.sas has changed. Do you want to save the changes?", prompt.get(10, TimeUnit.SECONDS));
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals("*data a;\nrun;\n", editor.getText());
+            assertEquals("mine.sas", editor.getFilename());
+            assertSame(CodeLanguage.SAS, editor.getLanguage());
+            assertTrue(editor.canUndo());
+        });
+
+        // answering No opens the other file without saving
+        CompletableFuture<Object> prompt2 = answer("OptionPane.noButtonText");
+        assertTrue(onEdt(() -> editor.openFile(other.getPath())));
+        prompt2.get(10, TimeUnit.SECONDS);
+        assertEquals("<html></html>\n", onEdt(() -> editor.getText()));
+        assertFalse(new File("mine.sas").exists());
+    }
+
+    @Test(timeout = 20000)
+    public void exitAsksToSaveUnsavedChanges() throws Exception {
+        File prog = file("prog.sas", "data a;\nrun;\n");
+        open("");
+        assertTrue(onEdt(() -> editor.openFile(prog.getPath())));
+        assertTrue(onEdt(() -> editor.prepareToExit()));   // unchanged: no prompt
+
+        modify();
+        CompletableFuture<Object> prompt = answer("OptionPane.cancelButtonText");
+        assertFalse(onEdt(() -> editor.prepareToExit()));
+        assertEquals("The text in " + prog.getPath() + " has changed. Do you want to save the changes?", prompt.get(10, TimeUnit.SECONDS));
+
+        prompt = answer("OptionPane.noButtonText");
+        assertTrue(onEdt(() -> editor.prepareToExit()));
+        prompt.get(10, TimeUnit.SECONDS);
+        assertEquals("data a;\nrun;\n", read(prog));
+
+        // Yes saves to the file, after which there is nothing left to ask about
+        prompt = answer("OptionPane.yesButtonText");
+        assertTrue(onEdt(() -> editor.prepareToExit()));
+        prompt.get(10, TimeUnit.SECONDS);
+        assertTrue(read(prog).startsWith("*data a;\r\nrun;\r\n"));
+        assertTrue(onEdt(() -> editor.prepareToExit()));
+
+        // no prompt when prompting is turned off, or when the editor is read-only
+        modify();
+        SwingUtilities.invokeAndWait(() -> editor.enablePromptForUnsavedData(false));
+        assertTrue(onEdt(() -> editor.prepareToExit()));
+        SwingUtilities.invokeAndWait(() -> { editor.enablePromptForUnsavedData(true); editor.setReadOnly(true, false); });
+        assertTrue(onEdt(() -> editor.prepareToExit()));
+    }
+}
