@@ -897,8 +897,6 @@ public class FindDialog extends JDialog implements KeyEventDispatcher
         boolean bSearchCode = SearchZoneCombo.getSelectedItem() != resource.getString("FindDialog.CommentsOnlyItem.txt");
         boolean bSearchComments = SearchZoneCombo.getSelectedItem() != resource.getString("FindDialog.CodeOnlyItem.txt");
 
-        boolean bNoMatch = true;
-
         int findOffset = -1;
 
         if (coll.compare(textToFind, "") == 0)
@@ -911,44 +909,35 @@ public class FindDialog extends JDialog implements KeyEventDispatcher
         // it is set back to 0 after the loop.
         m_EditorPane.getCodeEditorDocument().setMassReplaceCode(System.currentTimeMillis());
 
-        // Replacement always searches downward and restarts one past the last returned offset.
-        // That is 0 on the first pass, then 6 after a hit reported at 5. The loop ends on the
-        // first negative result.
-        do
+        // Every match from the start of the document is replaced. Searching resumes after each
+        // inserted text, so a replacement that contains the find text is not matched again.
+        findOffset =
+                m_EditorPane.getCodeEditorDocument().ReplaceInSelection(textToFind,
+                        textToReplace,
+                        0,
+                        m_EditorPane.getCodeEditorDocument().getLength(),
+                        bMatchCase,
+                        bWholeWord,
+                        bSearchCode,
+                        bSearchComments);
+
+        if (findOffset < 0)
         {
-            findOffset =
-                    m_EditorPane.getCodeEditorDocument().ReplaceText(textToFind,
-                            textToReplace,
-                            findOffset + 1,
-                            true,
-                            bMatchCase,
-                            bWholeWord,
-                            bSearchCode,
-                            bSearchComments);
+            String messageString =
+                    resource.getMessageString("FindDialog.CouldNotFind.fmt.txt",
+                            textToFind);
 
-            if (findOffset >= 0)
-            {
-                bNoMatch = false;
-            }
-            else if (bNoMatch)
-            {
-                String messageString =
-                        resource.getMessageString("FindDialog.CouldNotFind.fmt.txt",
-                                textToFind);
-
-                Object[] options = {resource.getString("Common.OK.txt")};
-                JOptionPane jop = new JOptionPane();
-                jop.showOptionDialog(null,
-                        messageString,
-                        resource.getString("Common.CodeEditor.txt"),
-                        JOptionPane.DEFAULT_OPTION,
-                        JOptionPane.WARNING_MESSAGE,
-                        null,
-                        options,
-                        options[0]);
-            }
+            Object[] options = {resource.getString("Common.OK.txt")};
+            JOptionPane jop = new JOptionPane();
+            jop.showOptionDialog(null,
+                    messageString,
+                    resource.getString("Common.CodeEditor.txt"),
+                    JOptionPane.DEFAULT_OPTION,
+                    JOptionPane.WARNING_MESSAGE,
+                    null,
+                    options,
+                    options[0]);
         }
-        while (findOffset >= 0);
 
         m_EditorPane.getCodeEditorDocument().setMassReplaceCode(0L);
     }

@@ -1,8 +1,12 @@
 package com.ralnoro.editor;
 
+import static com.ralnoro.editor.EditorTestSupport.answerPrompt;
+import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
+import static com.ralnoro.editor.EditorTestSupport.editorInFrame;
+import static com.ralnoro.editor.EditorTestSupport.items;
+import static com.ralnoro.editor.EditorTestSupport.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,20 +16,10 @@ import com.ralnoro.editor.language.LogElements;
 import com.ralnoro.editor.language.SasElements;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.StyleConstants;
@@ -53,9 +47,8 @@ public class AppearanceTest
 	{
 		settings = new File( tmp.getRoot(), "CodeEditorDefs.txt" ).getPath();
 		onEdt( () -> {
-			frame = new JFrame( "appearance" );
-			editor = new CodeEditor( frame, new CodeEditorDefaults( settings ) );
-			frame.getContentPane().add( editor );
+			editor = editorInFrame( "appearance", settings, 0, 0 );
+			frame = (JFrame)editor.getAppFrame();
 			return null;
 		} );
 	}
@@ -63,12 +56,7 @@ public class AppearanceTest
 	@After
 	public void tearDown() throws Exception
 	{
-		onEdt( () -> {
-			for ( Window w : Window.getWindows() )
-				if ( w.isDisplayable() )
-					w.dispose();
-			return null;
-		} );
+		disposeWindows();
 	}
 
 	/** Job 18: a scheme, an element's colour and style and the font reach the preview, the editor on OK, and the settings file. */
@@ -263,85 +251,5 @@ public class AppearanceTest
 				return;
 			}
 		throw new AssertionError( "no colour " + c );
-	}
-
-	static List<Object> items( JComboBox combo )
-	{
-		List<Object> l = new ArrayList<>();
-		for ( int i = 0; i < combo.getItemCount(); i++ )
-			l.add( combo.getItemAt( i ) );
-		return l;
-	}
-
-	static List<Object> items( javax.swing.JList list )
-	{
-		List<Object> l = new ArrayList<>();
-		for ( int i = 0; i < list.getModel().getSize(); i++ )
-			l.add( list.getModel().getElementAt( i ) );
-		return l;
-	}
-
-	/** Types text into the showing modal prompt with the given title and presses OK. */
-	static void answerPrompt( String title, String text ) throws Exception
-	{
-		JDialog dlg = null;
-		for ( int i = 0; i < 200 && dlg == null; i++ )
-		{
-			dlg = onEdt( () -> {
-				for ( Window w : Window.getWindows() )
-					if ( w instanceof JDialog && w.isShowing() && title.equals( ((JDialog)w).getTitle() )
-							&& find( (JDialog)w, JTextField.class, null ) != null )
-						return (JDialog)w;
-				return null;
-			} );
-			if ( dlg == null )
-				Thread.sleep( 50 );
-		}
-		assertNotNull( "prompt " + title, dlg );
-		JDialog d = dlg;
-		onEdt( () -> {
-			find( d, JTextField.class, null ).setText( text );
-			find( d, AbstractButton.class, "OK" ).doClick();
-			return null;
-		} );
-		onEdt( () -> null ); // let the prompt's caller finish
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Component> T find( Container c, Class<T> type, String text )
-	{
-		for ( Component k : c.getComponents() )
-		{
-			if ( type.isInstance( k ) && (text == null || text.equals( ((AbstractButton)k).getText() )) )
-				return (T)k;
-			if ( k instanceof Container )
-			{
-				T t = find( (Container)k, type, text );
-				if ( t != null )
-					return t;
-			}
-		}
-		return null;
-	}
-
-	static <T> T onEdt( Callable<T> c ) throws Exception
-	{
-		AtomicReference<T> r = new AtomicReference<>();
-		AtomicReference<Throwable> e = new AtomicReference<>();
-		SwingUtilities.invokeAndWait( () -> {
-			try
-			{
-				r.set( c.call() );
-			}
-			catch ( Throwable t )
-			{
-				e.set( t );
-			}
-		} );
-		if ( e.get() instanceof Exception )
-			throw (Exception)e.get();
-		if ( e.get() != null )
-			throw (Error)e.get();
-		return r.get();
 	}
 }

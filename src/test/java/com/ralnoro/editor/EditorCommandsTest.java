@@ -1,5 +1,9 @@
 package com.ralnoro.editor;
 
+import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
+import static com.ralnoro.editor.EditorTestSupport.editorInFrame;
+import static com.ralnoro.editor.EditorTestSupport.onEdt;
+import static com.ralnoro.editor.EditorTestSupport.press;
 import static org.junit.Assert.*;
 
 import java.awt.KeyboardFocusManager;
@@ -8,10 +12,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.text.ParseException;
 
-import javax.swing.JComponent;
-import javax.swing.JFrame;
 import javax.swing.JMenuItem;
-import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -20,17 +21,12 @@ import org.junit.Test;
 /** Jobs 10, 11 (popup menu) and 24: undo/redo keys, the editor's popup menu, the CodeEditor API. */
 public class EditorCommandsTest {
 
-    private JFrame frame;
     private CodeEditor editor;
     private CodeEditorPane pane;
 
     private void open(String text) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            frame = new JFrame("EditorCommandsTest");
-            editor = new CodeEditor(frame, new CodeEditorDefaults((String) null));
-            frame.getContentPane().add(editor);
-            frame.setSize(500, 300);
-            frame.setVisible(true);
+            editor = editorInFrame("EditorCommandsTest", null, 500, 300);
             editor.setText(text);
             pane = editor.getEditorPane();
         });
@@ -38,15 +34,7 @@ public class EditorCommandsTest {
 
     @After
     public void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> { if (frame != null) frame.dispose(); });
-    }
-
-    private void press(int keyCode, int modifiers) {
-        KeyStroke ks = KeyStroke.getKeyStroke(keyCode, modifiers);
-        Object binding = pane.getInputMap(JComponent.WHEN_FOCUSED).get(ks);
-        assertNotNull("no binding for " + ks, binding);
-        KeyEvent event = new KeyEvent(pane, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, keyCode, KeyEvent.CHAR_UNDEFINED);
-        assertTrue(SwingUtilities.notifyAction(pane.getActionMap().get(binding), ks, event, pane, modifiers));
+        disposeWindows();
     }
 
     /** Types like the keyboard does: one character at a time into the selection. */
@@ -63,29 +51,29 @@ public class EditorCommandsTest {
             type("x = 12;");
             assertTrue(editor.canUndo());
 
-            press(KeyEvent.VK_Z, InputEvent.CTRL_MASK);
+            press(pane, KeyEvent.VK_Z, InputEvent.CTRL_MASK);
             assertEquals("data a;\nx = ", editor.getText());
             assertTrue(editor.canRedo());
-            press(KeyEvent.VK_Z, InputEvent.CTRL_MASK);
-            press(KeyEvent.VK_Z, InputEvent.CTRL_MASK);
+            press(pane, KeyEvent.VK_Z, InputEvent.CTRL_MASK);
+            press(pane, KeyEvent.VK_Z, InputEvent.CTRL_MASK);
             assertEquals("data a;\n", editor.getText());
             assertFalse(editor.canUndo());
 
-            press(KeyEvent.VK_Y, InputEvent.CTRL_MASK);
-            press(KeyEvent.VK_Y, InputEvent.CTRL_MASK);
-            press(KeyEvent.VK_Y, InputEvent.CTRL_MASK);
+            press(pane, KeyEvent.VK_Y, InputEvent.CTRL_MASK);
+            press(pane, KeyEvent.VK_Y, InputEvent.CTRL_MASK);
+            press(pane, KeyEvent.VK_Y, InputEvent.CTRL_MASK);
             assertEquals("data a;\nx = 12;", editor.getText());
             assertFalse(editor.canRedo());
 
             // edits made after an undo are recorded again
-            press(KeyEvent.VK_Z, InputEvent.CTRL_MASK);
+            press(pane, KeyEvent.VK_Z, InputEvent.CTRL_MASK);
             type("3;");
-            press(KeyEvent.VK_Z, InputEvent.CTRL_MASK);
+            press(pane, KeyEvent.VK_Z, InputEvent.CTRL_MASK);
             assertEquals("data a;\nx = ", editor.getText());
 
             // a read-only editor keeps its text on undo
             editor.setReadOnly(true, false);
-            press(KeyEvent.VK_Z, InputEvent.CTRL_MASK);
+            press(pane, KeyEvent.VK_Z, InputEvent.CTRL_MASK);
             assertEquals("data a;\nx = ", editor.getText());
         });
     }
@@ -154,12 +142,6 @@ public class EditorCommandsTest {
             item.doClick();
             pane.getPopupMenu().setVisible(false);
         });
-    }
-
-    private <T> T onEdt(java.util.concurrent.Callable<T> c) throws Exception {
-        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(c);
-        SwingUtilities.invokeAndWait(task);
-        return task.get();
     }
 
     @Test(timeout = 20000)

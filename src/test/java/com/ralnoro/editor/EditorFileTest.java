@@ -1,23 +1,19 @@
 package com.ralnoro.editor;
 
+import static com.ralnoro.editor.EditorTestSupport.answerMessage;
+import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
+import static com.ralnoro.editor.EditorTestSupport.editorInFrame;
+import static com.ralnoro.editor.EditorTestSupport.onEdt;
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -38,11 +34,8 @@ public class EditorFileTest {
 
     private void open(String text) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            frame = new JFrame("EditorFileTest");
-            editor = new CodeEditor(frame, new CodeEditorDefaults((String) null));
-            frame.getContentPane().add(editor);
-            frame.setSize(500, 300);
-            frame.setVisible(true);
+            editor = editorInFrame("EditorFileTest", null, 500, 300);
+            frame = (JFrame) editor.getAppFrame();
             editor.setText(text);
             pane = editor.getEditorPane();
         });
@@ -50,13 +43,7 @@ public class EditorFileTest {
 
     @After
     public void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> { if (frame != null) frame.dispose(); });
-    }
-
-    private <T> T onEdt(Callable<T> c) throws Exception {
-        FutureTask<T> task = new FutureTask<>(c);
-        SwingUtilities.invokeAndWait(task);
-        return task.get();
+        disposeWindows();
     }
 
     private File file(String name, String content) throws Exception {
@@ -72,53 +59,6 @@ public class EditorFileTest {
     /** Types a character, so the document counts as changed. */
     private void modify() throws Exception {
         SwingUtilities.invokeAndWait(() -> { pane.setCaretPosition(0); pane.replaceSelection("*"); });
-    }
-
-    /** From another thread: waits for a message box, presses the option-pane button with the given
-     *  UIManager text key (e.g. "OptionPane.cancelButtonText") and hands back the message. */
-    private CompletableFuture<Object> answer(String buttonKey) {
-        String label = UIManager.getString(buttonKey);
-        CompletableFuture<Object> message = new CompletableFuture<>();
-        Thread t = new Thread(() -> {
-            for (int i = 0; i < 200; i++) {
-                for (Window w : Window.getWindows()) {
-                    JOptionPane op = w.isShowing() && w instanceof JDialog ? find(w, JOptionPane.class) : null;
-                    AbstractButton b = op != null ? findButton(op, label) : null;
-                    if (b != null) {
-                        message.complete(op.getMessage());
-                        SwingUtilities.invokeLater(b::doClick);
-                        return;
-                    }
-                }
-                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-            }
-            message.complete("no message box");
-        });
-        t.setDaemon(true);
-        t.start();
-        return message;
-    }
-
-    private static <T> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) return type.cast(child);
-            if (child instanceof Container) {
-                T f = find((Container) child, type);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    private static AbstractButton findButton(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) return (AbstractButton) child;
-            if (child instanceof Container) {
-                AbstractButton f = findButton((Container) child, text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     @Test(timeout = 20000)
@@ -159,8 +99,8 @@ public class EditorFileTest {
         try {
             onEdt(() -> editor.openFile(new File(tmp.getRoot(), "missing.sas").getPath()));
             fail("missing file opened");
-        } catch (java.util.concurrent.ExecutionException e) {
-            assertTrue(e.getCause() instanceof FileNotFoundException);
+        } catch (Exception e) {
+            assertTrue(e instanceof FileNotFoundException);
         }
         assertEquals("data a;\nrun;\nproc print;\nrun;\n", onEdt(() -> editor.getText()));
     }
@@ -172,7 +112,7 @@ public class EditorFileTest {
         SwingUtilities.invokeAndWait(() -> editor.setFilename("mine.sas"));
         modify();
 
-        CompletableFuture<Object> prompt = answer("OptionPane.cancelButtonText");
+        CompletableFuture<Object> prompt = answerMessage(UIManager.getString("OptionPane.cancelButtonText"));
         assertFalse(onEdt(() -> editor.openFile(other.getPath())));
         assertEquals("The text in mine.sas has changed. Do you want to save the changes?", prompt.get(10, TimeUnit.SECONDS));
         SwingUtilities.invokeAndWait(() -> {
@@ -183,7 +123,7 @@ public class EditorFileTest {
         });
 
         // answering No opens the other file without saving
-        CompletableFuture<Object> prompt2 = answer("OptionPane.noButtonText");
+        CompletableFuture<Object> prompt2 = answerMessage(UIManager.getString("OptionPane.noButtonText"));
         assertTrue(onEdt(() -> editor.openFile(other.getPath())));
         prompt2.get(10, TimeUnit.SECONDS);
         assertEquals("<html></html>\n", onEdt(() -> editor.getText()));
@@ -198,17 +138,17 @@ public class EditorFileTest {
         assertTrue(onEdt(() -> editor.prepareToExit()));   // unchanged: no prompt
 
         modify();
-        CompletableFuture<Object> prompt = answer("OptionPane.cancelButtonText");
+        CompletableFuture<Object> prompt = answerMessage(UIManager.getString("OptionPane.cancelButtonText"));
         assertFalse(onEdt(() -> editor.prepareToExit()));
         assertEquals("The text in " + prog.getPath() + " has changed. Do you want to save the changes?", prompt.get(10, TimeUnit.SECONDS));
 
-        prompt = answer("OptionPane.noButtonText");
+        prompt = answerMessage(UIManager.getString("OptionPane.noButtonText"));
         assertTrue(onEdt(() -> editor.prepareToExit()));
         prompt.get(10, TimeUnit.SECONDS);
         assertEquals("data a;\nrun;\n", read(prog));
 
         // Yes saves to the file, after which there is nothing left to ask about
-        prompt = answer("OptionPane.yesButtonText");
+        prompt = answerMessage(UIManager.getString("OptionPane.yesButtonText"));
         assertTrue(onEdt(() -> editor.prepareToExit()));
         prompt.get(10, TimeUnit.SECONDS);
         assertTrue(read(prog).startsWith("*data a;\r\nrun;\r\n"));

@@ -1,21 +1,18 @@
 package com.ralnoro.editor;
 
+import static com.ralnoro.editor.EditorTestSupport.answerMessage;
+import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
+import static com.ralnoro.editor.EditorTestSupport.editorInFrame;
+import static com.ralnoro.editor.EditorTestSupport.press;
+import static com.ralnoro.editor.EditorTestSupport.showing;
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
-import javax.swing.JComponent;
-import javax.swing.JDialog;
-import javax.swing.JFrame;
-import javax.swing.JOptionPane;
-import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -27,17 +24,12 @@ public class FindAndGoToLineTest {
     private static final String TEXT =
             "data one;\n  x = Data;\n  datax = 1;\nrun;\ndata two;\nrun;\n";
 
-    private JFrame frame;
     private CodeEditor editor;
     private CodeEditorPane pane;
 
     private void open(String text) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            frame = new JFrame("FindAndGoToLineTest");
-            editor = new CodeEditor(frame, new CodeEditorDefaults((String) null));
-            frame.getContentPane().add(editor);
-            frame.setSize(500, 300);
-            frame.setVisible(true);
+            editor = editorInFrame("FindAndGoToLineTest", null, 500, 300);
             editor.setText(text);
             pane = editor.getEditorPane();
         });
@@ -45,72 +37,13 @@ public class FindAndGoToLineTest {
 
     @After
     public void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> { if (frame != null) frame.dispose(); });  // also disposes the frame's dialogs
-    }
-
-    /** Runs the action bound to the keystroke in the pane's InputMap/ActionMap (call on the EDT). */
-    private void press(int keyCode, int modifiers) {
-        KeyStroke ks = KeyStroke.getKeyStroke(keyCode, modifiers);
-        Object binding = pane.getInputMap(JComponent.WHEN_FOCUSED).get(ks);
-        assertNotNull("no binding for " + ks, binding);
-        KeyEvent event = new KeyEvent(pane, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, keyCode, KeyEvent.CHAR_UNDEFINED);
-        assertTrue(SwingUtilities.notifyAction(pane.getActionMap().get(binding), ks, event, pane, modifiers));
+        disposeWindows();
     }
 
     /** Presses a key whose action opens a modal dialog, and returns that dialog once it shows. */
     private <T extends Window> T pressAndWaitFor(int keyCode, int modifiers, Class<T> type) throws Exception {
-        SwingUtilities.invokeLater(() -> press(keyCode, modifiers));
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing()) return type.cast(w);
-            Thread.sleep(50);
-        }
-        throw new AssertionError(type.getSimpleName() + " did not open");
-    }
-
-    /** From another thread: waits for a message box, presses its button labelled buttonText, and hands back the message. */
-    private CompletableFuture<Object> answerMessage(String buttonText) {
-        CompletableFuture<Object> message = new CompletableFuture<>();
-        Thread t = new Thread(() -> {
-            for (int i = 0; i < 200; i++) {
-                for (Window w : Window.getWindows()) {
-                    JOptionPane op = w.isShowing() && w instanceof JDialog ? (JOptionPane) find(w, JOptionPane.class) : null;
-                    AbstractButton b = op != null ? findButton(w, buttonText) : null;
-                    if (b != null) {
-                        message.complete(op.getMessage());
-                        SwingUtilities.invokeLater(b::doClick);
-                        return;
-                    }
-                }
-                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-            }
-            message.complete("no message box");
-        });
-        t.setDaemon(true);
-        t.start();
-        return message;
-    }
-
-    private static Component find(Container c, Class<?> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) return child;
-            if (child instanceof Container) {
-                Component f = find((Container) child, type);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    private static AbstractButton findButton(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) return (AbstractButton) child;
-            if (child instanceof Container) {
-                AbstractButton f = findButton((Container) child, text);
-                if (f != null) return f;
-            }
-        }
-        return null;
+        SwingUtilities.invokeLater(() -> press(pane, keyCode, modifiers));
+        return showing(type);
     }
 
     @Test(timeout = 30000)
@@ -151,8 +84,15 @@ public class FindAndGoToLineTest {
             dlg.ReplaceTextCombo.getEditor().setItem("quit");
             dlg.ReplaceAllButton.doClick();
             assertEquals("data one;\n  x = Data;\n  datax = 1;\nquit;\nproc two;\nquit;\n", editor.getText());
-            press(KeyEvent.VK_Z, InputEvent.CTRL_MASK);
+            press(pane, KeyEvent.VK_Z, InputEvent.CTRL_MASK);
             assertEquals("data one;\n  x = Data;\n  datax = 1;\nrun;\nproc two;\nrun;\n", editor.getText());
+
+            // Replace All does not match again inside its own replacement
+            dlg.MatchWholeWordCheckbox.setSelected(false);
+            dlg.ReplaceTextCombo.getEditor().setItem("rerun");
+            dlg.ReplaceAllButton.doClick();
+            assertEquals("data one;\n  x = Data;\n  datax = 1;\nrerun;\nproc two;\nrerun;\n", editor.getText());
+            press(pane, KeyEvent.VK_Z, InputEvent.CTRL_MASK);
 
             // Replace in Selection changes matches inside the selection only (any case, not whole word)
             dlg.MatchCaseCheckbox.setSelected(false);
@@ -182,19 +122,19 @@ public class FindAndGoToLineTest {
             dlg.CloseButton.doClick();
 
             // Ctrl+F3 finds the next "run", Ctrl+Shift+F3 goes back to the previous one
-            press(KeyEvent.VK_F3, InputEvent.CTRL_MASK);
+            press(pane, KeyEvent.VK_F3, InputEvent.CTRL_MASK);
             assertEquals(TEXT.lastIndexOf("run"), pane.getSelectionStart());
-            press(KeyEvent.VK_F3, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK);
+            press(pane, KeyEvent.VK_F3, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK);
             assertEquals(TEXT.indexOf("run"), pane.getSelectionStart());
         });
 
         // going on down: second "run", wrap to the first, then the search reports it has been round
         CompletableFuture<Object> message = answerMessage("OK");
         SwingUtilities.invokeAndWait(() -> {
-            press(KeyEvent.VK_F3, InputEvent.CTRL_MASK);
-            press(KeyEvent.VK_F3, InputEvent.CTRL_MASK);
+            press(pane, KeyEvent.VK_F3, InputEvent.CTRL_MASK);
+            press(pane, KeyEvent.VK_F3, InputEvent.CTRL_MASK);
             assertEquals(TEXT.indexOf("run"), pane.getSelectionStart());
-            press(KeyEvent.VK_F3, InputEvent.CTRL_MASK);
+            press(pane, KeyEvent.VK_F3, InputEvent.CTRL_MASK);
         });
         assertEquals("Finished searching the document for \"run\".", message.get(10, TimeUnit.SECONDS));
     }

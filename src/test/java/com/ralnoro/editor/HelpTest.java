@@ -1,5 +1,10 @@
 package com.ralnoro.editor;
 
+import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
+import static com.ralnoro.editor.EditorTestSupport.editorInFrame;
+import static com.ralnoro.editor.EditorTestSupport.find;
+import static com.ralnoro.editor.EditorTestSupport.onEdt;
+import static com.ralnoro.editor.EditorTestSupport.typeKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -7,7 +12,6 @@ import static org.junit.Assert.assertSame;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -36,9 +40,8 @@ public class HelpTest
 	{
 		String settings = new File( tmp.getRoot(), "CodeEditorDefs.txt" ).getPath();
 		onEdt( () -> {
-			frame = new JFrame( "help" );
-			editor = new CodeEditor( frame, new CodeEditorDefaults( settings ) );
-			frame.getContentPane().add( editor );
+			editor = editorInFrame( "help", settings, 0, 0 );
+			frame = (JFrame)editor.getAppFrame();
 			return null;
 		} );
 	}
@@ -46,12 +49,7 @@ public class HelpTest
 	@After
 	public void tearDown() throws Exception
 	{
-		onEdt( () -> {
-			for ( Window w : Window.getWindows() )
-				if ( w.isDisplayable() )
-					w.dispose();
-			return null;
-		} );
+		disposeWindows();
 	}
 
 	/** Job 21: F1 opens the editor's help topic; in a log or listing viewer, the log or output topic. */
@@ -72,7 +70,7 @@ public class HelpTest
 				frame.setSize( 300, 300 );
 				frame.setVisible( true );
 				frame.validate();
-				KeysDialogTest.type( e.getEditorPane(), KeyEvent.VK_F1, 0 );
+				typeKey( e.getEditorPane(), KeyEvent.VK_F1, 0 );
 				return null;
 			} );
 			assertEquals( "Help set: texteditor\nTopic: " + topics[i], closeHelp( null ) );
@@ -131,14 +129,9 @@ public class HelpTest
 			assertNotNull( "help window", help );
 			if ( owner != null )
 				assertSame( owner, help.getOwner() );
-			String text = AppearanceTest.find( help, JTextArea.class, null ).getText();
+			String text = find( help, JTextArea.class, null ).getText();
 			help.dispose();
 			return text;
 		} );
-	}
-
-	private static <T> T onEdt( Callable<T> c ) throws Exception
-	{
-		return AppearanceTest.onEdt( c );
 	}
 }

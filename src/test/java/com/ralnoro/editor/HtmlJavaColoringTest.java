@@ -1,5 +1,7 @@
 package com.ralnoro.editor;
 
+import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
+import static com.ralnoro.editor.EditorTestSupport.editorInFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import com.ralnoro.editor.language.SasElements;
 
 import java.awt.event.KeyEvent;
 
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -19,20 +20,15 @@ import org.junit.Test;
 /** HTML coloring (job 4), Java coloring (job 5) and switching language as the View menu items do. */
 public class HtmlJavaColoringTest {
 
-    private JFrame frame;
     private CodeEditor ed;
 
     @After
     public void tearDown() throws Exception {
-        SwingUtilities.invokeAndWait(() -> { if (frame != null) frame.dispose(); });
+        disposeWindows();
     }
 
     private void newEditor(String text) {
-        frame = new JFrame();
-        ed = new CodeEditor(frame, new CodeEditorDefaults((String) null));
-        frame.getContentPane().add(ed);
-        frame.setSize(600, 400);
-        frame.setVisible(true);
+        ed = editorInFrame("", null, 600, 400);
         ed.setText(text);
     }
 

@@ -1,14 +1,13 @@
 package com.ralnoro.editor;
 
+import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
+import static com.ralnoro.editor.EditorTestSupport.editorInFrame;
+import static com.ralnoro.editor.EditorTestSupport.press;
 import static org.junit.Assert.*;
 
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
-import javax.swing.Action;
-import javax.swing.JComponent;
-import javax.swing.JFrame;
-import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -19,18 +18,13 @@ public class KeyCommandsTest {
 
     private static final int CTRL = InputEvent.CTRL_MASK, SHIFT = InputEvent.SHIFT_MASK, ALT = InputEvent.ALT_MASK;
 
-    private JFrame frame;
     private CodeEditor editor;
     private CodeEditorPane pane;
 
     /** A SAS editor in a shown frame, with settings kept in memory only. */
     private void open(String text) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            frame = new JFrame("KeyCommandsTest");
-            editor = new CodeEditor(frame, new CodeEditorDefaults((String) null));
-            frame.getContentPane().add(editor);
-            frame.setSize(500, 300);
-            frame.setVisible(true);
+            editor = editorInFrame("KeyCommandsTest", null, 500, 300);
             editor.setText(text);
             pane = editor.getEditorPane();
         });
@@ -38,18 +32,7 @@ public class KeyCommandsTest {
 
     @After
     public void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> { if (frame != null) frame.dispose(); });
-    }
-
-    /** Looks the keystroke up in the pane's InputMap and runs the bound action from the ActionMap. */
-    private void press(int keyCode, int modifiers) {
-        KeyStroke ks = KeyStroke.getKeyStroke(keyCode, modifiers);
-        Object binding = pane.getInputMap(JComponent.WHEN_FOCUSED).get(ks);
-        assertNotNull("no binding for " + ks, binding);
-        Action action = pane.getActionMap().get(binding);
-        assertNotNull("no action for " + binding, action);
-        KeyEvent event = new KeyEvent(pane, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, keyCode, KeyEvent.CHAR_UNDEFINED);
-        assertTrue(SwingUtilities.notifyAction(action, ks, event, pane, modifiers));
+        disposeWindows();
     }
 
     private void select(int start, int end) {
@@ -63,42 +46,42 @@ public class KeyCommandsTest {
         SwingUtilities.invokeAndWait(() -> {
             // Ctrl+D deletes the caret's whole line
             pane.setCaretPosition(12);
-            press(KeyEvent.VK_D, CTRL);
+            press(pane, KeyEvent.VK_D, CTRL);
             assertEquals("data a;\n  y = 2;\nrun;\n", editor.getText());
 
             // Ctrl+Delete deletes to the end of the line, Ctrl+Backspace to its start
             pane.setCaretPosition(4);
-            press(KeyEvent.VK_DELETE, CTRL);
+            press(pane, KeyEvent.VK_DELETE, CTRL);
             assertEquals("data\n  y = 2;\nrun;\n", editor.getText());
             pane.setCaretPosition(7);
-            press(KeyEvent.VK_BACK_SPACE, CTRL);
+            press(pane, KeyEvent.VK_BACK_SPACE, CTRL);
             assertEquals("data\ny = 2;\nrun;\n", editor.getText());
 
             // Ctrl+Shift+U / Ctrl+Shift+L change the case of the selection and keep it selected
             select(0, 4);
-            press(KeyEvent.VK_U, CTRL | SHIFT);
+            press(pane, KeyEvent.VK_U, CTRL | SHIFT);
             assertEquals("DATA\ny = 2;\nrun;\n", editor.getText());
             assertEquals("DATA", pane.getSelectedText());
-            press(KeyEvent.VK_L, CTRL | SHIFT);
+            press(pane, KeyEvent.VK_L, CTRL | SHIFT);
             assertEquals("data\ny = 2;\nrun;\n", editor.getText());
 
             // Ctrl+/ comments each selected line, Ctrl+Shift+/ uncomments them
             select(0, 8);
-            press(KeyEvent.VK_SLASH, CTRL);
+            press(pane, KeyEvent.VK_SLASH, CTRL);
             assertEquals("/*data*/\n/*y = 2;*/\nrun;\n", editor.getText());
             assertEquals("/*data*/\n/*y = 2;*/\n", pane.getSelectedText());
-            press(KeyEvent.VK_SLASH, CTRL | SHIFT);
+            press(pane, KeyEvent.VK_SLASH, CTRL | SHIFT);
             assertEquals("data\ny = 2;\nrun;\n", editor.getText());
 
             // Tab indents each selected line, Shift+Tab unindents them; Tab without a selection inserts a tab
             select(0, 8);
-            press(KeyEvent.VK_TAB, 0);
+            press(pane, KeyEvent.VK_TAB, 0);
             assertEquals("\tdata\n\ty = 2;\nrun;\n", editor.getText());
             assertEquals("\tdata\n\ty = 2;\n", pane.getSelectedText());
-            press(KeyEvent.VK_TAB, SHIFT);
+            press(pane, KeyEvent.VK_TAB, SHIFT);
             assertEquals("data\ny = 2;\nrun;\n", editor.getText());
             pane.setCaretPosition(5);
-            press(KeyEvent.VK_TAB, 0);
+            press(pane, KeyEvent.VK_TAB, 0);
             assertEquals("data\n\ty = 2;\nrun;\n", editor.getText());
         });
     }
@@ -111,28 +94,28 @@ public class KeyCommandsTest {
             int open = text.indexOf('('), close = text.lastIndexOf(')');
             // Ctrl+] at an opening bracket goes to its partner, skipping the nested pair, and back
             pane.setCaretPosition(open);
-            press(KeyEvent.VK_CLOSE_BRACKET, CTRL);
+            press(pane, KeyEvent.VK_CLOSE_BRACKET, CTRL);
             assertEquals(close, pane.getCaretPosition());
-            press(KeyEvent.VK_OPEN_BRACKET, CTRL);
+            press(pane, KeyEvent.VK_OPEN_BRACKET, CTRL);
             assertEquals(open, pane.getCaretPosition());
 
             // Alt+] on DO goes to its END and back
             int doAt = text.indexOf("do"), endAt = text.indexOf("end");
             pane.setCaretPosition(doAt + 1);
-            press(KeyEvent.VK_CLOSE_BRACKET, ALT);
+            press(pane, KeyEvent.VK_CLOSE_BRACKET, ALT);
             assertEquals(endAt, pane.getCaretPosition());
-            press(KeyEvent.VK_OPEN_BRACKET, ALT);
+            press(pane, KeyEvent.VK_OPEN_BRACKET, ALT);
             assertEquals(doAt, pane.getCaretPosition());
 
             // Ctrl+Right / Ctrl+Left move by words; with Shift they select
             pane.setCaretPosition(0);
-            press(KeyEvent.VK_RIGHT, CTRL);
+            press(pane, KeyEvent.VK_RIGHT, CTRL);
             assertEquals(5, pane.getCaretPosition());
-            press(KeyEvent.VK_RIGHT, CTRL | SHIFT);
+            press(pane, KeyEvent.VK_RIGHT, CTRL | SHIFT);
             assertEquals("a", pane.getSelectedText());
-            press(KeyEvent.VK_LEFT, CTRL);
+            press(pane, KeyEvent.VK_LEFT, CTRL);
             assertEquals(5, pane.getCaretPosition());
-            press(KeyEvent.VK_LEFT, CTRL | SHIFT);
+            press(pane, KeyEvent.VK_LEFT, CTRL | SHIFT);
             assertEquals("data ", pane.getSelectedText());
         });
     }
@@ -154,17 +137,17 @@ public class KeyCommandsTest {
             // Shift+Tab removes up to tab-size spaces, then a tab right behind fewer spaces
             editor.setText("    \tx\n  \ty\n");
             select(0, 12);
-            press(KeyEvent.VK_TAB, SHIFT);
+            press(pane, KeyEvent.VK_TAB, SHIFT);
             assertEquals("\tx\ny\n", editor.getText());
 
             // in HTML, block comments use HTML markers
             editor.setLanguage(CodeLanguage.HTML);
             editor.setText("<p>\n");
             select(0, 4);
-            press(KeyEvent.VK_SLASH, CTRL);
+            press(pane, KeyEvent.VK_SLASH, CTRL);
             assertEquals("<!--<p>-->\n", editor.getText());
             select(0, 11);
-            press(KeyEvent.VK_SLASH, CTRL | SHIFT);
+            press(pane, KeyEvent.VK_SLASH, CTRL | SHIFT);
             assertEquals("<p>\n", editor.getText());
         });
     }

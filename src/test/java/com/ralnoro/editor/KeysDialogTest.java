@@ -1,17 +1,18 @@
 package com.ralnoro.editor;
 
+import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
+import static com.ralnoro.editor.EditorTestSupport.editorInFrame;
+import static com.ralnoro.editor.EditorTestSupport.items;
+import static com.ralnoro.editor.EditorTestSupport.onEdt;
+import static com.ralnoro.editor.EditorTestSupport.showing;
+import static com.ralnoro.editor.EditorTestSupport.typeKey;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.util.concurrent.Callable;
 
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -38,11 +39,8 @@ public class KeysDialogTest
 	{
 		settings = new File( tmp.getRoot(), "CodeEditorDefs.txt" ).getPath();
 		onEdt( () -> {
-			frame = new JFrame( "keys" );
-			editor = new CodeEditor( frame, new CodeEditorDefaults( settings ) );
-			frame.getContentPane().add( editor );
-			frame.setSize( 400, 400 );
-			frame.setVisible( true );
+			editor = editorInFrame( "keys", settings, 400, 400 );
+			frame = (JFrame)editor.getAppFrame();
 			return null;
 		} );
 	}
@@ -50,12 +48,7 @@ public class KeysDialogTest
 	@After
 	public void tearDown() throws Exception
 	{
-		onEdt( () -> {
-			for ( Window w : Window.getWindows() )
-				if ( w.isDisplayable() )
-					w.dispose();
-			return null;
-		} );
+		disposeWindows();
 	}
 
 	/** Job 19: the keys table shows a binding; Assign Keys adds and removes keys; Reset All restores; all saved. */
@@ -73,14 +66,14 @@ public class KeysDialogTest
 		onEdt( () -> {
 			AssignEditorKeysPane a = assign.assignPane;
 			a.CommandsList.setSelectedValue( "Delete Line", true );
-			assertEquals( "[Ctrl+D]", AppearanceTest.items( a.KeysList ).toString() );
-			type( a.ShortcutTextField, KeyEvent.VK_K, InputEvent.CTRL_DOWN_MASK );
+			assertEquals( "[Ctrl+D]", items( a.KeysList ).toString() );
+			typeKey( a.ShortcutTextField, KeyEvent.VK_K, InputEvent.CTRL_DOWN_MASK );
 			assertEquals( "Ctrl+K", a.ShortcutTextField.getText() );
 			a.AssignButton.doClick();
-			assertEquals( "[Ctrl+D, Ctrl+K]", AppearanceTest.items( a.KeysList ).toString() );
+			assertEquals( "[Ctrl+D, Ctrl+K]", items( a.KeysList ).toString() );
 			a.KeysList.setSelectedValue( "Ctrl+D", false );
 			a.RemoveButton.doClick();
-			assertEquals( "[Ctrl+K]", AppearanceTest.items( a.KeysList ).toString() );
+			assertEquals( "[Ctrl+K]", items( a.KeysList ).toString() );
 			assign.OKButton.doClick();
 			return null;
 		} );
@@ -93,9 +86,9 @@ public class KeysDialogTest
 		onEdt( () -> {
 			editor.setText( "one\ntwo\nthree\n" );
 			editor.getEditorPane().setCaretPosition( 0 );
-			type( editor.getEditorPane(), KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK );
+			typeKey( editor.getEditorPane(), KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK );
 			assertEquals( "Ctrl+D no longer deletes", "one\ntwo\nthree\n", editor.getText() );
-			type( editor.getEditorPane(), KeyEvent.VK_K, InputEvent.CTRL_DOWN_MASK );
+			typeKey( editor.getEditorPane(), KeyEvent.VK_K, InputEvent.CTRL_DOWN_MASK );
 			assertEquals( "two\nthree\n", editor.getText() );
 
 			// saved: an editor started later on the same settings file has Ctrl+K, not Ctrl+D
@@ -104,8 +97,8 @@ public class KeysDialogTest
 			frame.validate();
 			later.setText( "one\ntwo\n" );
 			later.getEditorPane().setCaretPosition( 0 );
-			type( later.getEditorPane(), KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK );
-			type( later.getEditorPane(), KeyEvent.VK_K, InputEvent.CTRL_DOWN_MASK );
+			typeKey( later.getEditorPane(), KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK );
+			typeKey( later.getEditorPane(), KeyEvent.VK_K, InputEvent.CTRL_DOWN_MASK );
 			assertEquals( "two\n", later.getText() );
 			return null;
 		} );
@@ -118,9 +111,9 @@ public class KeysDialogTest
 			assertEquals( "Ctrl+D", row( keys2, "Delete Line" ) );
 			keys2.CloseButton.doClick();
 
-			type( editor.getEditorPane(), KeyEvent.VK_K, InputEvent.CTRL_DOWN_MASK );
+			typeKey( editor.getEditorPane(), KeyEvent.VK_K, InputEvent.CTRL_DOWN_MASK );
 			assertEquals( "two\nthree\n", editor.getText() );
-			type( editor.getEditorPane(), KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK );
+			typeKey( editor.getEditorPane(), KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK );
 			assertEquals( "three\n", editor.getText() );
 			CodeEditorDefaults saved = new CodeEditorDefaults( settings );
 			assertEquals( "Ctrl+D", saved.getPropertyString( "CodeEditorKeyManager.delete-line.0.txt" ) );
@@ -138,36 +131,5 @@ public class KeysDialogTest
 			if ( command.equals( keys.dtm.getValueAt( r, 0 ) ) )
 				return (String)keys.dtm.getValueAt( r, 1 );
 		throw new AssertionError( "no row " + command );
-	}
-
-	/** Waits for a window of the given type to show. */
-	static <T extends Window> T showing( Class<T> type ) throws Exception
-	{
-		for ( int i = 0; i < 200; i++ )
-		{
-			T found = onEdt( () -> {
-				for ( Window w : Window.getWindows() )
-					if ( type.isInstance( w ) && w.isShowing() )
-						return type.cast( w );
-				return null;
-			} );
-			if ( found != null )
-				return found;
-			Thread.sleep( 50 );
-		}
-		throw new AssertionError( "no " + type.getSimpleName() + " showing" );
-	}
-
-	/** Presses and releases a key with modifiers on a component. */
-	static void type( Component c, int keyCode, int modifiers )
-	{
-		long now = System.currentTimeMillis();
-		c.dispatchEvent( new KeyEvent( c, KeyEvent.KEY_PRESSED, now, modifiers, keyCode, KeyEvent.CHAR_UNDEFINED ) );
-		c.dispatchEvent( new KeyEvent( c, KeyEvent.KEY_RELEASED, now, modifiers, keyCode, KeyEvent.CHAR_UNDEFINED ) );
-	}
-
-	private static <T> T onEdt( Callable<T> c ) throws Exception
-	{
-		return AppearanceTest.onEdt( c );
 	}
 }

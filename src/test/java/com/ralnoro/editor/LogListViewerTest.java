@@ -1,18 +1,16 @@
 package com.ralnoro.editor;
 
+import static com.ralnoro.editor.EditorTestSupport.foreground;
+import static com.ralnoro.editor.EditorTestSupport.lines;
 import static org.junit.Assert.assertEquals;
 
 import com.ralnoro.editor.language.ListElements;
 import com.ralnoro.editor.language.LogElements;
 
-import java.awt.Color;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
-import javax.swing.text.StyleConstants;
 
 import org.junit.Test;
 
@@ -64,25 +62,5 @@ public class LogListViewerTest
         frame.dispose();
       }
     });
-  }
-
-  /** Each line as "tokenType text", the type being the one the view paints with. */
-  private static List<String> lines(LogListViewer viewer)
-  {
-    CodeEditorDocument doc = viewer.getEditorPane().getCodeEditorDocument();
-    List<String> out = new ArrayList<>();
-    for (int i = 0; doc.getStartOffsetForLine(i) >= 0; i++)
-    {
-      String text = doc.getLine(i).replace("\n", "");
-      if (text.isEmpty() && doc.getStartOffsetForLine(i + 1) < 0) break; // the empty line after the last '\n'
-      TokenInfo token = doc.getTokenMap().getTokenInfo(doc.getStartOffsetForLine(i));
-      out.add((token == null ? "none" : String.valueOf(token.getTokenType())) + " " + text);
-    }
-    return out;
-  }
-
-  private static Color foreground(LogListViewer viewer, short type)
-  {
-    return StyleConstants.getForeground(viewer.getEditorPane().getElementAttributeMap().getElementAttributes(type));
   }
 }

@@ -1,14 +1,15 @@
 package com.ralnoro.editor;
 
+import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
+import static com.ralnoro.editor.EditorTestSupport.editorInFrame;
+import static com.ralnoro.editor.EditorTestSupport.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import javax.swing.JFrame;
 
@@ -36,10 +37,9 @@ public class OptionsDialogTest
 	{
 		settings = new File( tmp.getRoot(), "CodeEditorDefs.txt" ).getPath();
 		onEdt( () -> {
-			frame = new JFrame( "options" );
-			editor = new CodeEditor( frame, new CodeEditorDefaults( settings ) );
+			editor = editorInFrame( "options", settings, 0, 0 );
+			frame = (JFrame)editor.getAppFrame();
 			editor.setText( "data a;\n  x = 1;\nrun;\n" );
-			frame.getContentPane().add( editor );
 			return null;
 		} );
 	}
@@ -47,12 +47,7 @@ public class OptionsDialogTest
 	@After
 	public void tearDown() throws Exception
 	{
-		onEdt( () -> {
-			for ( Window w : Window.getWindows() )
-				if ( w.isDisplayable() )
-					w.dispose();
-			return null;
-		} );
+		disposeWindows();
 	}
 
 	/** Job 17: OK applies every General option to the open editors and saves them. */
@@ -146,10 +141,5 @@ public class OptionsDialogTest
 		field.setText( text );
 		for ( java.awt.event.FocusListener l : field.getFocusListeners() )
 			l.focusLost( new FocusEvent( field, FocusEvent.FOCUS_LOST ) );
-	}
-
-	private static <T> T onEdt( Callable<T> c ) throws Exception
-	{
-		return AppearanceTest.onEdt( c );
 	}
 }

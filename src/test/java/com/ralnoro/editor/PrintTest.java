@@ -1,12 +1,14 @@
 package com.ralnoro.editor;
 
+import static com.ralnoro.editor.EditorTestSupport.closeMessage;
+import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
+import static com.ralnoro.editor.EditorTestSupport.editorInFrame;
+import static com.ralnoro.editor.EditorTestSupport.onEdt;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import java.awt.Graphics2D;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
@@ -15,13 +17,8 @@ import java.awt.print.PrinterJob;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -51,11 +48,8 @@ public class PrintTest
 	{
 		String settings = new File( tmp.getRoot(), "CodeEditorDefs.txt" ).getPath();
 		onEdt( () -> {
-			frame = new JFrame( "print" );
-			editor = new CodeEditor( frame, new CodeEditorDefaults( settings ) );
-			frame.getContentPane().add( editor );
-			frame.setSize( 500, 400 );
-			frame.setVisible( true );
+			editor = editorInFrame( "print", settings, 500, 400 );
+			frame = (JFrame)editor.getAppFrame();
 
 			Paper paper = new Paper();
 			paper.setSize( 612, 792 );
@@ -70,12 +64,7 @@ public class PrintTest
 	@After
 	public void tearDown() throws Exception
 	{
-		onEdt( () -> {
-			for ( Window w : Window.getWindows() )
-				if ( w.isDisplayable() )
-					w.dispose();
-			return null;
-		} );
+		disposeWindows();
 	}
 
 	/** Job 16, Print: every line is printed with its line number, page after page. */
@@ -162,7 +151,7 @@ public class PrintTest
 				() -> editor.printCodeFolding( true ), editor::printDlg, editor::pageSetupDlg } )
 		{
 			SwingUtilities.invokeLater( command );
-			String message = closeMessage();
+			String message = closeMessage( null, null );
 			assertTrue( message, message.toLowerCase().contains( "print" ) );
 			onEdt( () -> null ); // the command has returned
 		}
@@ -216,36 +205,5 @@ public class PrintTest
 			for ( int x = 0; x < img.getWidth(); x++ )
 				s.append( (img.getRGB( x, y ) & 0xffffff) == 0xffffff ? '.' : '#' );
 		return s.toString();
-	}
-
-	/** Presses the button of the showing message box and returns its message. */
-	private static String closeMessage() throws Exception
-	{
-		for ( int i = 0; i < 200; i++ )
-		{
-			String msg = onEdt( () -> {
-				for ( Window w : Window.getWindows() )
-					if ( w instanceof JDialog && w.isShowing() )
-					{
-						JOptionPane op = AppearanceTest.find( (JDialog)w, JOptionPane.class, null );
-						if ( op != null )
-						{
-							String m = String.valueOf( op.getMessage() );
-							AppearanceTest.find( op, JButton.class, null ).doClick();
-							return m;
-						}
-					}
-				return null;
-			} );
-			if ( msg != null )
-				return msg;
-			Thread.sleep( 50 );
-		}
-		throw new AssertionError( "no message box" );
-	}
-
-	private static <T> T onEdt( Callable<T> c ) throws Exception
-	{
-		return AppearanceTest.onEdt( c );
 	}
 }

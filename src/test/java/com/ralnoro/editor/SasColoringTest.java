@@ -1,5 +1,6 @@
 package com.ralnoro.editor;
 
+import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +32,7 @@ public class SasColoringTest {
 
     @After
     public void tearDown() throws Exception {
-        SwingUtilities.invokeAndWait(() -> { if (frame != null) frame.dispose(); });
+        disposeWindows();
     }
 
     private CodeEditor newEditor() {

@@ -1,5 +1,8 @@
 package com.ralnoro.editor;
 
+import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
+import static com.ralnoro.editor.EditorTestSupport.editorInFrame;
+import static com.ralnoro.editor.EditorTestSupport.typeKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +16,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -22,21 +24,16 @@ import org.junit.Test;
 /** Code folding for SAS (job 6): fold blocks, the fold keys, section lines and brackets. */
 public class SasFoldingTest {
 
-    private JFrame frame;
     private CodeEditor ed;
 
     @After
     public void tearDown() throws Exception {
-        SwingUtilities.invokeAndWait(() -> { if (frame != null) frame.dispose(); });
+        disposeWindows();
     }
 
     private CodeEditorPane newEditor(String text) {
-        frame = new JFrame();
-        ed = new CodeEditor(frame, new CodeEditorDefaults((String) null));
+        ed = editorInFrame("", null, 600, 400);
         ed.setLanguage(CodeLanguage.SAS);
-        frame.getContentPane().add(ed);
-        frame.setSize(600, 400);
-        frame.setVisible(true);
         ed.setText(text);
         return ed.getEditorPane();
     }
@@ -45,11 +42,6 @@ public class SasFoldingTest {
     private static String block(CodeEditorPane pane, int line) {
         CodeBlock cb = new CodeBlock();
         return pane.getViewFoldInfo().getBlockInfo(line, cb) ? cb.start() + "-" + cb.end() + "/" + cb.sigLine() : "-";
-    }
-
-    private static void press(CodeEditorPane pane, int modifiers, int key) {
-        pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, key,
-                KeyEvent.CHAR_UNDEFINED));
     }
 
     private static int lineStart(CodeEditorPane pane, int line) {
@@ -71,27 +63,27 @@ public class SasFoldingTest {
             assertEquals("9-9/9", block(pane, 9));
 
             pane.setCaretPosition(lineStart(pane, 3) + 4);
-            press(pane, ALT, KeyEvent.VK_SUBTRACT);               // collapse block
+            typeKey(pane, KeyEvent.VK_SUBTRACT, ALT);             // collapse block
             assertFalse(vfi.isTopLevelLine(3));
             assertTrue(vfi.isTopLevelLine(1));
             assertTrue(vfi.isTopLevelLine(8));
             assertEquals(1, pane.getCaretLine());                  // caret leaves the hidden line
-            press(pane, ALT, KeyEvent.VK_ADD);                    // expand block
+            typeKey(pane, KeyEvent.VK_ADD, ALT);                  // expand block
             assertTrue(vfi.isTopLevelLine(3));
-            press(pane, ALT, KeyEvent.VK_MULTIPLY);               // toggle
+            typeKey(pane, KeyEvent.VK_MULTIPLY, ALT);             // toggle
             assertFalse(vfi.isTopLevelLine(3));
-            press(pane, ALT, KeyEvent.VK_MULTIPLY);
+            typeKey(pane, KeyEvent.VK_MULTIPLY, ALT);
             assertTrue(vfi.isTopLevelLine(3));
 
             pane.setCaretPosition(lineStart(pane, 9));
-            press(pane, CTRL_ALT, KeyEvent.VK_SUBTRACT);          // collapse all
+            typeKey(pane, KeyEvent.VK_SUBTRACT, CTRL_ALT);        // collapse all
             assertFalse(vfi.isTopLevelLine(0));
             assertFalse(vfi.isTopLevelLine(7));
             assertTrue(vfi.isTopLevelLine(1));
             assertTrue(vfi.isTopLevelLine(8));
             assertTrue(vfi.isTopLevelLine(9));
             assertEquals(9, pane.getCaretLine());                  // a visible caret line stays
-            press(pane, CTRL_ALT, KeyEvent.VK_ADD);               // expand all
+            typeKey(pane, KeyEvent.VK_ADD, CTRL_ALT);             // expand all
             for (int i = 0; i < pane.getLineCount(); i++)
                 assertTrue("line " + i, vfi.isTopLevelLine(i));
         });
@@ -106,12 +98,12 @@ public class SasFoldingTest {
             assertEquals("3-4/3", block(pane, 4));
 
             pane.setCaretPosition(lineStart(pane, 3));
-            press(pane, CTRL_ALT, KeyEvent.VK_SUBTRACT);
+            typeKey(pane, KeyEvent.VK_SUBTRACT, CTRL_ALT);
             assertEquals(3, pane.getCaretLine());
 
-            press(pane, CTRL_ALT, KeyEvent.VK_ADD);
+            typeKey(pane, KeyEvent.VK_ADD, CTRL_ALT);
             pane.setCaretPosition(lineStart(pane, 1) + 3);
-            press(pane, ALT, KeyEvent.VK_SUBTRACT);
+            typeKey(pane, KeyEvent.VK_SUBTRACT, ALT);
             assertFalse(pane.getViewFoldInfo().isTopLevelLine(1));
             assertEquals(0, pane.getCaretLine());
         });

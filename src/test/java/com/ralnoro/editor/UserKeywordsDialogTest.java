@@ -1,16 +1,18 @@
 package com.ralnoro.editor;
 
+import static com.ralnoro.editor.EditorTestSupport.answerPrompt;
+import static com.ralnoro.editor.EditorTestSupport.closeMessage;
+import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
+import static com.ralnoro.editor.EditorTestSupport.editorInFrame;
+import static com.ralnoro.editor.EditorTestSupport.items;
+import static com.ralnoro.editor.EditorTestSupport.onEdt;
+import static com.ralnoro.editor.EditorTestSupport.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
-import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -37,9 +39,8 @@ public class UserKeywordsDialogTest
 	{
 		settings = new File( tmp.getRoot(), "CodeEditorDefs.txt" ).getPath();
 		onEdt( () -> {
-			frame = new JFrame( "keywords" );
-			editor = new CodeEditor( frame, new CodeEditorDefaults( settings ) );
-			frame.getContentPane().add( editor );
+			editor = editorInFrame( "keywords", settings, 0, 0 );
+			frame = (JFrame)editor.getAppFrame();
 			return null;
 		} );
 	}
@@ -47,12 +48,7 @@ public class UserKeywordsDialogTest
 	@After
 	public void tearDown() throws Exception
 	{
-		onEdt( () -> {
-			for ( Window w : Window.getWindows() )
-				if ( w.isDisplayable() )
-					w.dispose();
-			return null;
-		} );
+		disposeWindows();
 	}
 
 	/** Job 20: add, rename and delete keywords; OK saves the list, which the dialog shows next time. */
@@ -70,7 +66,7 @@ public class UserKeywordsDialogTest
 			return null;
 		} );
 		SwingUtilities.invokeLater( () -> dlg.RenameButton.doClick() );
-		AppearanceTest.answerPrompt( "Rename Keyword", "zeta" );
+		answerPrompt( "Rename Keyword", "zeta" );
 		assertEquals( "[alpha, zeta]", list( dlg ) );
 
 		onEdt( () -> {
@@ -94,11 +90,11 @@ public class UserKeywordsDialogTest
 		add( dlg, "mykw" );
 
 		SwingUtilities.invokeLater( () -> dlg.AddButton.doClick() );
-		AppearanceTest.answerPrompt( "Add Keyword", "two words" );
-		assertTrue( closeWarning( "Add Keyword" ).contains( "spaces" ) );
-		AppearanceTest.answerPrompt( "Add Keyword", "mykw" );
-		assertTrue( closeWarning( "Add Keyword" ).contains( "already exists" ) );
-		AppearanceTest.answerPrompt( "Add Keyword", "other" );
+		answerPrompt( "Add Keyword", "two words" );
+		assertTrue( closeMessage( "Add Keyword", null ).contains( "spaces" ) );
+		answerPrompt( "Add Keyword", "mykw" );
+		assertTrue( closeMessage( "Add Keyword", null ).contains( "already exists" ) );
+		answerPrompt( "Add Keyword", "other" );
 		assertEquals( "[mykw, other]", list( dlg ) );
 
 		onEdt( () -> {
@@ -116,46 +112,17 @@ public class UserKeywordsDialogTest
 	{
 		CodeEditorOptionsDialog options = onEdt( () -> new CodeEditorOptionsDialog( frame, editor, true, true ) );
 		SwingUtilities.invokeLater( () -> options.genPane.UserKeywordsButton.doClick() );
-		return KeysDialogTest.showing( UserKeywordsDialog.class );
+		return showing( UserKeywordsDialog.class );
 	}
 
 	private static void add( UserKeywordsDialog dlg, String keyword ) throws Exception
 	{
 		SwingUtilities.invokeLater( () -> dlg.AddButton.doClick() );
-		AppearanceTest.answerPrompt( "Add Keyword", keyword );
+		answerPrompt( "Add Keyword", keyword );
 	}
 
 	private static String list( UserKeywordsDialog dlg ) throws Exception
 	{
-		return onEdt( () -> AppearanceTest.items( dlg.keywordsList ).toString() );
-	}
-
-	/** Presses OK on the showing warning with the given title and returns its message. */
-	private static String closeWarning( String title ) throws Exception
-	{
-		for ( int i = 0; i < 200; i++ )
-		{
-			String msg = onEdt( () -> {
-				for ( Window w : Window.getWindows() )
-					if ( w instanceof JDialog && w.isShowing() && title.equals( ((JDialog)w).getTitle() )
-							&& AppearanceTest.find( (JDialog)w, javax.swing.JTextField.class, null ) == null )
-					{
-						JOptionPane op = AppearanceTest.find( (JDialog)w, JOptionPane.class, null );
-						String m = String.valueOf( op.getMessage() );
-						AppearanceTest.find( op, JButton.class, null ).doClick();
-						return m;
-					}
-				return null;
-			} );
-			if ( msg != null )
-				return msg;
-			Thread.sleep( 50 );
-		}
-		throw new AssertionError( "no warning " + title );
-	}
-
-	private static <T> T onEdt( Callable<T> c ) throws Exception
-	{
-		return AppearanceTest.onEdt( c );
+		return onEdt( () -> items( dlg.keywordsList ).toString() );
 	}
 }

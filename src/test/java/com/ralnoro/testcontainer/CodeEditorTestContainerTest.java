@@ -1,16 +1,14 @@
 package com.ralnoro.testcontainer;
 
+import static com.ralnoro.editor.EditorTestSupport.foreground;
+import static com.ralnoro.editor.EditorTestSupport.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ralnoro.editor.CodeEditorDocument;
-import com.ralnoro.editor.LogListViewer;
 import com.ralnoro.editor.SasColor;
-import com.ralnoro.editor.TokenInfo;
 import com.ralnoro.editor.language.ListElements;
 import com.ralnoro.editor.language.LogElements;
 
-import java.awt.Color;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +19,6 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
-import javax.swing.text.StyleConstants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,26 +153,5 @@ public class CodeEditorTestContainerTest
       else
         c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, now, 0, KeyEvent.VK_UNDEFINED, ch));
     }
-  }
-
-  /** Each line of a viewer as "tokenType text", the type being the one the view paints with. */
-  static List<String> lines(LogListViewer viewer)
-  {
-    CodeEditorDocument doc = viewer.getEditorPane().getCodeEditorDocument();
-    List<String> out = new ArrayList<>();
-    for (int i = 0; doc.getStartOffsetForLine(i) >= 0; i++)
-    {
-      String text = doc.getLine(i).replace("\n", "");
-      if (text.isEmpty() && doc.getStartOffsetForLine(i + 1) < 0) break; // the empty line after the last '\n'
-
-      TokenInfo token = doc.getTokenMap().getTokenInfo(doc.getStartOffsetForLine(i));
-      out.add((token == null ? "none" : String.valueOf(token.getTokenType())) + " " + text);
-    }
-    return out;
-  }
-
-  static Color foreground(LogListViewer viewer, short type)
-  {
-    return StyleConstants.getForeground(viewer.getEditorPane().getElementAttributeMap().getElementAttributes(type));
   }
 }
