@@ -17,7 +17,7 @@ public class SasTokenizerTest {
     @Test
     public void sasTextIsSplitIntoTypedTokens() throws Exception {
         String text = "/* c */ x='01jan2000'd+1.5; format x date9. $char10.;\n"
-            + "s=\"a\" 'b c'n 42 . '9:00't '01jan2000:0:0'dt lib.ds */ ** ; /* open";
+            + "s=\"a\" 'b c'n 42 . '9:00't '01jan2000:0:0'dt lib.ds */ ** ; \u0100x; /* open";
         CodeEditorDocument doc = new CodeEditorDocument();
         doc.setupDefaults(new CodeEditorDefaults((String) null));
         doc.insertString(0, text, null);
@@ -35,6 +35,6 @@ public class SasTokenizerTest {
             "21 /* c */", "2 x", "22 =", "8 '01jan2000'd", "22 +", "5 1.5", "30 ;",
             "2 format", "2 x", "7 date9.", "7 $char10.", "30 ;",
             "2 s", "22 =", "3 \"a\"", "12 'b c'n", "4 42", "11 .", "9 '9:00't", "10 '01jan2000:0:0'dt",
-            "6 lib.ds", "21 */", "22 **", "30 ;", "21 /* open"), tokens);
+            "6 lib.ds", "21 */", "22 **", "30 ;", "2 \u0100x", "30 ;", "21 /* open"), tokens);
     }
 }
