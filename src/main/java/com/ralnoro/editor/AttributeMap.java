@@ -19,6 +19,8 @@ public class AttributeMap
 	protected HashMap m_Elements;
 	/** The base font of the map; may be null. */
 	protected Font m_Font = null;
+	/** The font the element metrics were made from; null after an element or the base font changes. */
+	protected Font m_MetricsFont = null;
 
 	public AttributeMap()
 	{
@@ -43,6 +45,7 @@ public class AttributeMap
 		if( m_Font != null )
 			attrs.addAttribute( "Font", deriveFont( m_Font, attrs ) );
 		m_Elements.put( Short.valueOf( id ), attrs );
+		m_MetricsFont = null;
 	}
 
 	/** Returns the attributes of element id, or null for an unknown id. */
@@ -55,11 +58,11 @@ public class AttributeMap
 	public void addFontAttributes( Font font )
 	{
 		m_Font = font;
+		m_MetricsFont = null;
 		Iterator it = m_Elements.values().iterator();
 		while( it.hasNext() )
 		{
 			SimpleAttributeSet attrs = (SimpleAttributeSet)it.next();
-			attrs.removeAttribute( "FontMetric" );
 			attrs.addAttribute( "Font", deriveFont( font, attrs ) );
 		}
 	}
@@ -75,25 +78,23 @@ public class AttributeMap
 	}
 
 	/**
-	 * Fills "Font" and "FontMetric" of each element where they are missing or no longer match the
-	 * base font (the container's font when the map has none).
+	 * Fills "Font" and "FontMetric" of each element from the base font (the container's font when
+	 * the map has none), unless they were already made from that font.
 	 */
 	public void createFontMetricsIfNecesssary( Container c )
 	{
 		Font base = (m_Font != null) ? m_Font : c.getFont();
-		if( base == null )
+		if( base == null || base.equals( m_MetricsFont ) )
 			return;
 		Iterator it = m_Elements.values().iterator();
 		while( it.hasNext() )
 		{
 			SimpleAttributeSet attrs = (SimpleAttributeSet)it.next();
 			Font f = deriveFont( base, attrs );
-			if( !f.equals( attrs.getAttribute( "Font" ) ) || attrs.getAttribute( "FontMetric" ) == null )
-			{
-				attrs.addAttribute( "Font", f );
-				attrs.addAttribute( "FontMetric", c.getFontMetrics( f ) );
-			}
+			attrs.addAttribute( "Font", f );
+			attrs.addAttribute( "FontMetric", c.getFontMetrics( f ) );
 		}
+		m_MetricsFont = base;
 	}
 
 	protected Font deriveFont( Font base, AttributeSet attrs )
