@@ -1,8 +1,6 @@
 package com.ralnoro.editor;
 
 import static com.ralnoro.editor.EditorTestSupport.answerPrompt;
-import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
-import static com.ralnoro.editor.EditorTestSupport.editorInFrame;
 import static com.ralnoro.editor.EditorTestSupport.items;
 import static com.ralnoro.editor.EditorTestSupport.onEdt;
 import static org.junit.Assert.assertEquals;
@@ -16,47 +14,24 @@ import com.ralnoro.editor.language.LogElements;
 import com.ralnoro.editor.language.SasElements;
 
 import java.awt.Color;
-import java.io.File;
 
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.StyleConstants;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job 18, Appearance: schemes, element colours and styles, font, and the previews.
  */
-public class AppearanceTest
+public class AppearanceTest extends SettingsFileEditorTest
 {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private String settings;
-	private JFrame frame;
-	private CodeEditor editor;
-
 	@Before
 	public void setUp() throws Exception
 	{
-		settings = new File( tmp.getRoot(), "CodeEditorDefs.txt" ).getPath();
-		onEdt( () -> {
-			editor = editorInFrame( "appearance", settings, 0, 0 );
-			frame = (JFrame)editor.getAppFrame();
-			return null;
-		} );
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		disposeWindows();
+		open( "appearance", 0, 0 );
 	}
 
 	/** Job 18: a scheme, an element's colour and style and the font reach the preview, the editor on OK, and the settings file. */

@@ -1,7 +1,5 @@
 package com.ralnoro.editor;
 
-import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
-import static com.ralnoro.editor.EditorTestSupport.editorInFrame;
 import static com.ralnoro.editor.EditorTestSupport.find;
 import static com.ralnoro.editor.EditorTestSupport.onEdt;
 import static com.ralnoro.editor.EditorTestSupport.typeKey;
@@ -11,45 +9,23 @@ import static org.junit.Assert.assertSame;
 
 import java.awt.Window;
 import java.awt.event.KeyEvent;
-import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JTextArea;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job 21, Help: F1 and the dialogs' Help buttons open the help window on their topic.
  */
-public class HelpTest
+public class HelpTest extends SettingsFileEditorTest
 {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private JFrame frame;
-	private CodeEditor editor;
-
 	@Before
 	public void setUp() throws Exception
 	{
-		String settings = new File( tmp.getRoot(), "CodeEditorDefs.txt" ).getPath();
-		onEdt( () -> {
-			editor = editorInFrame( "help", settings, 0, 0 );
-			frame = (JFrame)editor.getAppFrame();
-			return null;
-		} );
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		disposeWindows();
+		open( "help", 0, 0 );
 	}
 
 	/** Job 21: F1 opens the editor's help topic; in a log or listing viewer, the log or output topic. */

@@ -1,7 +1,5 @@
 package com.ralnoro.editor;
 
-import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
-import static com.ralnoro.editor.EditorTestSupport.editorInFrame;
 import static com.ralnoro.editor.EditorTestSupport.items;
 import static com.ralnoro.editor.EditorTestSupport.onEdt;
 import static com.ralnoro.editor.EditorTestSupport.showing;
@@ -11,44 +9,21 @@ import static org.junit.Assert.assertEquals;
 import java.awt.BorderLayout;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.io.File;
 
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job 19, Keys dialog and Assign Keys dialog: view, assign, remove and reset key bindings, saved.
  */
-public class KeysDialogTest
+public class KeysDialogTest extends SettingsFileEditorTest
 {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private String settings;
-	private JFrame frame;
-	private CodeEditor editor;
-
 	@Before
 	public void setUp() throws Exception
 	{
-		settings = new File( tmp.getRoot(), "CodeEditorDefs.txt" ).getPath();
-		onEdt( () -> {
-			editor = editorInFrame( "keys", settings, 400, 400 );
-			frame = (JFrame)editor.getAppFrame();
-			return null;
-		} );
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		disposeWindows();
+		open( "keys", 400, 400 );
 	}
 
 	/** Job 19: the keys table shows a binding; Assign Keys adds and removes keys; Reset All restores; all saved. */

@@ -1,7 +1,5 @@
 package com.ralnoro.editor;
 
-import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
-import static com.ralnoro.editor.EditorTestSupport.editorInFrame;
 import static com.ralnoro.editor.EditorTestSupport.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,45 +7,24 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.FocusEvent;
-import java.io.File;
 
-import javax.swing.JFrame;
-
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job 17, Editor Options dialog, General pane: the options are saved to the settings file and
  * applied to the editors sharing it.
  */
-public class OptionsDialogTest
+public class OptionsDialogTest extends SettingsFileEditorTest
 {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private String settings;
-	private JFrame frame;
-	private CodeEditor editor;
-
 	@Before
 	public void setUp() throws Exception
 	{
-		settings = new File( tmp.getRoot(), "CodeEditorDefs.txt" ).getPath();
+		open( "options", 0, 0 );
 		onEdt( () -> {
-			editor = editorInFrame( "options", settings, 0, 0 );
-			frame = (JFrame)editor.getAppFrame();
 			editor.setText( "data a;\n  x = 1;\nrun;\n" );
 			return null;
 		} );
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		disposeWindows();
 	}
 
 	/** Job 17: OK applies every General option to the open editors and saves them. */

@@ -1,8 +1,6 @@
 package com.ralnoro.editor;
 
 import static com.ralnoro.editor.EditorTestSupport.closeMessage;
-import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
-import static com.ralnoro.editor.EditorTestSupport.editorInFrame;
 import static com.ralnoro.editor.EditorTestSupport.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,30 +12,20 @@ import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterJob;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job 16, Print, Print Folding and Page Setup. There is no printer here, so the pages are drawn
  * through the print manager's Printable into an image, as a print job would ask for them.
  */
-public class PrintTest
+public class PrintTest extends SettingsFileEditorTest
 {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private JFrame frame;
-	private CodeEditor editor;
 	private PageFormat format;
 
 	/** 648 points high: 49 lines of the 12 point editor font (13 points apart) per page. */
@@ -46,11 +34,8 @@ public class PrintTest
 	@Before
 	public void setUp() throws Exception
 	{
-		String settings = new File( tmp.getRoot(), "CodeEditorDefs.txt" ).getPath();
+		open( "print", 500, 400 );
 		onEdt( () -> {
-			editor = editorInFrame( "print", settings, 500, 400 );
-			frame = (JFrame)editor.getAppFrame();
-
 			Paper paper = new Paper();
 			paper.setSize( 612, 792 );
 			paper.setImageableArea( 72, TOP, 468, LINES_PER_PAGE * STEP + 11 );
@@ -59,12 +44,6 @@ public class PrintTest
 			editor.setPageFormat( format );
 			return null;
 		} );
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		disposeWindows();
 	}
 
 	/** Job 16, Print: every line is printed with its line number, page after page. */

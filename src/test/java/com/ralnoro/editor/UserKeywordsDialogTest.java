@@ -2,53 +2,27 @@ package com.ralnoro.editor;
 
 import static com.ralnoro.editor.EditorTestSupport.answerPrompt;
 import static com.ralnoro.editor.EditorTestSupport.closeMessage;
-import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
-import static com.ralnoro.editor.EditorTestSupport.editorInFrame;
 import static com.ralnoro.editor.EditorTestSupport.items;
 import static com.ralnoro.editor.EditorTestSupport.onEdt;
 import static com.ralnoro.editor.EditorTestSupport.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job 20, User Keywords dialog (opened from Editor Options): add, rename and delete keywords,
  * kept in the settings file.
  */
-public class UserKeywordsDialogTest
+public class UserKeywordsDialogTest extends SettingsFileEditorTest
 {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private String settings;
-	private JFrame frame;
-	private CodeEditor editor;
-
 	@Before
 	public void setUp() throws Exception
 	{
-		settings = new File( tmp.getRoot(), "CodeEditorDefs.txt" ).getPath();
-		onEdt( () -> {
-			editor = editorInFrame( "keywords", settings, 0, 0 );
-			frame = (JFrame)editor.getAppFrame();
-			return null;
-		} );
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		disposeWindows();
+		open( "keywords", 0, 0 );
 	}
 
 	/** Job 20: add, rename and delete keywords; OK saves the list, which the dialog shows next time. */
