@@ -1,5 +1,8 @@
 package com.ralnoro.editor.language;
 
+import java.util.Arrays;
+import java.util.stream.Stream;
+
 /**
  * Procedure names, the sub table of PROC. A procedure's own sub table becomes the lookup context
  * for the rest of the PROC statement and, before the global table, for each statement of the
@@ -7,24 +10,11 @@ package com.ralnoro.editor.language;
  */
 public class c_proc_kw
 {
-	/* Statements and options shared by most procedures. */
-	private static SasKeywordInfo[] stmt_kw = {
-		new SasKeywordInfo("DATA", null, SasElements.DISP_KEYWORD, Sas.KWS_UNDEFINED, null, Sas.KWF_CONTAINSEQUALS, 0),
-		new SasKeywordInfo("OUT", null, SasElements.DISP_KEYWORD, Sas.KWS_UNDEFINED, null, Sas.KWF_CONTAINSEQUALS, 0),
+	/* Statements and options shared by most procedures: the slough table and these. */
+	private static SasKeywordInfo[] stmt_kw = Stream.concat(Arrays.stream(StaticKeywords.slough_kw), Stream.of(
 		new SasKeywordInfo("NOPRINT", null, SasElements.DISP_KEYWORD, Sas.KWS_UNDEFINED, null, 0, 0),
 		new SasKeywordInfo("NOOBS", null, SasElements.DISP_KEYWORD, Sas.KWS_UNDEFINED, null, 0, 0),
 		new SasKeywordInfo("NODUPKEY", null, SasElements.DISP_KEYWORD, Sas.KWS_UNDEFINED, null, 0, 0),
-		new SasKeywordInfo("BY", null, SasElements.DISP_KEYWORD, Sas.KWS_BY, null, 0, 0),
-		new SasKeywordInfo("DESCENDING", null, SasElements.DISP_KEYWORD, Sas.KWS_UNDEFINED, Sas.kws_descending, 0, 0),
-		new SasKeywordInfo("VAR", null, SasElements.DISP_KEYWORD, Sas.KWS_SOS, null, 0, 0),
-		new SasKeywordInfo("CLASS", null, SasElements.DISP_KEYWORD, Sas.KWS_SOS, null, 0, 0),
-		new SasKeywordInfo("WHERE", null, SasElements.DISP_KEYWORD, Sas.KWS_SOS, null, 0, 0),
-		new SasKeywordInfo("ID", null, SasElements.DISP_KEYWORD, Sas.KWS_SOS, null, 0, 0),
-		new SasKeywordInfo("FREQ", null, SasElements.DISP_KEYWORD, Sas.KWS_SOS, null, 0, 0),
-		new SasKeywordInfo("WEIGHT", null, SasElements.DISP_KEYWORD, Sas.KWS_SOS, null, 0, 0),
-		new SasKeywordInfo("FORMAT", null, SasElements.DISP_KEYWORD, Sas.KWS_FORMAT, null, 0, 0),
-		new SasKeywordInfo("LABEL", null, SasElements.DISP_KEYWORD, Sas.KWS_LABEL, null, 0, 0),
-		new SasKeywordInfo("OUTPUT", null, SasElements.DISP_KEYWORD, Sas.KWS_SOS, null, 0, 0),
 		new SasKeywordInfo("TABLES", null, SasElements.DISP_KEYWORD, Sas.KWS_SOS, null, 0, 0),
 		new SasKeywordInfo("TABLE", null, SasElements.DISP_KEYWORD, Sas.KWS_TABLE, null, 0, 0),
 		new SasKeywordInfo("MODEL", null, SasElements.DISP_KEYWORD, Sas.KWS_SOS, null, 0, 0),
@@ -43,8 +33,8 @@ public class c_proc_kw
 		new SasKeywordInfo("STD", null, SasElements.DISP_KEYWORD, Sas.KWS_UNDEFINED, Sas.kws_std, 0, 0),
 		new SasKeywordInfo("SUM", null, SasElements.DISP_KEYWORD, Sas.KWS_UNDEFINED, Sas.kws_sum, 0, 0),
 		new SasKeywordInfo("MIN", null, SasElements.DISP_KEYWORD, Sas.KWS_UNDEFINED, null, 0, 0),
-		new SasKeywordInfo("MAX", null, SasElements.DISP_KEYWORD, Sas.KWS_UNDEFINED, null, 0, 0),
-	};
+		new SasKeywordInfo("MAX", null, SasElements.DISP_KEYWORD, Sas.KWS_UNDEFINED, null, 0, 0)
+	)).toArray(SasKeywordInfo[]::new);
 
 	private static SasKeywordInfo[] sql_kw = {
 		new SasKeywordInfo("CREATE", null, SasElements.DISP_KEYWORD, Sas.KWS_CREATE, null, 0, 0),
