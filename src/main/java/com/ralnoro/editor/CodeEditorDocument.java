@@ -925,8 +925,8 @@ public class CodeEditorDocument
 			java.io.FileWriter out = new java.io.FileWriter(filename);
 			do
 			{
-				// Every segment, the last included, is written followed by CRLF. Example: "a\nb"
-				// is written as "a\r\nb\r\n".
+				// Every line is written followed by CRLF. Example: "a\nb" and "a\nb\n" are both
+				// written as "a\r\nb\r\n".
 				match = buf.indexOf('\n',cur);
 				if (match == -1) {match = buf.length(); bFinished = true;}
 				if (match >= cur)
@@ -934,6 +934,7 @@ public class CodeEditorDocument
 					out.write(buf,cur,match-cur);
 					out.write("\r\n");
 					cur = match + 1;
+					if (cur >= buf.length()) bFinished = true;
 				}
 			}
 			while(bFinished == false);
@@ -1833,9 +1834,8 @@ public class CodeEditorDocument
 		// iLineNum is used as an offset: the whole line holding it, '\n' included, is removed.
 		int offs = getCurrentLineStartOffset(iLineNum);
 		int length = getNextLineStartOffset(iLineNum) - offs;
-		// The last line ends one past getLength(), so it is left in place rather than letting
-		// remove throw.
-		if (offs + length > getLength()) return;
+		// The last line ends one past getLength(), so only its text is removed.
+		if (offs + length > getLength()) length = getLength() - offs;
 		try
 		{
 			remove(offs,length);

@@ -271,8 +271,8 @@ public class CodeEditorPrintManager implements Pageable, Printable
 			numLines = pane.getLineCount();
 		}
 
-		// 100 lines at 49 per page gives 100 / 49 + 1 = 3 pages.
-		return (numLines / linesPerPage) + 1;
+		// Rounds up: 100 lines at 49 per page gives 3 pages, 49 lines 1 page.
+		return (numLines + linesPerPage - 1) / linesPerPage;
 	}
 
 	/**

@@ -227,7 +227,7 @@ public class LogListDocument
                 insertTextBuffer.append('\n');
                 tokenOffset++;
             } else if (CC_Codes[i] == CarriageControl.CarriageControlSkipTwoLines) {
-                insertTextBuffer.append('\n');
+                insertTextBuffer.append("\n\n");
                 tokenOffset += 2;
             } else if (CC_Codes[i] == CarriageControl.CarriageControlOverPrint) {
                 // Overprint lines are not inserted and their lineDisplayInfo entry stays null, so

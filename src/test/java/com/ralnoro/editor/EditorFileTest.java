@@ -86,7 +86,7 @@ public class EditorFileTest {
 
         // save writes to the current file, with CRLF line ends
         assertTrue(onEdt(() -> editor.save(frame)));
-        assertTrue(read(prog).startsWith("data a;\r\nrun;\r\nproc print;\r\nrun;\r\n"));
+        assertEquals("data a;\r\nrun;\r\nproc print;\r\nrun;\r\n", read(prog));
         assertTrue(onEdt(() -> editor.prepareToExit()));   // saved: no prompt
 
         // save as: a new name, whose extension sets the language

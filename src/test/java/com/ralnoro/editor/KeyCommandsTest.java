@@ -134,6 +134,11 @@ public class KeyCommandsTest {
             pane.processKeyEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
             assertEquals("data a;\n\t  x = 1;\n\t  \nrun;", editor.getText());
 
+            // Ctrl+D on a last line without a line end deletes its text
+            pane.setCaretPosition(22);
+            press(pane, KeyEvent.VK_D, CTRL);
+            assertEquals("data a;\n\t  x = 1;\n\t  \n", editor.getText());
+
             // Shift+Tab removes up to tab-size spaces, then a tab right behind fewer spaces
             editor.setText("    \tx\n  \ty\n");
             select(0, 12);

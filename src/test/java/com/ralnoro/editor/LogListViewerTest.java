@@ -6,6 +6,11 @@ import static org.junit.Assert.assertEquals;
 
 import com.ralnoro.editor.language.ListElements;
 import com.ralnoro.editor.language.LogElements;
+import com.ralnoro.iom.SAS.ILanguageServicePackage.CarriageControl;
+import com.ralnoro.iom.SAS.ILanguageServicePackage.CarriageControlSeqHolder;
+import com.ralnoro.iom.SAS.ILanguageServicePackage.LineType;
+import com.ralnoro.iom.SAS.ILanguageServicePackage.LineTypeSeqHolder;
+import com.ralnoro.iom.SASIOMDefs.StringSeqHolder;
 
 import java.util.Arrays;
 
@@ -48,6 +53,14 @@ public class LogListViewerTest
         assertEquals(SasColor.blue, foreground(log, LogElements.DISP_LLNOTE));
         assertEquals(SasColor.red, foreground(log, LogElements.DISP_LLERROR));
         assertEquals(3, lines(log).size());
+
+        // skip-two-lines puts two blank lines before its line; the next line keeps its colour
+        log.append(new LogListHolder(new StringSeqHolder(new String[] {"NOTE: two.", "ERROR: x."}),
+            new CarriageControlSeqHolder(new CarriageControl[] {
+                CarriageControl.CarriageControlSkipTwoLines, CarriageControl.CarriageControlNormal}),
+            new LineTypeSeqHolder(new LineType[] {LineType.LineTypeNote, LineType.LineTypeError})));
+        assertEquals(Arrays.asList(LogElements.DISP_LLNOTE + " ", LogElements.DISP_LLNOTE + " ", LogElements.DISP_LLNOTE + " NOTE: two.", LogElements.DISP_LLERROR + " ERROR: x."),
+            lines(log).subList(3, 7));
 
         LogListViewer list = new LogListViewer(frame, LogListViewer.LST,
             new LogListHolder(new String[] {"Title", "x=1", "footnote"}, new Integer[] {TITLE, NORMAL, FOOTNOTE}), settings);

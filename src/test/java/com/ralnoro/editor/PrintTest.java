@@ -69,6 +69,14 @@ public class PrintTest extends SettingsFileEditorTest
 		assertEquals( "page 1: lines 1-49", LINES_PER_PAGE, inkedRows( pages.get( 0 ) ).size() );
 		assertEquals( "page 2: lines 50-61 (61 is empty but numbered)", 12, inkedRows( pages.get( 1 ) ).size() );
 		assertEquals( List.of( 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11 ), inkedRows( pages.get( 1 ) ) );
+
+		// lines that exactly fill a page print on that page alone
+		onEdt( () -> {
+			editor.setText( text.substring( 0, text.indexOf( "x49" ) ) );
+			assertEquals( LINES_PER_PAGE, editor.getLineCount() );
+			assertEquals( 1, pm.getNumberOfPages() );
+			return null;
+		} );
 	}
 
 	/** Job 16, Print Folding: only the lines left visible by folding are printed, each as in the full print. */
