@@ -201,8 +201,9 @@ public class CodeEditor
 	 *                   file.
 	 */
 	public void EnableDocumentColoring( boolean enabled, boolean forDefault ) {
-		// The setting goes to the defaults object, not directly to the pane.
+		// The setting goes to the defaults object and takes effect in this pane at once.
 		m_Defaults.setDocumentColoring(enabled, forDefault);
+		m_EditPane.EnableDocumentColoring(enabled);
 	}
     
     /**
@@ -726,9 +727,10 @@ public class CodeEditor
 	 * @param forDefault True saves this setting to the application's default file.
 	 */
 	public void setLineNumbers( boolean show, boolean forDefault ) {
-		// The value goes through m_Defaults, while isLineNumbers() reads the pane; the same split
+		// The value goes to m_Defaults and to the pane, which isLineNumbers() reads; the same
 		// applies to smart indent and tab size.
 		m_Defaults.setShowLineNumbers(show, forDefault);
+		m_EditPane.setLineNumbers(show);
 	}
 
 	/**
@@ -779,6 +781,7 @@ public class CodeEditor
 	 */
 	public void setSmartIndent(boolean smart, boolean forDefault) {
 		m_Defaults.setSmartIndent(smart, forDefault);
+		m_EditPane.setSmartIndent(smart);
 	}
 
 	/**
@@ -798,6 +801,7 @@ public class CodeEditor
 	 */
 	public void setTabSize(int size, boolean forDefault) {
 		m_Defaults.setTabSize(size, forDefault);
+		m_EditPane.setTabSize(size);
 	}
 
 	/**

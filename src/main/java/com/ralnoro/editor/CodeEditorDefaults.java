@@ -270,6 +270,7 @@ public class CodeEditorDefaults
 			// reach disk on the next saveProperties.
 			setPropertyString( "CodeEditorSchemeManager.WorkingSasScheme.txt", "Default" );
 			setPropertyString( "CodeEditorSchemeManager.WorkingHtmlScheme.txt", "Default" );
+			setPropertyString( "CodeEditorSchemeManager.WorkingJavaScheme.txt", "Default" );
 			setPropertyString( "CodeEditorSchemeManager.WorkingLogScheme.txt", "Default" );
 			setPropertyString( "CodeEditorSchemeManager.WorkingListScheme.txt", "Default" );
 		}

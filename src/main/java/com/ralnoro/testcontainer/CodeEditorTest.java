@@ -96,13 +96,14 @@ public class CodeEditorTest extends JFrame
     public void actionPerformed(ActionEvent e)
     {
       JDialog dialog = new JDialog(frame);
-      CodeEditorGeneralPane panel = new CodeEditorGeneralPane(dialog, true, true);
+      CodeEditorGeneralPane panel = new CodeEditorGeneralPane(dialog, test.m_defs, true, true);
       dialog.getContentPane().add(panel);
       dialog.setSize(400,400);
       dialog.setModal(true);
-      // show() blocks while the modal dialog is open, so the cleanup below runs only after the
-      // user dismisses it.
+      // show() blocks while the modal dialog is open, so the values are applied and the pane
+      // cleaned up only after the user dismisses it.
       dialog.show();
+      panel.OnApply();
       dialog.getContentPane().removeAll();
       panel.cleanup();
       dialog = null;

@@ -136,6 +136,7 @@ public class AppearanceTest extends SettingsFileEditorTest
 
 			pane.FileTypeCombo.setSelectedItem( "Java" );
 			assertSame( CodeLanguage.JAVA, pane.codeEditorPreview.m_EditPane.getLanguage() );
+			assertEquals( "a new settings file starts every type on Default", "Default", pane.SchemeCombo.getSelectedItem() );
 			assertTrue( pane.codeEditorPreview.m_EditPane.getText().startsWith( "/**" ) );
 
 			pane.FileTypeCombo.setSelectedItem( "Listing" );

@@ -111,6 +111,26 @@ public class OptionsDialogTest extends SettingsFileEditorTest
 		} );
 	}
 
+	/** Job 17 API: setters with forDefault false change this editor at once and leave the file as it was. */
+	@Test(timeout = 30000)
+	public void settersNotForDefaultChangeTheEditorWithoutSaving() throws Exception
+	{
+		onEdt( () -> {
+			editor.setLineNumbers( true, false );
+			editor.EnableDocumentColoring( false, false );
+			editor.setSmartIndent( true, false );
+			editor.setTabSize( 8, false );
+			assertTrue( editor.isLineNumbers() );
+			assertFalse( editor.isDocumentColoringEnabled() );
+			assertTrue( editor.isSmartIndent() );
+			assertEquals( 8, editor.getTabSize() );
+			CodeEditorDefaults saved = new CodeEditorDefaults( settings );
+			assertFalse( saved.getShowLineNumbers() );
+			assertEquals( 3, saved.getTabSize() );
+			return null;
+		} );
+	}
+
 	/** Types into the tab size field and leaves it, which is when the field takes the value. */
 	private static void typeTabSize( CodeEditorGeneralPane g, String text )
 	{

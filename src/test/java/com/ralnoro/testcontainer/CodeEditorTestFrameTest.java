@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.editor.CodeEditor;
+import com.ralnoro.editor.CodeEditorDefaults;
 import com.ralnoro.editor.CodeEditorGeneralPane;
 
 import java.awt.Component;
@@ -22,7 +23,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job 2: the CodeEditorTest program (small frame whose File menu opens editors and the options pane). */
+/** Job 2: the CodeEditorTest program (small frame whose File menu opens editors and the options pane for their shared settings). */
 public class CodeEditorTestFrameTest
 {
   @Test(timeout = 20000)
@@ -67,11 +68,21 @@ public class CodeEditorTestFrameTest
         assertTrue(shown.isModal());
         Component pane = shown.getContentPane().getComponent(0);
         assertTrue(pane instanceof CodeEditorGeneralPane);
+        List<JCheckBox> found = new ArrayList<>();
+        checkBoxes((Container) pane, found);
         List<String> boxes = new ArrayList<>();
-        checkBoxes((Container) pane, boxes);
+        for (JCheckBox box : found) boxes.add(box.getText());
         assertTrue(boxes.toString(), boxes.containsAll(List.of("Show line numbers", "Auto indent",
             "Enable syntax coloring", "Read only", "Enable code folding")));
-        shown.dispose(); // lets the action's show() return and clean up the pane
+        found.get(boxes.indexOf("Show line numbers")).doClick();
+        shown.dispose(); // lets the action's show() return, apply the options and clean up the pane
+      });
+      // closing the dialog applies its options to the open editors and saves them
+      SwingUtilities.invokeAndWait(() -> {
+        for (JFrame frame : editors)
+          assertTrue(((CodeEditor) frame.getContentPane().getComponent(0)).isLineNumbers());
+        assertTrue(new CodeEditorDefaults().getShowLineNumbers());
+        app.get().m_defs.setShowLineNumbers(false, true);
       });
     }
     finally
@@ -83,11 +94,11 @@ public class CodeEditorTestFrameTest
     }
   }
 
-  private static void checkBoxes(Container c, List<String> out)
+  private static void checkBoxes(Container c, List<JCheckBox> out)
   {
     for (Component child : c.getComponents())
     {
-      if (child instanceof JCheckBox) out.add(((JCheckBox) child).getText());
+      if (child instanceof JCheckBox) out.add((JCheckBox) child);
       if (child instanceof Container) checkBoxes((Container) child, out);
     }
   }
