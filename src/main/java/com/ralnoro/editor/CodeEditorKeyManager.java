@@ -505,9 +505,30 @@ public class CodeEditorKeyManager
         {
             ((KeyInfoItem) data.get(i)).applyKeystrokes();
         }
+        loadUnlistedDefaults();
 
         // Save the key information to disk.
         SaveKeystrokes();
+    }
+
+
+    /**
+     * Binds the editor's default keys of the commands that the table does not list (help, block
+     * indent and unindent, match DO/END), each where the table's keys leave its stroke free.
+     */
+    public void loadUnlistedDefaults()
+    {
+        JTextComponent.KeyBinding[] bindings = m_Editor.getDefaultBindings();
+        Vector listed = new Vector();
+
+        for( int i = 0; i < getSize(); i++ )
+            listed.addElement( ((KeyInfoItem) data.get(i)).GetActionName() );
+
+        for( int i = 0; i < bindings.length; i++ )
+        {
+            if( !listed.contains( bindings[i].actionName ) && !km.isLocallyDefined( bindings[i].key ) )
+                JTextComponent.loadKeymap( km, new JTextComponent.KeyBinding[] { bindings[i] }, m_Editor.getActions() );
+        }
     }
   
   

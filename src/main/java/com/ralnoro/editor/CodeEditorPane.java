@@ -554,8 +554,8 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
     public void popupMenuWillBecomeInvisible (PopupMenuEvent arg1) {}
 
     /**
-     * Each call replaces the key manager. The default bindings are loaded only when no stored
-     * keystrokes are found.
+     * Each call replaces the key manager. All default bindings are loaded when no stored
+     * keystrokes are found; otherwise only those of the commands the key table does not list.
      */
     protected void setupKeymap()
     {
@@ -564,6 +564,11 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
        if(!bFound)
        {
           resetKeymap();
+       }
+       else
+       {
+          keyManager.InitializeData();
+          keyManager.loadUnlistedDefaults();
        }
     }
 

@@ -65,6 +65,8 @@ public class KeysDialogTest extends SettingsFileEditorTest
 			assertEquals( "Ctrl+D no longer deletes", "one\ntwo\nthree\n", editor.getText() );
 			typeKey( editor.getEditorPane(), KeyEvent.VK_K, InputEvent.CTRL_DOWN_MASK );
 			assertEquals( "two\nthree\n", editor.getText() );
+			assertEquals( "commands the table does not list keep their keys", "help", action( editor, KeyEvent.VK_F1, 0 ) );
+			assertEquals( "block-indent", action( editor, KeyEvent.VK_TAB, 0 ) );
 
 			// saved: an editor started later on the same settings file has Ctrl+K, not Ctrl+D
 			CodeEditor later = new CodeEditor( frame, new CodeEditorDefaults( settings ) );
@@ -75,6 +77,8 @@ public class KeysDialogTest extends SettingsFileEditorTest
 			typeKey( later.getEditorPane(), KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK );
 			typeKey( later.getEditorPane(), KeyEvent.VK_K, InputEvent.CTRL_DOWN_MASK );
 			assertEquals( "two\n", later.getText() );
+			assertEquals( "help", action( later, KeyEvent.VK_F1, 0 ) );
+			assertEquals( "block-unindent", action( later, KeyEvent.VK_TAB, InputEvent.SHIFT_MASK ) );
 			return null;
 		} );
 
@@ -98,6 +102,13 @@ public class KeysDialogTest extends SettingsFileEditorTest
 	}
 
 	// ---- helpers ----
+
+	/** The name of the action an editor's keymap runs for a key. */
+	private static Object action( CodeEditor e, int key, int modifiers )
+	{
+		javax.swing.Action a = e.getEditorPane().getKeymap().getAction( javax.swing.KeyStroke.getKeyStroke( key, modifiers ) );
+		return a == null ? null : a.getValue( javax.swing.Action.NAME );
+	}
 
 	/** The keys shown in the table row of a command. */
 	private static String row( CodeEditorKeysPane keys, String command )
