@@ -101,6 +101,30 @@ public class EditorTestSupport
 		c.dispatchEvent( new KeyEvent( c, KeyEvent.KEY_RELEASED, now, modifiers, keyCode, KeyEvent.CHAR_UNDEFINED ) );
 	}
 
+	/** Element type at the first occurrence of word, plus shift. */
+	public static short typeAt( CodeEditor ed, String word, int shift )
+	{
+		TokenInfo ti = ed.getEditorPane().getCodeEditorDocument().getTokenInfo( ed.getText().indexOf( word ) + shift );
+		return ti == null ? -99 : ti.getTokenType();
+	}
+
+	public static short typeAt( CodeEditor ed, String word )
+	{
+		return typeAt( ed, word, 0 );
+	}
+
+	/** Types text at the caret the way the keyboard does: KEY_TYPED events, Enter as a line break. */
+	public static void type( CodeEditorPane pane, String text )
+	{
+		for ( char c : text.toCharArray() )
+		{
+			if ( c == '\n' )
+				pane.replaceSelection( "\n" );
+			else
+				pane.dispatchEvent( new KeyEvent( pane, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c ) );
+		}
+	}
+
 	/** Waits for a window of the given type to show. */
 	public static <T extends Window> T showing( Class<T> type ) throws Exception
 	{

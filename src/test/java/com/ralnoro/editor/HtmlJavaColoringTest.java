@@ -2,6 +2,8 @@ package com.ralnoro.editor;
 
 import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
 import static com.ralnoro.editor.EditorTestSupport.editorInFrame;
+import static com.ralnoro.editor.EditorTestSupport.type;
+import static com.ralnoro.editor.EditorTestSupport.typeAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 import com.ralnoro.editor.language.HtmlElements;
 import com.ralnoro.editor.language.JavaElements;
 import com.ralnoro.editor.language.SasElements;
-
-import java.awt.event.KeyEvent;
 
 import javax.swing.SwingUtilities;
 
@@ -32,19 +32,6 @@ public class HtmlJavaColoringTest {
         ed.setText(text);
     }
 
-    private short typeAt(String word, int shift) {
-        TokenInfo ti = ed.getEditorPane().getCodeEditorDocument().getTokenInfo(ed.getText().indexOf(word) + shift);
-        return ti == null ? -99 : ti.getTokenType();
-    }
-
-    private void type(int offset, String text) {
-        CodeEditorPane pane = ed.getEditorPane();
-        pane.setCaretPosition(offset);
-        for (char c : text.toCharArray())
-            pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
-                    KeyEvent.VK_UNDEFINED, c));
-    }
-
     @Test(timeout = 30000)
     public void htmlIsColoredAfterSwitchingToHtmlAndWhileTyping() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -52,20 +39,22 @@ public class HtmlJavaColoringTest {
             ed.setLanguage(CodeLanguage.HTML);
             assertEquals(CodeLanguage.HTML, ed.getLanguage());
             assertFalse(ed.getEditorPane().getCodeFolding());
-            assertEquals(HtmlElements.HTML_COMMENT, typeAt("note", 0));
-            assertEquals(HtmlElements.HTML_TAG_BOUNDARY, typeAt("<body", 0));
-            assertEquals(HtmlElements.HTML_TAG_NAME, typeAt("body", 0));
-            assertEquals(HtmlElements.HTML_PARAMETER_NAME, typeAt("bgcolor", 0));
-            assertEquals(HtmlElements.HTML_STRING_LITERAL, typeAt("\"red\"", 1));
-            assertEquals(HtmlElements.HTML_PARAMETER_VALUE, typeAt("5>", 0));
-            assertEquals(HtmlElements.HTML_MISCELLANEOUS, typeAt("Hi", 0));
-            assertEquals(HtmlElements.HTML_META_TAG, typeAt("DOCTYPE", 0));
+            assertEquals(HtmlElements.HTML_COMMENT, typeAt(ed, "note"));
+            assertEquals(HtmlElements.HTML_TAG_BOUNDARY, typeAt(ed, "<body"));
+            assertEquals(HtmlElements.HTML_TAG_NAME, typeAt(ed, "body"));
+            assertEquals(HtmlElements.HTML_PARAMETER_NAME, typeAt(ed, "bgcolor"));
+            assertEquals(HtmlElements.HTML_STRING_LITERAL, typeAt(ed, "\"red\"", 1));
+            assertEquals(HtmlElements.HTML_PARAMETER_VALUE, typeAt(ed, "5>"));
+            assertEquals(HtmlElements.HTML_MISCELLANEOUS, typeAt(ed, "Hi"));
+            assertEquals(HtmlElements.HTML_META_TAG, typeAt(ed, "DOCTYPE"));
 
-            type(ed.getText().indexOf("Hi"), "<i>");
-            assertEquals(HtmlElements.HTML_TAG_NAME, typeAt("i>", 0));
-            assertEquals(HtmlElements.HTML_MISCELLANEOUS, typeAt("Hi", 0));
-            type(ed.getText().indexOf("<p>"), "<!-- ");
-            assertEquals(HtmlElements.HTML_COMMENT, typeAt("<p>", 1));
+            ed.getEditorPane().setCaretPosition(ed.getText().indexOf("Hi"));
+            type(ed.getEditorPane(), "<i>");
+            assertEquals(HtmlElements.HTML_TAG_NAME, typeAt(ed, "i>"));
+            assertEquals(HtmlElements.HTML_MISCELLANEOUS, typeAt(ed, "Hi"));
+            ed.getEditorPane().setCaretPosition(ed.getText().indexOf("<p>"));
+            type(ed.getEditorPane(), "<!-- ");
+            assertEquals(HtmlElements.HTML_COMMENT, typeAt(ed, "<p>", 1));
         });
     }
 
@@ -76,23 +65,25 @@ public class HtmlJavaColoringTest {
             ed.setLanguage(CodeLanguage.JAVA);
             assertEquals(CodeLanguage.JAVA, ed.getLanguage());
             assertFalse(ed.getEditorPane().getCodeFolding());
-            assertEquals(JavaElements.JAVA_DOC_COMMENT, typeAt("doc", 0));
-            assertEquals(JavaElements.JAVA_RESERVED_WORD, typeAt("public", 0));
-            assertEquals(JavaElements.JAVA_RESERVED_WORD, typeAt("class", 0));
-            assertEquals(JavaElements.JAVA_LINE_COMMENT, typeAt("line", 0));
-            assertEquals(JavaElements.JAVA_STAR_COMMENT, typeAt("star", 0));
-            assertEquals(JavaElements.JAVA_STRING_LITERAL, typeAt("\"str\"", 1));
-            assertEquals(JavaElements.JAVA_REGULAR_CODE, typeAt("x = 42", 0));
+            assertEquals(JavaElements.JAVA_DOC_COMMENT, typeAt(ed, "doc"));
+            assertEquals(JavaElements.JAVA_RESERVED_WORD, typeAt(ed, "public"));
+            assertEquals(JavaElements.JAVA_RESERVED_WORD, typeAt(ed, "class"));
+            assertEquals(JavaElements.JAVA_LINE_COMMENT, typeAt(ed, "line"));
+            assertEquals(JavaElements.JAVA_STAR_COMMENT, typeAt(ed, "star"));
+            assertEquals(JavaElements.JAVA_STRING_LITERAL, typeAt(ed, "\"str\"", 1));
+            assertEquals(JavaElements.JAVA_REGULAR_CODE, typeAt(ed, "x = 42"));
 
-            type(ed.getText().indexOf("x = 42"), "static ");
-            assertEquals(JavaElements.JAVA_RESERVED_WORD, typeAt("static", 0));
-            type(ed.getText().indexOf("int "), "// ");
-            assertEquals(JavaElements.JAVA_LINE_COMMENT, typeAt("static", 0));
+            ed.getEditorPane().setCaretPosition(ed.getText().indexOf("x = 42"));
+            type(ed.getEditorPane(), "static ");
+            assertEquals(JavaElements.JAVA_RESERVED_WORD, typeAt(ed, "static"));
+            ed.getEditorPane().setCaretPosition(ed.getText().indexOf("int "));
+            type(ed.getEditorPane(), "// ");
+            assertEquals(JavaElements.JAVA_LINE_COMMENT, typeAt(ed, "static"));
 
             ed.setLanguage(CodeLanguage.SAS);
             assertTrue(ed.getEditorPane().getCodeFolding());
-            assertEquals(SasElements.DISP_STRING, typeAt("\"str\"", 1));
-            assertEquals(SasElements.DISP_NUMERIC, typeAt("42", 0));
+            assertEquals(SasElements.DISP_STRING, typeAt(ed, "\"str\"", 1));
+            assertEquals(SasElements.DISP_NUMERIC, typeAt(ed, "42"));
         });
     }
 }

@@ -1,12 +1,12 @@
 package com.ralnoro.editor;
 
 import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
+import static com.ralnoro.editor.EditorTestSupport.type;
+import static com.ralnoro.editor.EditorTestSupport.typeAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.editor.language.SasElements;
-
-import java.awt.event.KeyEvent;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -49,29 +49,6 @@ public class SasColoringTest {
 
     private static CodeEditorDocument doc(CodeEditor ed) {
         return ed.getEditorPane().getCodeEditorDocument();
-    }
-
-    /** Element type at the first occurrence of word, plus shift. */
-    private static short typeAt(CodeEditor ed, String word, int shift) {
-        int at = ed.getText().indexOf(word);
-        TokenInfo ti = doc(ed).getTokenInfo(at + shift);
-        return ti == null ? -99 : ti.getTokenType();
-    }
-
-    private static short typeAt(CodeEditor ed, String word) {
-        return typeAt(ed, word, 0);
-    }
-
-    /** Types text at the caret the way the keyboard does: KEY_TYPED events, Enter as a line break. */
-    private static void type(CodeEditorPane pane, String text) {
-        for (char c : text.toCharArray()) {
-            if (c == '\n') {
-                pane.replaceSelection("\n");
-            } else {
-                pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
-                        KeyEvent.VK_UNDEFINED, c));
-            }
-        }
     }
 
     private static void assertSameColoring(CodeEditor typed, CodeEditor fresh) {
