@@ -520,6 +520,7 @@ public class CodeEditorKeyManager
     {
         JTextComponent.KeyBinding[] bindings = m_Editor.getDefaultBindings();
         Vector listed = new Vector();
+        Vector unlisted = new Vector();
 
         for( int i = 0; i < getSize(); i++ )
             listed.addElement( ((KeyInfoItem) data.get(i)).GetActionName() );
@@ -527,8 +528,9 @@ public class CodeEditorKeyManager
         for( int i = 0; i < bindings.length; i++ )
         {
             if( !listed.contains( bindings[i].actionName ) && !km.isLocallyDefined( bindings[i].key ) )
-                JTextComponent.loadKeymap( km, new JTextComponent.KeyBinding[] { bindings[i] }, m_Editor.getActions() );
+                unlisted.addElement( bindings[i] );
         }
+        JTextComponent.loadKeymap( km, (JTextComponent.KeyBinding[]) unlisted.toArray( new JTextComponent.KeyBinding[0] ), m_Editor.getActions() );
     }
   
   
