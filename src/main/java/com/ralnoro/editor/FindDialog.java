@@ -785,19 +785,7 @@ public class FindDialog extends JDialog implements KeyEventDispatcher
         else
         {
             // Any other negative result from Find is reported as no match.
-            String messageString =
-                    resource.getMessageString("FindDialog.CouldNotFind.fmt.txt", textToFind);
-
-            Object[] options = {resource.getString("Common.OK.txt")};
-            JOptionPane jop = new JOptionPane();
-            jop.showOptionDialog(null,
-                    messageString,
-                    resource.getString("FindDialog.Title.txt"),
-                    JOptionPane.DEFAULT_OPTION,
-                    JOptionPane.WARNING_MESSAGE,
-                    null,
-                    options,
-                    options[0]);
+            showCouldNotFind(textToFind, "FindDialog.Title.txt");
         }
     }
 
@@ -864,20 +852,28 @@ public class FindDialog extends JDialog implements KeyEventDispatcher
         }
         else
         {
-            String messageString =
-                    resource.getMessageString("FindDialog.CouldNotFind.fmt.txt", textToFind);
-
-            Object[] options = {resource.getString("Common.OK.txt")};
-            JOptionPane jop = new JOptionPane();
-            jop.showOptionDialog(null,
-                    messageString,
-                    resource.getString("Common.CodeEditor.txt"),
-                    JOptionPane.DEFAULT_OPTION,
-                    JOptionPane.WARNING_MESSAGE,
-                    null,
-                    options,
-                    options[0]);
+            showCouldNotFind(textToFind, "Common.CodeEditor.txt");
         }
+    }
+
+    /**
+     * Tells the user that textToFind was not found, in a warning box titled by the resource key.
+     */
+    private void showCouldNotFind(String textToFind, String titleKey)
+    {
+        String messageString =
+                resource.getMessageString("FindDialog.CouldNotFind.fmt.txt", textToFind);
+
+        Object[] options = {resource.getString("Common.OK.txt")};
+        JOptionPane jop = new JOptionPane();
+        jop.showOptionDialog(null,
+                messageString,
+                resource.getString(titleKey),
+                JOptionPane.DEFAULT_OPTION,
+                JOptionPane.WARNING_MESSAGE,
+                null,
+                options,
+                options[0]);
     }
 
     /*-*****************************************************************************-*
@@ -905,8 +901,8 @@ public class FindDialog extends JDialog implements KeyEventDispatcher
         }
 
         UpdateComboBoxList(ReplaceTextCombo, textToReplace);
-        // A nonzero code taken from the clock is in effect for every replacement in this loop, and
-        // it is set back to 0 after the loop.
+        // A nonzero code taken from the clock is in effect for every replacement in this pass, and
+        // it is set back to 0 after it.
         m_EditorPane.getCodeEditorDocument().setMassReplaceCode(System.currentTimeMillis());
 
         // Every match from the start of the document is replaced. Searching resumes after each
@@ -923,20 +919,7 @@ public class FindDialog extends JDialog implements KeyEventDispatcher
 
         if (findOffset < 0)
         {
-            String messageString =
-                    resource.getMessageString("FindDialog.CouldNotFind.fmt.txt",
-                            textToFind);
-
-            Object[] options = {resource.getString("Common.OK.txt")};
-            JOptionPane jop = new JOptionPane();
-            jop.showOptionDialog(null,
-                    messageString,
-                    resource.getString("Common.CodeEditor.txt"),
-                    JOptionPane.DEFAULT_OPTION,
-                    JOptionPane.WARNING_MESSAGE,
-                    null,
-                    options,
-                    options[0]);
+            showCouldNotFind(textToFind, "Common.CodeEditor.txt");
         }
 
         m_EditorPane.getCodeEditorDocument().setMassReplaceCode(0L);
@@ -998,19 +981,7 @@ public class FindDialog extends JDialog implements KeyEventDispatcher
 
         if (findOffset < 0)
         {
-            String messageString =
-                    resource.getMessageString("FindDialog.CouldNotFind.fmt.txt", textToFind);
-
-            Object[] options = {resource.getString("Common.OK.txt")};
-            JOptionPane jop = new JOptionPane();
-            jop.showOptionDialog(null,
-                    messageString,
-                    resource.getString("Common.CodeEditor.txt"),
-                    JOptionPane.DEFAULT_OPTION,
-                    JOptionPane.WARNING_MESSAGE,
-                    null,
-                    options,
-                    options[0]);
+            showCouldNotFind(textToFind, "Common.CodeEditor.txt");
         }
         else
         {
