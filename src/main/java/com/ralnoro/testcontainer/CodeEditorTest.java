@@ -44,7 +44,7 @@ public class CodeEditorTest extends JFrame
     menu.add(optionsAction);
     
     // Attached only to editor frames as they open, never to this frame. Closing an editor window
-    // releases the editor currently held by openEditorAction.
+    // releases the editor of that window.
     windowListener = 
       new WindowAdapter()
       {
@@ -57,7 +57,7 @@ public class CodeEditorTest extends JFrame
             JFrame frame = (JFrame)e.getWindow();
             // If it's the editor, then cleanup the editor.
             System.out.println("Frame " + frame.getTitle() + " closing");
-            openEditorAction.cleanup();
+            openEditorAction.cleanup(frame);
           }
         }
       };
@@ -106,6 +106,7 @@ public class CodeEditorTest extends JFrame
       panel.OnApply();
       dialog.getContentPane().removeAll();
       panel.cleanup();
+      dialog.dispose();
       dialog = null;
       panel  = null;
     }
@@ -143,15 +144,17 @@ public class CodeEditorTest extends JFrame
       frame.show();
     }
     /**
-     * Requires an editor opened since the last cleanup. With frame null this throws
-     * NullPointerException.
+     * Releases the editor shown in the given editor frame; forgets it when it is the latest one.
      */
-    public void cleanup()
+    public void cleanup(JFrame closing)
     {
-      frame.removeWindowListener(test.windowListener);
-      codeEditor.cleanup();
-      codeEditor = null;
-      frame = null;
+      closing.removeWindowListener(test.windowListener);
+      ((CodeEditor)closing.getContentPane().getComponent(0)).cleanup();
+      if (closing == frame)
+      {
+        codeEditor = null;
+        frame = null;
+      }
       System.out.println("Editor closing, editor == " + codeEditor);
     }
   }

@@ -22,6 +22,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -113,13 +114,18 @@ public class CodeEditorTestContainer extends JApplet implements MenuListener
       container.init();
       container.start();
 
+      // Closing asks the editor once, here, as File > Exit does; the window stays open on a refusal.
+      frame.removeWindowListener(container.m_Editor.getEditorPane());
+      frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
       frame.addWindowListener(
         new WindowAdapter()
         {
           // Shuts down the way an applet host would: stop, then destroy to close any workspace,
-          // then exit. m_Editor.prepareToExit() is not consulted here, unlike File > Exit.
+          // then exit, once m_Editor.prepareToExit() agrees.
           public void windowClosing(WindowEvent e)
           {
+            if(!container.m_Editor.prepareToExit())
+              return;
             container.stop();
             container.destroy();
             System.exit(0);
@@ -254,6 +260,7 @@ public class CodeEditorTestContainer extends JApplet implements MenuListener
           catch (Exception ex)
           {
             System.out.println("Exception thrown in CodeEditor.save");
+            JOptionPane.showMessageDialog(frame, ex.getMessage());
           }
         }
       }
@@ -273,6 +280,7 @@ public class CodeEditorTestContainer extends JApplet implements MenuListener
           catch (Exception ex)
           {
             System.out.println("Exception thrown in CodeEditor.dlgSaveAs");
+            JOptionPane.showMessageDialog(frame, ex.getMessage());
           }
         }
       }
@@ -476,7 +484,7 @@ public class CodeEditorTestContainer extends JApplet implements MenuListener
 		);
 
 		langJava = new JCheckBoxMenuItem("Java Language");
-		langJava.setMnemonic(KeyEvent.VK_H);
+		langJava.setMnemonic(KeyEvent.VK_J);
 		langJava.setState(CodeLanguage.JAVA == m_Editor.getLanguage());
 		langJava.addActionListener(
 			new ActionListener() 

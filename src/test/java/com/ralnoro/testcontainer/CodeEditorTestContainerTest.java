@@ -1,5 +1,6 @@
 package com.ralnoro.testcontainer;
 
+import static com.ralnoro.editor.EditorTestSupport.answerMessage;
 import static com.ralnoro.editor.EditorTestSupport.foreground;
 import static com.ralnoro.editor.EditorTestSupport.lines;
 import static org.junit.Assert.assertEquals;
@@ -10,15 +11,19 @@ import com.ralnoro.editor.language.ListElements;
 import com.ralnoro.editor.language.LogElements;
 
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +134,33 @@ public class CodeEditorTestContainerTest
           LogElements.DISP_LLNOTE + " NOTE: 2 lines submitted.",
           LogElements.DISP_LLNOTE + " NOTE: 0 lines submitted."), lines(container.m_Log));
     });
+  }
+
+  /** Job 1: closing the window that main() opens asks about unsaved text; Cancel keeps it open. */
+  @Test(timeout = 20000)
+  public void closingMainWindowWithUnsavedTextAsksFirst() throws Exception
+  {
+    JFrame own = CodeEditorTestContainer.frame;
+    SwingUtilities.invokeAndWait(() -> CodeEditorTestContainer.main(new String[0]));
+    JFrame shown = CodeEditorTestContainer.frame;
+    CodeEditorTestContainer started = (CodeEditorTestContainer) shown.getContentPane().getComponent(0);
+    try
+    {
+      SwingUtilities.invokeAndWait(() -> type(started.m_Editor.getEditorPane(), "data a;"));
+      CompletableFuture<Object> prompt = answerMessage(UIManager.getString("OptionPane.cancelButtonText"));
+      SwingUtilities.invokeAndWait(() -> shown.dispatchEvent(new WindowEvent(shown, WindowEvent.WINDOW_CLOSING)));
+      assertTrue(String.valueOf(prompt.get(10, TimeUnit.SECONDS)).contains("has changed"));
+      SwingUtilities.invokeAndWait(() -> assertTrue(shown.isShowing()));
+    }
+    finally
+    {
+      SwingUtilities.invokeAndWait(() -> {
+        started.stop();
+        started.destroy();
+        shown.dispose();
+      });
+      CodeEditorTestContainer.frame = own;
+    }
   }
 
   private static List<String> items(JMenu menu)

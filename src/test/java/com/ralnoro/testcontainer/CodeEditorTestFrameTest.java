@@ -11,7 +11,9 @@ import com.ralnoro.editor.CodeEditorGeneralPane;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -83,6 +85,40 @@ public class CodeEditorTestFrameTest
           assertTrue(((CodeEditor) frame.getContentPane().getComponent(0)).isLineNumbers());
         assertTrue(new CodeEditorDefaults().getShowLineNumbers());
         app.get().m_defs.setShowLineNumbers(false, true);
+      });
+    }
+    finally
+    {
+      SwingUtilities.invokeAndWait(() -> {
+        for (JFrame frame : editors) frame.dispose();
+        if (app.get() != null) app.get().dispose();
+      });
+    }
+  }
+
+  /** Closing an editor window releases that window's editor, not the one opened last. */
+  @Test(timeout = 20000)
+  public void closingAnEditorWindowReleasesItsOwnEditor() throws Exception
+  {
+    AtomicReference<CodeEditorTest> app = new AtomicReference<>();
+    List<JFrame> editors = new ArrayList<>();
+    try
+    {
+      SwingUtilities.invokeAndWait(() -> {
+        app.set(new CodeEditorTest());
+        for (int i = 0; i < 2; i++)
+        {
+          app.get().getJMenuBar().getMenu(0).getItem(0).doClick();
+          editors.add(app.get().openEditorAction.frame);
+        }
+        for (JFrame frame : editors)
+        {
+          CodeEditor editor = (CodeEditor) frame.getContentPane().getComponent(0);
+          List<Object> before = Arrays.asList(frame.getWindowListeners());
+          assertTrue(before.contains(editor.getEditorPane()) && before.contains(app.get().windowListener));
+          frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+          assertEquals(0, frame.getWindowListeners().length);
+        }
       });
     }
     finally
