@@ -1032,6 +1032,9 @@ public class CodeEditorAppearancePane extends JPanel
 	protected void CheckForFileTypeChange()
 	{
 		String strFileType = (String)FileTypeCombo.getSelectedItem();
+		// customizeFileTypes empties the combo first, which fires this with no item selected.
+		if (strFileType == null)
+			return;
 		int nFileType = getSelectedFileType();
 
 		// The combo also fires when the same entry is reselected; nothing is reloaded then.
@@ -1069,8 +1072,6 @@ public class CodeEditorAppearancePane extends JPanel
 		if (e.getValueIsAdjusting())
 			return;
 
-		UpdateInProgress = true;
-
 		if (CurrentMap == null) // this should never be null!
 			return;
 		
@@ -1082,6 +1083,8 @@ public class CodeEditorAppearancePane extends JPanel
 		{
 			return;
 		}
+
+		UpdateInProgress = true;
 
 		setComboToColor (StyleConstants.getForeground(attr), ForegroundCombo);
 		setComboToColor (StyleConstants.getBackground(attr), BackgroundCombo);
@@ -1310,8 +1313,7 @@ public class CodeEditorAppearancePane extends JPanel
 			current = langs[0];
 		}
 
-		// defaultFile indexes langs. It matches the combo index only while every earlier entry is
-		// one of the five languages that add an item.
+		// defaultFile indexes the combo, so languages that add no item are not counted.
 		int defaultFile = 0;
 		for (int i=0; i<langs.length; i++)
 		{
@@ -1335,10 +1337,14 @@ public class CodeEditorAppearancePane extends JPanel
 			{
 				FileTypeCombo.addItem (lstFile);
 			}
+			else
+			{
+				continue;
+			}
 			
 			if (langs[i] == current)
 			{
-				defaultFile = i;
+				defaultFile = FileTypeCombo.getItemCount() - 1;
 			}
 		}
 		

@@ -549,9 +549,9 @@ public class CodeEditorAttributeManager {
 
         // Get the name of the specific scheme in order to remove the properties.
 
-        String fontName = "UserDefinedScheme." + scheme + ".FontName.txt";
-        // The font keys carry no group segment, matching the keys saveScheme writes.
-        String fontSize = "UserDefinedScheme." + scheme + ".FontSize.txt";
+        String fontName = "UserDefinedScheme." + base + scheme + ".FontName.txt";
+        // The font keys carry the group segment, as the name that saveScheme gets does.
+        String fontSize = "UserDefinedScheme." + base + scheme + ".FontSize.txt";
         defaults.removePropertyString(fontName);
         defaults.removePropertyString(fontSize);
 

@@ -1104,10 +1104,10 @@ public class  CodeEditorSchemeManager
                 return schemeName;
             }
 
-            // If the selects NO, gives the user a chance to select
+            // If the selects NO, or closes the question, gives the user a chance to select
             // another scheme name
 
-            else if (userChoice == JOptionPane.NO_OPTION)
+            else
             {
                 // Declining the replacement asks for another name. Nothing has been changed at
                 // this point.

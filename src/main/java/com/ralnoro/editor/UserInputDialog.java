@@ -38,7 +38,7 @@ public class UserInputDialog
 	private String m_Data;
 	protected int m_MaxCharacters;
 	protected Thread m_thrd;
-	protected boolean m_ThreadRun;
+	protected volatile boolean m_ThreadRun;
 
 	public UserInputDialog(Frame frame, String title, String msg)
 	{
@@ -63,13 +63,12 @@ public class UserInputDialog
 			e.printStackTrace();
 		}
 
-		// The size monitor thread is a daemon, so it never keeps the JVM alive. run() reads
-		// m_MaxCharacters once on entry, and a negative value ends the thread at once.
+		// The size monitor thread is a daemon, so it never keeps the JVM alive. prompt() starts
+		// it, so run() sees a limit set before then; a negative value ends the thread at once.
 		m_thrd = new Thread(this);
 		m_thrd.setDaemon(true);
 		m_thrd.setName("Size Monitor");
 		m_ThreadRun = true;
-		m_thrd.start();
 	}
 
 	private void jbInit()
@@ -127,6 +126,8 @@ public class UserInputDialog
 	public void OnOK()
 	{
 		m_Data = textField.getText();
+		KeyboardFocusManager mgr = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		mgr.removeKeyEventDispatcher(this);
 		dispose();
 	}
 
@@ -182,6 +183,7 @@ public class UserInputDialog
 	 */
 	public String prompt()
 	{
+		m_thrd.start();
 		show();
 		m_ThreadRun = false;
 		return m_Data;
@@ -193,8 +195,8 @@ public class UserInputDialog
 	}
 
 	/**
-	 * Polls every 10 ms and trims the text to the limit. For example, with a limit of 8,
-	 * "abcdefghij" becomes "abcdefgh" with the caret at 8.
+	 * Polls every 10 ms and trims the text to the limit with a beep. For example, with a limit of
+	 * 8, "abcdefghij" becomes "abcdefgh" with the caret at 8.
 	 */
 	public void run()
 	{
@@ -207,13 +209,13 @@ public class UserInputDialog
 		{
 			try
 			{
-				getToolkit().beep();
 				Thread.sleep(10);
 
 				String s = textField.getText();
 
 				if (s.length() > m_MaxCharacters)
 				{
+					getToolkit().beep();
 					textField.setText(s.substring(0, m_MaxCharacters));
 					textField.setCaretPosition(m_MaxCharacters);
 				}

@@ -1,8 +1,10 @@
 package com.ralnoro.editor;
 
 import static com.ralnoro.editor.EditorTestSupport.answerPrompt;
+import static com.ralnoro.editor.EditorTestSupport.find;
 import static com.ralnoro.editor.EditorTestSupport.items;
 import static com.ralnoro.editor.EditorTestSupport.onEdt;
+import static com.ralnoro.editor.EditorTestSupport.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -14,8 +16,13 @@ import com.ralnoro.editor.language.LogElements;
 import com.ralnoro.editor.language.SasElements;
 
 import java.awt.Color;
+import java.awt.event.WindowEvent;
+import java.util.concurrent.CompletableFuture;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.StyleConstants;
@@ -114,6 +121,88 @@ public class AppearanceTest extends SettingsFileEditorTest
 			assertEquals( "Default", pane.SchemeCombo.getSelectedItem() );
 			assertEquals( SasColor.darkGreen, fg( pane.codeEditorPreview.m_EditPane, 0 ) );
 			assertEquals( 0, new CodeEditorDefaults( settings ).getPropertyInt( "UserDefinedScheme.NumberOfSasSchemes.txt", -1 ) );
+			assertEquals( "the deleted scheme's font goes too", "",
+					new CodeEditorDefaults( settings ).getPropertyString( "UserDefinedScheme.Sas.Mine.FontName.txt" ) );
+			return null;
+		} );
+	}
+
+	/** Issue 14: closing the replace question of an existing name asks for a name again and adds no second entry. */
+	@Test(timeout = 30000)
+	public void closingTheReplaceQuestionAddsNoDuplicate() throws Exception
+	{
+		CodeEditorAppearancePane pane = onEdt( () -> new CodeEditorAppearancePane( editor ) );
+		SwingUtilities.invokeLater( () -> pane.SaveAsButton.doClick() );
+		answerPrompt( "Color Scheme", "Mine" );
+		SwingUtilities.invokeLater( () -> pane.SaveAsButton.doClick() );
+		answerPrompt( "Color Scheme", "Mine" );
+		JDialog question = showing( JDialog.class );
+		onEdt( () -> {
+			question.dispatchEvent( new WindowEvent( question, WindowEvent.WINDOW_CLOSING ) );
+			return null;
+		} );
+		answerPrompt( "Color Scheme", "" );
+		onEdt( () -> {
+			assertEquals( "[Default, Fusion, Retro, Swing, Mine]", items( pane.SchemeCombo ).toString() );
+			assertEquals( 1, new CodeEditorDefaults( settings ).getPropertyInt( "UserDefinedScheme.NumberOfSasSchemes.txt", -1 ) );
+			return null;
+		} );
+	}
+
+	/** Issue 14: a limit set after the prompt is made still trims the typed text. */
+	@Test(timeout = 30000)
+	public void promptKeepsToACharacterLimit() throws Exception
+	{
+		CompletableFuture<String> answer = new CompletableFuture<>();
+		SwingUtilities.invokeLater( () -> {
+			UserInputDialog d = new UserInputDialog( null, "Limit", "Name:" );
+			try
+			{
+				Thread.sleep( 100 ); // the caller sets the limit a moment later
+			}
+			catch ( InterruptedException e )
+			{
+			}
+			d.setMaxCharacters( 3 );
+			answer.complete( d.prompt() );
+		} );
+		UserInputDialog d = showing( UserInputDialog.class );
+		onEdt( () -> {
+			find( d, JTextField.class, null ).setText( "abcdef" );
+			return null;
+		} );
+		Thread.sleep( 300 );
+		onEdt( () -> {
+			find( d, AbstractButton.class, "OK" ).doClick();
+			return null;
+		} );
+		assertEquals( "abc", answer.get() );
+	}
+
+	/** Issue 14: with no element selected, the font and the element combos still act. */
+	@Test(timeout = 30000)
+	public void editsWorkWithNoElementSelected() throws Exception
+	{
+		onEdt( () -> {
+			CodeEditorAppearancePane pane = new CodeEditorAppearancePane( editor );
+			pane.ElementList.clearSelection();
+			pane.FontSizeCombo.setSelectedItem( "14" );
+			assertEquals( 14, pane.codeEditorPreview.m_EditPane.getFont().getSize() );
+			return null;
+		} );
+	}
+
+	/** Issue 14: file types customized on a built pane, also with a language that has no item. */
+	@Test(timeout = 30000)
+	public void customizedFileTypesOnABuiltPane() throws Exception
+	{
+		onEdt( () -> {
+			CodeEditorAppearancePane pane = new CodeEditorAppearancePane( editor );
+			pane.customizeFileTypes( new CodeLanguage[] { CodeLanguage.HTML, CodeLanguage.SAS } );
+			assertEquals( "[HTML, SAS]", items( pane.FileTypeCombo ).toString() );
+			assertEquals( "SAS", pane.FileTypeCombo.getSelectedItem() );
+			pane.customizeFileTypes( new CodeLanguage[] { CodeLanguage.TEXT, CodeLanguage.JAVA, CodeLanguage.SAS } );
+			assertEquals( "SAS", pane.FileTypeCombo.getSelectedItem() );
 			return null;
 		} );
 	}
