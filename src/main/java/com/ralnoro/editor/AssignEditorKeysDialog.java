@@ -11,6 +11,8 @@ import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.Box;
 import javax.swing.JButton;
@@ -127,6 +129,14 @@ public class AssignEditorKeysDialog extends JDialog implements KeyEventDispatche
                  onClose();
              }
         });
+        // The title-bar close cancels like the Cancel button, so it also ends in dispose.
+        addWindowListener(new WindowAdapter()
+        {
+             public void windowClosing(WindowEvent e)
+             {
+                 onClose();
+             }
+        });
     }
     ////////////////////////////////////////////////////////////////////////////
     //
@@ -141,8 +151,8 @@ public class AssignEditorKeysDialog extends JDialog implements KeyEventDispatche
     }
     protected void onClose()
     {
-        // Cancel and Escape both take this path, so pending assignments are discarded before
-        // closing.
+        // Cancel, Escape and the title-bar close all take this path, so pending assignments are
+        // discarded before closing.
         assignPane.onCancel();
         dispose();
     }

@@ -885,6 +885,10 @@ public class CodeEditorKeyManager
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.SpacebarKey.txt")) == 0 )
             return 32;
     
+        // Backquote
+        if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.BackQuoteKey.txt")) == 0 )
+            return 192;
+    
         // Comma
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.CommaKey.txt")) == 0 )
             return 44;

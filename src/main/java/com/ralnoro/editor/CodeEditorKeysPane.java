@@ -123,7 +123,6 @@ public class CodeEditorKeysPane
 
         //create table of command names and key associations
         initializeTable();
-        populateTable();
         //text
         CategoryLabel.setText(resource.getString("CodeEditorKeyManager.CategoryLabel.txt"));
         CommandsLabel.setText(resource.getString("CodeEditorKeyManager.CommandsLabel.txt"));
@@ -139,6 +138,8 @@ public class CodeEditorKeysPane
         // The saved index must be below the combo's item count. Otherwise setSelectedIndex throws,
         // and the constructor's catch leaves the rest of the layout and listeners unbuilt.
         CategoryCombo.setSelectedIndex(defaults.getPropertyInt("CodeEditorKeyManager.LastUsedCategory.txt", 0));
+        // Filled after the saved options are restored, so the first list follows them.
+        populateTable();
 
         //colors
         TableScrollPane.getViewport().setBackground(Color.white);

@@ -5,11 +5,14 @@ import static com.ralnoro.editor.EditorTestSupport.onEdt;
 import static com.ralnoro.editor.EditorTestSupport.showing;
 import static com.ralnoro.editor.EditorTestSupport.typeKey;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.awt.BorderLayout;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -97,6 +100,37 @@ public class KeysDialogTest extends SettingsFileEditorTest
 			CodeEditorDefaults saved = new CodeEditorDefaults( settings );
 			assertEquals( "Ctrl+D", saved.getPropertyString( "CodeEditorKeyManager.delete-line.0.txt" ) );
 			assertEquals( "", saved.getPropertyString( "CodeEditorKeyManager.delete-line.1.txt" ) );
+			return null;
+		} );
+	}
+
+	/** Issue 14: a key bound to the back quote reads back as the same key. */
+	@Test(timeout = 30000)
+	public void backQuoteKeyReadsBack()
+	{
+		KeyStroke k = KeyStroke.getKeyStroke( KeyEvent.VK_BACK_QUOTE, InputEvent.CTRL_MASK );
+		assertEquals( k, CodeEditorKeyManager.StringToKeystroke( CodeEditorKeyManager.KeystrokeToString( k ) ) );
+	}
+
+	/** Issue 14: the keys table opens with the saved category and show-all option; Assign Keys closed by its title bar is disposed. */
+	@Test(timeout = 30000)
+	public void keysDialogsFollowTheirOptionsAndTitleBar() throws Exception
+	{
+		CodeEditorKeysPane keys = onEdt( () -> {
+			editor.getDefaults().setPropertyBoolean( "CodeEditorKeyManager.ShowAllCommands.txt", true );
+			editor.getDefaults().setPropertyInt( "CodeEditorKeyManager.LastUsedCategory.txt", 1 );
+			CodeEditorKeysPane k = new CodeEditorKeysDialog( editor ).KeysPanel;
+			int rows = k.dtm.getRowCount();
+			k.populateTable();
+			assertEquals( k.dtm.getRowCount(), rows );
+			return k;
+		} );
+
+		SwingUtilities.invokeLater( () -> keys.AssignButton.doClick() );
+		AssignEditorKeysDialog assign = showing( AssignEditorKeysDialog.class );
+		onEdt( () -> {
+			assign.dispatchEvent( new WindowEvent( assign, WindowEvent.WINDOW_CLOSING ) );
+			assertFalse( assign.isDisplayable() );
 			return null;
 		} );
 	}
