@@ -435,9 +435,9 @@ public class CodeEditorDefaults
 		
 		try
 		{
-			// This follows the same parsing rule as getPropertyInt; for example, "72.5" gives 72.5
-			// in an English locale.
-			NumberFormat nf = NumberFormat.getInstance( Locale.getDefault() );
+			// Parsed with the dot that setPropertyDouble writes, whatever the default locale; for
+			// example, "72.5" gives 72.5.
+			NumberFormat nf = NumberFormat.getInstance( Locale.ROOT );
 			return nf.parse( str ).doubleValue();
 		}
 		catch( Exception e )

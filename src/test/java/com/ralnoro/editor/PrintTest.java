@@ -14,6 +14,7 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterJob;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.SwingUtilities;
 
@@ -146,6 +147,29 @@ public class PrintTest extends SettingsFileEditorTest
 		CodeEditorPrintManager pm = editor.m_PrintManager;
 		BufferedImage page = onEdt( () -> page( pm, 0 ) );
 		assertEquals( "all 4 lines (and the empty 5th) printed", 4, inkedRows( page ).size() );
+	}
+
+	/** Issue 14: a page format with fractions loads back the same where decimals are written with a comma. */
+	@Test(timeout = 30000)
+	public void pageFormatLoadsBackUnderACommaLocale() throws Exception
+	{
+		Locale old = Locale.getDefault();
+		try
+		{
+			Locale.setDefault( Locale.GERMANY );
+			Paper paper = new Paper();
+			paper.setImageableArea( 72.5, 72, 467.5, 648 );
+			PageFormat f = new PageFormat();
+			f.setPaper( paper );
+			new CodeEditorDefaults( settings ).savePageFormat( f );
+			PageFormat back = new CodeEditorDefaults( settings ).loadPageFormat();
+			assertEquals( 72.5, back.getImageableX(), 0 );
+			assertEquals( 467.5, back.getImageableWidth(), 0 );
+		}
+		finally
+		{
+			Locale.setDefault( old );
+		}
 	}
 
 	// ---- helpers ----
