@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
+import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.BasicArrowButton;
 
 //A button which repeats a response when the mouse is pressed down.
@@ -16,13 +17,13 @@ class CArrowRepeatButton extends BasicArrowButton implements MouseListener, Runn
         // Data members
         //
         ////////////////////////////////////////////////////////////////////////////
-        protected boolean m_bIsDown;    //button is currently pressed down
+        protected volatile boolean m_bIsDown;    //button is currently pressed down
         /**
          * Started in the constructor as a daemon, so an idle repeat thread never keeps the JVM
-         * alive.
+         * alive. removeNotify stops it and addNotify starts a new one.
          */
         protected Thread  m_thrd;       //thread that makes everything happen
-        protected boolean m_bPleaseStop;//stop thrd when true
+        protected volatile boolean m_bPleaseStop;//stop thrd when true
         protected int     m_nPeriod;    //number of milliseconds between repeat events
 
         ////////////////////////////////////////////////////////////////////////////
@@ -64,14 +65,15 @@ class CArrowRepeatButton extends BasicArrowButton implements MouseListener, Runn
                 // thread; the single action comes from the button's normal click handling.
                 while( !m_bPleaseStop )
                 {
-                    //If the button is not down, go to sleep.
-                    if( !m_bIsDown )
+                    //If the button is not down, go to sleep. The flag is checked under the
+                    //monitor, so a press between the check and the wait is not lost.
+                    synchronized(this)
                     {
-                        synchronized(this)
+                        if( !m_bIsDown )
                         {
                             wait();
                         }
-                    } //end if
+                    } //end synchronized
 
                     //If the button is down, fire actions and sleep between messages.
                     if( m_bIsDown )
@@ -84,11 +86,18 @@ class CArrowRepeatButton extends BasicArrowButton implements MouseListener, Runn
                         while( m_bIsDown )
                         {
                             Thread.sleep(m_nPeriod);
-                            // Listeners are called on this background thread, not on the event
-                            // dispatch thread.
-                            fireActionPerformed( new ActionEvent(this,
+                            // Listeners are called on the event dispatch thread, as Swing
+                            // requires.
+                            final ActionEvent evt = new ActionEvent(this,
 																 ActionEvent.ACTION_PERFORMED,
-                                                                 getActionCommand()) );
+                                                                 getActionCommand());
+                            SwingUtilities.invokeLater( new Runnable()
+                            {
+                                public void run()
+                                {
+                                    fireActionPerformed(evt);
+                                }
+                            } );
                         } //end while
                     } //end if
                 } //end while
@@ -119,7 +128,36 @@ class CArrowRepeatButton extends BasicArrowButton implements MouseListener, Runn
             m_bIsDown = false;
         }
 
-        protected void finalize()
+        /**
+         * Ends the repeat thread when the button leaves a displayable window, so neither stays
+         * alive; interrupt ends its wait or sleep at once.
+         */
+        public void removeNotify()
+        {
+            super.removeNotify();
+            // A window disposed again calls this again, with the thread already ended.
+            if( m_thrd != null )
+            {
+                m_thrd.interrupt();
+                m_thrd = null;
+            }
+        }
+        /**
+         * Starts a new repeat thread when the button is shown again after removeNotify.
+         */
+        public void addNotify()
+        {
+            super.addNotify();
+            if( m_thrd == null )
+            {
+                m_thrd = new Thread(this);
+                m_thrd.setDaemon(true);
+                m_thrd.setName("ButtonRepeatThread");
+                m_thrd.start();
+            }
+        }
+
+        protected synchronized void finalize()
         {
             m_bPleaseStop = true;
             notify();

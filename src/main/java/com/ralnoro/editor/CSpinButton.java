@@ -85,8 +85,7 @@ public class CSpinButton extends JPanel implements ActionListener, FocusListener
   }
   
   /**
-   * Synchronized because the arrow buttons call this from their repeat threads while the UI thread
-   * may call setValue or getValue.
+   * The arrow buttons call this on the event dispatch thread, also for their repeat events.
    */
   public synchronized void actionPerformed(ActionEvent evt)
   {

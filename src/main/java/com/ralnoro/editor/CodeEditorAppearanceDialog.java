@@ -106,6 +106,8 @@ public class CodeEditorAppearanceDialog extends JDialog implements KeyEventDispa
 		// Being modal, the dialog blocks the caller of show() until it closes.
 		this.setModal(true);
 		this.setSize(550, 470);
+		// The title-bar close disposes too, as Cancel does, so the key dispatcher is removed.
+		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
 		OKButton.addActionListener(new java.awt.event.ActionListener() {
 

@@ -163,8 +163,7 @@ public class CodeEditorGeneralPane extends JPanel
 
       TabSizeSpinButton.setValue( defaults.getTabSize() );
       // The item order fixes the index meaning used elsewhere: 0 is SAS, 1 is HTML and 2 is Java.
-      // The stored LastSelectedFileType index and the code folding rule in FileTypeClicked both
-      // depend on this order.
+      // The stored LastSelectedFileType index depends on this order.
       FileTypeCombo.addItem(resource.getString("CodeEditorGeneralPane.FileTypeComboItem.sas.txt"));
       FileTypeCombo.addItem(resource.getString("CodeEditorGeneralPane.FileTypeComboItem.html.txt"));
       FileTypeCombo.addItem(resource.getString("CodeEditorGeneralPane.FileTypeComboItem.java.txt"));
@@ -472,12 +471,11 @@ public class CodeEditorGeneralPane extends JPanel
    }
 
    /**
-    * Code folding is only available for the first file type.
+    * Code folding is only available for the SAS file type.
     */
    public void FileTypeClicked() {
-      // Index 0 is whatever item is first in the combo. After customizeFileTypes, that is the
-      // first recognized language passed in, not a fixed language.
-      boolean enableFilters = (FileTypeCombo.getSelectedIndex() == 0);
+      // Matched by the item's text, so it holds wherever customizeFileTypes put SAS.
+      boolean enableFilters = resource.getString("CodeEditorGeneralPane.FileTypeComboItem.sas.txt").equals(FileTypeCombo.getSelectedItem());
       CodeFoldingCheckbox.setEnabled(enableFilters);
       CodeFoldingClicked();
    }
@@ -506,10 +504,13 @@ public class CodeEditorGeneralPane extends JPanel
          m_Editor.SetReadOnly( ReadOnlyCheckbox.isSelected() );
       }
 
-      // Stores the raw combo index, which jbInit reads back only when no editor is attached. Its
-      // meaning depends on the item order at save time.
+      // Stores the item's index in the built-in order, which jbInit reads back only when no editor
+      // is attached, so a reordered combo saves the same index for the same file type.
+      String[] builtIn = { resource.getString("CodeEditorGeneralPane.FileTypeComboItem.sas.txt"),
+                           resource.getString("CodeEditorGeneralPane.FileTypeComboItem.html.txt"),
+                           resource.getString("CodeEditorGeneralPane.FileTypeComboItem.java.txt") };
       defaults.setPropertyInt("CodeEditorGeneralPane.LastSelectedFileType.txt",
-                              FileTypeCombo.getSelectedIndex());
+                              java.util.Arrays.asList(builtIn).indexOf(FileTypeCombo.getSelectedItem()));
 
       // Values outside 0..MAX_TAB_SIZE are not stored, and the previously saved tab size stays in
       // effect.
@@ -607,10 +608,13 @@ public class CodeEditorGeneralPane extends JPanel
            FileTypeCombo.addItem(html);
          else if(FileTypes[nIndex] == CodeLanguage.JAVA)
            FileTypeCombo.addItem(java);
+         else
+           continue;
 
-         // If the current language appears more than once, the last occurrence is selected.
+         // If the current language appears more than once, the last occurrence is selected. The
+         // index counts only the languages that added an item.
          if(FileTypes[nIndex] == curLanguage)
-            nCurLang = nIndex;
+            nCurLang = FileTypeCombo.getItemCount() - 1;
      }
 
      // Once jbInit has run, this selection change fires the combo listener, so FileTypeClicked

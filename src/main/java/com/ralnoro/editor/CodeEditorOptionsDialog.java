@@ -224,6 +224,8 @@ public class CodeEditorOptionsDialog extends JDialog implements KeyEventDispatch
 		setSize( 545, 505 );
 		// Modal, so showing the dialog blocks the caller until dispose.
 		setModal( true );
+		// The title-bar close disposes too, so the key dispatcher is removed.
+		setDefaultCloseOperation( DISPOSE_ON_CLOSE );
 		setTitle( resource.getString( "CodeEditorOptionsDialog.Title.txt" ) );
 		
 		// These anonymous listeners hold a reference to this dialog, and dispose removes them

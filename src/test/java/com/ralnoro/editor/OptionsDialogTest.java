@@ -7,6 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.FocusEvent;
+import java.awt.event.MouseEvent;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +135,44 @@ public class OptionsDialogTest extends SettingsFileEditorTest
 			assertEquals( 3, saved.getTabSize() );
 			return null;
 		} );
+	}
+
+	/** Issue 14: customized file types with a language that has no item select the editor's language. */
+	@Test(timeout = 30000)
+	public void customizedFileTypesSelectTheEditorsLanguage() throws Exception
+	{
+		onEdt( () -> {
+			CodeEditorGeneralPane g = new CodeEditorOptionsDialog( frame, editor, true, true ).genPane;
+			g.customizeFileTypes( new CodeLanguage[] { CodeLanguage.TEXT, CodeLanguage.HTML, CodeLanguage.SAS } );
+			assertEquals( "SAS", g.FileTypeCombo.getSelectedItem() );
+			return null;
+		} );
+	}
+
+	/** Issue 14: a held tab size arrow steps on the event thread, and its repeat thread ends with the window. */
+	@Test(timeout = 30000)
+	public void heldArrowStepsOnTheEventThreadAndStopsWithTheWindow() throws Exception
+	{
+		List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+		CSpinButton spin = onEdt( () -> {
+			CSpinButton s = new CSpinButton( 0, 15, 3, 1, 10 );
+			new JDialog( frame ).add( s );
+			SwingUtilities.getWindowAncestor( s ).pack();
+			s.m_inc.addActionListener( e -> onEventThread.add( SwingUtilities.isEventDispatchThread() ) );
+			s.m_inc.mousePressed( new MouseEvent( s.m_inc, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false ) );
+			return s;
+		} );
+		Thread.sleep( 300 );
+		Thread repeat = onEdt( () -> {
+			spin.m_inc.mouseReleased( new MouseEvent( spin.m_inc, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false ) );
+			Thread t = spin.m_inc.m_thrd;
+			SwingUtilities.getWindowAncestor( spin ).dispose();
+			return t;
+		} );
+		assertFalse( onEventThread.isEmpty() );
+		assertFalse( onEventThread.contains( false ) );
+		repeat.join( 2000 );
+		assertFalse( repeat.isAlive() );
 	}
 
 	/** Types into the tab size field and leaves it, which is when the field takes the value. */
