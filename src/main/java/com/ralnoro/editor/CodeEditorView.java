@@ -694,7 +694,7 @@ public class CodeEditorView extends PlainView {
             Rectangle alloc = a.getBounds();
             r = new Rectangle(
                 alloc.x, 
-                alloc.y + realLine * real_lineHeight, alloc.width, real_lineHeight);
+                alloc.y + realLine * metrics.getHeight(), alloc.width, real_lineHeight);
         }
         return r;
     }

@@ -12,11 +12,13 @@ import com.ralnoro.editor.language.ViewFoldInfo;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
 
 import org.junit.After;
 import org.junit.Test;
@@ -106,6 +108,25 @@ public class SasFoldingTest {
             typeKey(pane, KeyEvent.VK_SUBTRACT, ALT);
             assertFalse(pane.getViewFoldInfo().isTopLevelLine(1));
             assertEquals(0, pane.getCaretLine());
+        });
+    }
+
+    /** A position on a folded-away line maps below the previous visible line, not to the top. */
+    @Test(timeout = 30000)
+    public void hiddenLineMapsBelowThePreviousVisibleLine() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            CodeEditorPane pane = newEditor("data a;\n  x = 1;\nrun;\nproc print data=a;\nrun;\n");
+            pane.setCaretPosition(lineStart(pane, 4));
+            typeKey(pane, KeyEvent.VK_SUBTRACT, CTRL_ALT);        // collapse all: lines 1, 2 and 4 hidden
+            try {
+                Rectangle row0 = pane.modelToView(lineStart(pane, 0));
+                Rectangle hidden = pane.modelToView(lineStart(pane, 1) + 2);
+                assertEquals(0, hidden.height);
+                assertEquals(row0.y + row0.height, hidden.y);
+                assertEquals(pane.modelToView(lineStart(pane, 3)).y, hidden.y);
+            } catch (BadLocationException e) {
+                throw new RuntimeException(e);
+            }
         });
     }
 
