@@ -15,6 +15,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.SwingUtilities;
@@ -128,6 +129,30 @@ public class SasFoldingTest {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    /** A left press on a signature line in the gutter toggles its fold only while the fold control is shown. */
+    @Test(timeout = 30000)
+    public void gutterPressTogglesAFoldOnlyWithTheFoldControlShown() throws Exception {
+        SwingUtilities.invokeAndWait(() -> newEditor("data a;\n  x = 1;\nrun;\nproc print data=a;\nrun;\n"));
+        // the gutter: decoration 0-9, fold control 10-24, margin
+        SwingUtilities.invokeAndWait(() -> pressGutter(15, 8));
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(ed.getEditorPane().getViewFoldInfo().isLineCollapsed(0));
+            ed.getEditorPane().expandAll();
+            ed.getEditorPane().getBorderManager().setCodeFolding(false);
+        });
+        // without the fold control (gutter now 18 wide) the press selects the line
+        SwingUtilities.invokeAndWait(() -> pressGutter(8, 8));
+        SwingUtilities.invokeAndWait(() -> {
+            assertFalse(ed.getEditorPane().getViewFoldInfo().isLineCollapsed(0));
+            assertEquals("data a;\n", ed.getSelectedText());
+        });
+    }
+
+    private void pressGutter(int x, int y) {
+        ed.dispatchEvent(new MouseEvent(ed, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
     }
 
     /** Switching the language away and back (View > language items) brings the fold blocks back. */

@@ -422,11 +422,11 @@ implements MouseMotionListener, MouseListener, DocumentListener, CaretListener
         if (evt.getX() > getBorderWidth())
             return;
         
-        // A press on a fold signature line inside the fold control toggles the fold; any other
-        // press starts a line selection that drags extend and release ends.
+        // A press on a fold signature line inside the fold control, while it is shown, toggles the
+        // fold; any other press starts a line selection that drags extend and release ends.
         ViewFoldInfo foldInfo = getEditorPane().getViewFoldInfo();
         int lineNum = getLineForMousePos(evt.getPoint());
-        if (foldInfo.isSignatureLine(lineNum) &&
+        if (m_CodeFolding && foldInfo.isSignatureLine(lineNum) &&
             m_CodeFoldingBorder.checkSignatureBlock(evt.getPoint()))
         {
             m_CodeFoldingBorder.doCollapseExpand(lineNum);
