@@ -289,6 +289,7 @@ implements MouseMotionListener, MouseListener, DocumentListener, CaretListener
             if (m_LineNumbers)
             {
                 m_LineNumbers = false;
+                m_LineNumberBorder = null;
                 createBorder();
             }
 
