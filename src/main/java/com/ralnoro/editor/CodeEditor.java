@@ -151,6 +151,8 @@ public class CodeEditor
 			m_AppDialog.removeWindowListener(m_EditPane);
 			m_AppDialog = null;
 		}
+		// Frames given to listenToFrame are detached too.
+		for (Frame f : Frame.getFrames()) f.removeWindowListener(m_EditPane);
 		// The view is taken out of the viewport before the pane's own cleanup runs.
 		setViewportView(null);
 		if (m_EditPane != null) {
@@ -175,7 +177,7 @@ public class CodeEditor
 	}
 
 	/**
-	 * Registers the edit pane as a window listener of the given frame.
+	 * Registers the edit pane as a window listener of the given frame; cleanup() removes it.
 	 *
 	 * @param frame The frame whose window events the editor should receive.
 	 */

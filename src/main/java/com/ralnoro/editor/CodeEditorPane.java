@@ -176,9 +176,13 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
         InitializeDefaults();
     }
 
+    /**
+     * The document is stored as during construction: with defaults still null, setDocument's
+     * setLanguage cannot run.
+     */
     public CodeEditorPane(CodeEditorDocument document) {
         this();
-        setDocument(document);
+        super.setDocument(document);
     }
 
     /**

@@ -11,7 +11,9 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.text.ParseException;
+import java.util.Arrays;
 
+import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -175,6 +177,28 @@ public class EditorCommandsTest {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
+        });
+    }
+
+    @Test(timeout = 20000)
+    public void paneBuiltOnADocumentUsesIt() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            CodeEditorDocument doc = new CodeEditorDocument();
+            assertSame(doc, new CodeEditorPane(doc).getDocument());
+        });
+    }
+
+    /** A frame given to listenToFrame no longer reaches the pane after cleanup. */
+    @Test(timeout = 20000)
+    public void cleanupDetachesAFrameGivenToListenToFrame() throws Exception {
+        open("");
+        SwingUtilities.invokeAndWait(() -> {
+            JFrame other = new JFrame("other");
+            editor.listenToFrame(other);
+            assertTrue(Arrays.asList(other.getWindowListeners()).contains(pane));
+            editor.cleanup();
+            assertFalse(Arrays.asList(other.getWindowListeners()).contains(pane));
+            other.dispose();
         });
     }
 
