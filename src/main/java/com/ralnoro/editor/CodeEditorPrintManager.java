@@ -317,6 +317,7 @@ public class CodeEditorPrintManager implements Pageable, Printable
 
 			// display Java's own dialog
 			PageFormat adjusted = printerJob.pageDialog( format );
+			format = adjusted;
 			defaults.savePageFormat( adjusted );
 
 			if ( printerJob.getPrintService() == null )

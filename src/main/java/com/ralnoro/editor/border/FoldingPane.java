@@ -58,7 +58,7 @@ public class FoldingPane extends CodeEditorLineBasedBorderPane
 			// in a place where editor lines are more than view lines,
 			// line number reaches null.
 			if (lineNum >= deviceLines.length)
-				return;
+				break;
 
 			int deviceLine = deviceLines[lineNum];
 
@@ -83,7 +83,8 @@ public class FoldingPane extends CodeEditorLineBasedBorderPane
 			}
 		} // for
 
-		// restore color
+		// restore translation and color
+		g.translate(-viewRect.x, -viewRect.y);
 		g.setColor(oldColor);
 	}
 
