@@ -150,8 +150,25 @@ public class SasFoldingTest {
         });
     }
 
+    /** A line selection begun in the gutter extends into the text by a drag and ends on release. */
+    @Test(timeout = 30000)
+    public void gutterDragIntoTheTextExtendsTheSelection() throws Exception {
+        SwingUtilities.invokeAndWait(() -> newEditor("data a;\n  x = 1;\nrun;\n"));
+        SwingUtilities.invokeAndWait(() -> {
+            pressGutter(5, 8);                                     // the decoration pane, line 0
+            int x = ed.getEditorPane().getBorderManager().getBorderWidth() + 200, y = 8 + ed.getEditorPane().getFontMetrics(ed.getEditorPane().getFont()).getHeight();
+            mouse(MouseEvent.MOUSE_DRAGGED, x, y);                // far right on line 1
+            mouse(MouseEvent.MOUSE_RELEASED, x, y);
+            assertEquals("data a;\n  x = 1;", ed.getSelectedText());
+        });
+    }
+
     private void pressGutter(int x, int y) {
-        ed.dispatchEvent(new MouseEvent(ed, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+        mouse(MouseEvent.MOUSE_PRESSED, x, y);
+    }
+
+    private void mouse(int id, int x, int y) {
+        ed.dispatchEvent(new MouseEvent(ed, id, System.currentTimeMillis(),
                 InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
     }
 

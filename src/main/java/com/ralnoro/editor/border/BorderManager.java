@@ -14,6 +14,7 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
@@ -458,9 +459,10 @@ implements MouseMotionListener, MouseListener, DocumentListener, CaretListener
     {
         if (m_LineSelectionInProcess)
         {
-            // Clear before delegating so later drags are ignored until the next press.
+            // Clear before delegating so later drags are ignored until the next press. The pane's
+            // listeners take only events whose source is the pane.
             m_LineSelectionInProcess = false;
-            m_EditPane.borderMouseReleased(e);            
+            m_EditPane.borderMouseReleased(SwingUtilities.convertMouseEvent(e.getComponent(), e, m_EditPane));
         }
     }
 
@@ -498,10 +500,11 @@ implements MouseMotionListener, MouseListener, DocumentListener, CaretListener
         {
             // Offset the current event so the editor pane doesn't get
             // tricked into thinking we are to the left of the border.
-            // Really, this is only applicable for the x-axis.
+            // Really, this is only applicable for the x-axis. The pane is the source, as its
+            // listeners require.
 
             int evtX = e.getX() - getBorderWidth();
-            MouseEvent translated = new MouseEvent(e.getComponent(),
+            MouseEvent translated = new MouseEvent(m_EditPane,
                                                    e.getID(), e.getWhen(),
                                                    e.getModifiers(),
                                                    evtX,
