@@ -12,11 +12,14 @@ import com.ralnoro.editor.language.ViewFoldInfo;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
 
 import org.junit.After;
 import org.junit.Test;
@@ -107,6 +110,66 @@ public class SasFoldingTest {
             assertFalse(pane.getViewFoldInfo().isTopLevelLine(1));
             assertEquals(0, pane.getCaretLine());
         });
+    }
+
+    /** A position on a folded-away line maps below the previous visible line, not to the top. */
+    @Test(timeout = 30000)
+    public void hiddenLineMapsBelowThePreviousVisibleLine() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            CodeEditorPane pane = newEditor("data a;\n  x = 1;\nrun;\nproc print data=a;\nrun;\n");
+            pane.setCaretPosition(lineStart(pane, 4));
+            typeKey(pane, KeyEvent.VK_SUBTRACT, CTRL_ALT);        // collapse all: lines 1, 2 and 4 hidden
+            try {
+                Rectangle row0 = pane.modelToView(lineStart(pane, 0));
+                Rectangle hidden = pane.modelToView(lineStart(pane, 1) + 2);
+                assertEquals(0, hidden.height);
+                assertEquals(row0.y + row0.height, hidden.y);
+                assertEquals(pane.modelToView(lineStart(pane, 3)).y, hidden.y);
+            } catch (BadLocationException e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    /** A left press on a signature line in the gutter toggles its fold only while the fold control is shown. */
+    @Test(timeout = 30000)
+    public void gutterPressTogglesAFoldOnlyWithTheFoldControlShown() throws Exception {
+        SwingUtilities.invokeAndWait(() -> newEditor("data a;\n  x = 1;\nrun;\nproc print data=a;\nrun;\n"));
+        // the gutter: decoration 0-9, fold control 10-24, margin
+        SwingUtilities.invokeAndWait(() -> pressGutter(15, 8));
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(ed.getEditorPane().getViewFoldInfo().isLineCollapsed(0));
+            ed.getEditorPane().expandAll();
+            ed.getEditorPane().getBorderManager().setCodeFolding(false);
+        });
+        // without the fold control (gutter now 18 wide) the press selects the line
+        SwingUtilities.invokeAndWait(() -> pressGutter(8, 8));
+        SwingUtilities.invokeAndWait(() -> {
+            assertFalse(ed.getEditorPane().getViewFoldInfo().isLineCollapsed(0));
+            assertEquals("data a;\n", ed.getSelectedText());
+        });
+    }
+
+    /** A line selection begun in the gutter extends into the text by a drag and ends on release. */
+    @Test(timeout = 30000)
+    public void gutterDragIntoTheTextExtendsTheSelection() throws Exception {
+        SwingUtilities.invokeAndWait(() -> newEditor("data a;\n  x = 1;\nrun;\n"));
+        SwingUtilities.invokeAndWait(() -> {
+            pressGutter(5, 8);                                     // the decoration pane, line 0
+            int x = ed.getEditorPane().getBorderManager().getBorderWidth() + 200, y = 8 + ed.getEditorPane().getFontMetrics(ed.getEditorPane().getFont()).getHeight();
+            mouse(MouseEvent.MOUSE_DRAGGED, x, y);                // far right on line 1
+            mouse(MouseEvent.MOUSE_RELEASED, x, y);
+            assertEquals("data a;\n  x = 1;", ed.getSelectedText());
+        });
+    }
+
+    private void pressGutter(int x, int y) {
+        mouse(MouseEvent.MOUSE_PRESSED, x, y);
+    }
+
+    private void mouse(int id, int x, int y) {
+        ed.dispatchEvent(new MouseEvent(ed, id, System.currentTimeMillis(),
+                InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
     }
 
     /** Switching the language away and back (View > language items) brings the fold blocks back. */

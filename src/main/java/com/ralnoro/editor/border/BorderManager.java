@@ -14,6 +14,7 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
@@ -289,6 +290,7 @@ implements MouseMotionListener, MouseListener, DocumentListener, CaretListener
             if (m_LineNumbers)
             {
                 m_LineNumbers = false;
+                m_LineNumberBorder = null;
                 createBorder();
             }
 
@@ -422,11 +424,11 @@ implements MouseMotionListener, MouseListener, DocumentListener, CaretListener
         if (evt.getX() > getBorderWidth())
             return;
         
-        // A press on a fold signature line inside the fold control toggles the fold; any other
-        // press starts a line selection that drags extend and release ends.
+        // A press on a fold signature line inside the fold control, while it is shown, toggles the
+        // fold; any other press starts a line selection that drags extend and release ends.
         ViewFoldInfo foldInfo = getEditorPane().getViewFoldInfo();
         int lineNum = getLineForMousePos(evt.getPoint());
-        if (foldInfo.isSignatureLine(lineNum) &&
+        if (m_CodeFolding && foldInfo.isSignatureLine(lineNum) &&
             m_CodeFoldingBorder.checkSignatureBlock(evt.getPoint()))
         {
             m_CodeFoldingBorder.doCollapseExpand(lineNum);
@@ -457,9 +459,10 @@ implements MouseMotionListener, MouseListener, DocumentListener, CaretListener
     {
         if (m_LineSelectionInProcess)
         {
-            // Clear before delegating so later drags are ignored until the next press.
+            // Clear before delegating so later drags are ignored until the next press. The pane's
+            // listeners take only events whose source is the pane.
             m_LineSelectionInProcess = false;
-            m_EditPane.borderMouseReleased(e);            
+            m_EditPane.borderMouseReleased(SwingUtilities.convertMouseEvent(e.getComponent(), e, m_EditPane));
         }
     }
 
@@ -497,10 +500,11 @@ implements MouseMotionListener, MouseListener, DocumentListener, CaretListener
         {
             // Offset the current event so the editor pane doesn't get
             // tricked into thinking we are to the left of the border.
-            // Really, this is only applicable for the x-axis.
+            // Really, this is only applicable for the x-axis. The pane is the source, as its
+            // listeners require.
 
             int evtX = e.getX() - getBorderWidth();
-            MouseEvent translated = new MouseEvent(e.getComponent(),
+            MouseEvent translated = new MouseEvent(m_EditPane,
                                                    e.getID(), e.getWhen(),
                                                    e.getModifiers(),
                                                    evtX,
