@@ -26,15 +26,15 @@ public class SasTokenizer
 	public final static int YTNSTATES = 46;
 
 	/** The nullToken that can be returned sometimes instead of a null token. */
-	protected static SasToken nullToken;
+	protected SasToken nullToken;
 	/** The document text being scanned. */
-	protected static Segment m_docText;
+	protected Segment m_docText;
 	/** The queue of tokens - the pipeline */
-	protected static SasToken [] m_qTokens = new SasToken[MAX_TOKENS];
+	protected SasToken [] m_qTokens = new SasToken[MAX_TOKENS];
 	/** The head of the queue - represents the "current token" */
-	protected static int m_nQHead = 0; 
+	protected int m_nQHead = 0; 
 	/** The tail of the queue - the place where a new token will be appended */
-	protected static int m_nQTail = 0; 
+	protected int m_nQTail = 0; 
 	
 	/** Character states used for scanning comments. */
 	protected static char [][] comment_state_table = 
@@ -182,7 +182,7 @@ public class SasTokenizer
 		// Also save a copy of the current token in order to restore it after clearing
 		// the token queue.
 		SasToken tempCurrentToken = new SasToken();
-		SasToken lastToken = m_qTokens[this.QIndexFromHead(1)];
+		SasToken lastToken = this.PeekNextToken();
 		this.BackUpToken(lastToken);
 
 		m_bInStarComment = state;
@@ -207,7 +207,7 @@ public class SasTokenizer
 	public void SetInMacroQuotingFunction(boolean state) 
 	{
 		SasToken tempCurrentToken = new SasToken();
-		SasToken lastToken = m_qTokens[this.QIndexFromHead(1)];
+		SasToken lastToken = this.PeekNextToken();
 		this.BackUpToken(lastToken);
 
 		m_bInMacroQuotingFunction = state;
@@ -473,8 +473,8 @@ public class SasTokenizer
 						 e.printStackTrace();
 					}
 					
-					GToken.SetEndOffset(m_nCurrentOffset);
 					m_nCurrentOffset = GToken.GetStartOffset() + i;
+					GToken.SetEndOffset(m_nCurrentOffset);
 					m_bEOL = false;
 					return;
 				case 2:

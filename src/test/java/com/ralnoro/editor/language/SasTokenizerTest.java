@@ -37,4 +37,39 @@ public class SasTokenizerTest {
             "2 s", "22 =", "3 \"a\"", "12 'b c'n", "4 42", "11 .", "9 '9:00't", "10 '01jan2000:0:0'dt",
             "6 lib.ds", "21 */", "22 **", "30 ;", "2 \u0100x", "30 ;", "21 /* open"), tokens);
     }
+
+    private static SasTokenizer tokenizerFor(String text) throws Exception {
+        CodeEditorDocument doc = new CodeEditorDocument();
+        doc.setupDefaults(new CodeEditorDefaults((String) null));
+        doc.insertString(0, text, null);
+        SasTokenizer tokenizer = new SasTokenizer();
+        tokenizer.Initialize(doc);
+        tokenizer.SetPosition(0);
+        return tokenizer;
+    }
+
+    @Test
+    public void twoTokenizersKeepTheirOwnTextAndTokens() throws Exception {
+        SasTokenizer first = tokenizerFor("data a;");
+        assertEquals("data", first.CurrentToken().GetValue());
+        SasTokenizer second = tokenizerFor("proc print;");
+        assertEquals("proc", second.CurrentToken().GetValue());
+        assertEquals("data", first.CurrentToken().GetValue());
+        first.NextToken();
+        assertEquals("a", first.NextToken().GetValue());
+    }
+
+    @Test
+    public void switchingModesRescansFromTheTokenAfterTheCurrentOne() throws Exception {
+        SasTokenizer tokenizer = tokenizerFor("* x;");
+        assertEquals("*", tokenizer.CurrentToken().GetValue());
+        tokenizer.SetInStarComment(true);
+        assertEquals(1, tokenizer.NextToken().GetStartOffset());
+
+        tokenizer = tokenizerFor("%str(a)");
+        tokenizer.CurrentToken();
+        assertEquals("str", tokenizer.NextToken().GetValue());
+        tokenizer.SetInMacroQuotingFunction(true);
+        assertEquals(4, tokenizer.NextToken().GetStartOffset());
+    }
 }
