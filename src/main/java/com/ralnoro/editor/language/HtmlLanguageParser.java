@@ -225,14 +225,14 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
     public void color(int start, int lengthOfRegion) {
         
         // Widen to whole tokens: start moves back to the start of its token and end forward to the
-        // end of its token. Where no token is found, the document length is used.
+        // end of its token. Where no token is found, start stays and end is the document length.
         int end = lengthOfRegion + start;
         int len = m_Doc.getLength();
         
         TokenInfo si = m_Doc.getTokenMap().getTokenInfo(start);
         int startOffset = 0;
         if ( si == null ) {
-            startOffset = m_Doc.getLength();
+            startOffset = start;
         }
         else {
             startOffset = si.getStartOffset();
@@ -904,7 +904,7 @@ protected boolean ColorToken(int targetOffset,int sameTypeStart,int lexedOffset,
                 // Look for '--' in a meta tag. The presence of this tells the parser that the code
                 // is a comment and should be colored as one.
                 //
-                else if ( m_htmlComment == false && c == '-'
+                else if ( m_htmlComment == false && c == '-' && column < lineLength
                               && segment.array[segment.getBeginIndex() + column] == '-' )
                     m_htmlComment = true;
                 

@@ -468,6 +468,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
             if (ichLastTokenStart == stk.GetStartOffset()) {
                 // The same start offset twice means the tokenizer made no progress; callers take
                 // -1 as a stuck scan and turn coloring off.
+                if (fUnlockRet) m_Doc.ReleaseLock();
                 return -1;
             }
             ichLastTokenStart = stk.GetStartOffset();
