@@ -15,6 +15,7 @@ public class SasKeywordManager
      * instance constructed. Later instances reuse them.
      */
     public SasKeywordManager() {
+        s_nInitKeywordRefCount++;
         if ( !s_bKeywordsInitialized ) {
             initKeywordMaps();
             s_bKeywordsInitialized = true;
@@ -26,6 +27,7 @@ public class SasKeywordManager
      */
     public SasKeywordManager(CodeEditorDefaults defaults) {
         this.defaults = defaults;
+        s_nInitKeywordRefCount++;
         if ( !s_bKeywordsInitialized ) {
             initKeywordMaps();
             s_bKeywordsInitialized = true;
@@ -486,11 +488,12 @@ public class SasKeywordManager
 
     /**
      * Rebuilds the static user map shared by all instances. The count defaults to 0 when the
-     * property is absent, giving an empty map.
+     * property is absent or the manager has no defaults, giving an empty map.
      */
     public void InitializeUserKeywords()
     {
-        int nNumKeywords = defaults.getPropertyInt("SasKeywordManager.numberOfUserDefinedKeywords.txt", 0);
+        int nNumKeywords = defaults == null ? 0
+            : defaults.getPropertyInt("SasKeywordManager.numberOfUserDefinedKeywords.txt", 0);
         String[] keywords = new String[nNumKeywords];
         s_UserKeywordMap = new SasKeywordMap(nNumKeywords);
     for(int i=0;i<nNumKeywords;i++) {
@@ -514,8 +517,8 @@ public class SasKeywordManager
     }
 
     /**
-     * Maps are cleared only when the reference count drops from 1 to 0; at 0 the call does
-     * nothing.
+     * Each constructed manager counts one reference. Maps are cleared only when the count drops
+     * from 1 to 0, and the next manager constructed builds them again; at 0 the call does nothing.
      */
     public void DeleteKeywordMaps() {
         if(s_nInitKeywordRefCount > 0)
@@ -527,6 +530,7 @@ public class SasKeywordManager
                 DeleteKeywords(s_MacroKeywordMap);
                 DeleteKeywords(s_GlobalKeywordMap);
                 DeleteKeywords(s_UserKeywordMap);
+                s_bKeywordsInitialized = false;
             }
         }
     }

@@ -49,6 +49,15 @@ public class SasKeywordManagerTest {
     }
 
     @Test
+    public void aManagerWithoutDefaultsBuildsTheKeywordMaps() {
+        SasKeywordManager plain = new SasKeywordManager();
+        plain.initKeywordMaps();
+        plain.Reset();
+        assertTrue(plain.KeywordLookup("data", "work", ki, true));
+        assertEquals(SasElements.DISP_SECTION, ki.m_eDisptype);
+    }
+
+    @Test
     public void userKeywordsComeFromTheKeysTheDialogWrites() {
         defaults.setPropertyInt("SasKeywordManager.numberOfUserDefinedKeywords.txt", 2);
         defaults.setPropertyString("SasKeywordManager.UserDefinedKeyword.0.txt", "zzkwd");
