@@ -86,6 +86,7 @@ public class SasFoldingTest {
             typeKey(pane, KeyEvent.VK_ADD, CTRL_ALT);             // expand all
             for (int i = 0; i < pane.getLineCount(); i++)
                 assertTrue("line " + i, vfi.isTopLevelLine(i));
+            assertEquals(0, vfi.getTopLevelLines(3, 0).length);
         });
     }
 

@@ -364,7 +364,7 @@ public class ViewFoldInfo implements ColorChangeListener {
 			lineStatus.isExpanded = false;
 			lineStatus.isBlockStart = false;
 			lineStatus.isBlockEnd = false;
-			lineStatus.isExpanded = false;
+			lineStatus.isBlockMember = false;
 			lineStatus.isTopLevel = true;
 			return false;
 		}
@@ -374,7 +374,7 @@ public class ViewFoldInfo implements ColorChangeListener {
 		lineStatus.isExpanded = (flags & FOLD_EXPANDED_LINE) != 0;
 		lineStatus.isBlockStart = (flags & FOLD_START_LINE) != 0;
 		lineStatus.isBlockEnd = (flags & FOLD_END_LINE) != 0;
-		lineStatus.isExpanded = (flags & FOLD_EXPANDED_LINE) != 0;
+		lineStatus.isBlockMember = (flags & FOLD_BLOCK_MEMBER) != 0;
 		lineStatus.isTopLevel = lineStatus.isSignature || lineStatus.isExpanded;
 		return true;
 	}
@@ -567,6 +567,8 @@ public class ViewFoldInfo implements ColorChangeListener {
 			return null;
 		if (n < 0)
 			return null;
+		if (n == 0)
+			return result;
 
 		result[arrayIndex++] = line;
 		if (n == 1)
@@ -639,7 +641,7 @@ public class ViewFoldInfo implements ColorChangeListener {
 			if (nth <= 0)
 				return 0;
 			if (nth > getDocument().getLineCount())
-				return getDocument().getLineCount();
+				return getDocument().getLineCount() - 1;
 			// nth is one-based here, so nth=1 maps to line 0.
 			return nth - 1;
 		}
