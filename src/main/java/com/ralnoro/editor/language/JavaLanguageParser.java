@@ -513,12 +513,12 @@ public int EditScan(int start_offset, int end_offset)
     	                }
     	                scanner.copyFrom(scan_position);
     	                scanner.mColumn++;
-    	                // Character literals use the same escape-aware search and get type 6, like
-    	                // strings.
+    	                // Character literals use the same escape-aware search as strings and get
+    	                // type 7.
     	                findEndOfChar(scanner, chunk, new_start_position);
     	                new_start_position.mColumn++;
     	                scan_position.lessThan(nlstart_position);
-    	                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(new_start_position), (short)6);
+    	                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(new_start_position), (short)7);
     	                prev_position.copyFrom(new_start_position);
     	                scan_position.copyFrom(new_start_position);
     	                continue;
@@ -701,7 +701,7 @@ protected boolean findEndCodeMarker(CodeEditorTextPosition start_position, CodeE
         m_Doc.getText(lineElem.getStartOffset(), para_line_length, chunk);
 		} catch (Exception e) {
 		}
-        while(c < para_line_length - mBookmarkEndMarker.length())
+        while(c <= para_line_length - mBookmarkEndMarker.length() + 1)
         {
             char cur_char = chunk.array[chunk.getBeginIndex()+c];
             char next_char = chunk.array[chunk.getBeginIndex()+c+1];
