@@ -312,7 +312,7 @@ public class CodeEditorDocument
 		Element p = getParagraphElement(offset);
 		LineTokenInfo ltoken = getLineTokenInfoInternal(p);
 		if (ltoken != null) return ltoken;
-		else if (!create)
+		else if (create)
 			return createLineTokenInfo(p);
 		else return null;
 	}
@@ -322,7 +322,7 @@ public class CodeEditorDocument
 		Element p = getDefaultRootElement().getElement(iLineNumber);
 		LineTokenInfo ltoken = getLineTokenInfoInternal(p);
 		if (ltoken != null) return ltoken;
-		else if (!create)
+		else if (create)
 			return createLineTokenInfo(p);
 		else return null;
 	}

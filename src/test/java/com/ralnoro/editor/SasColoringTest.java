@@ -4,6 +4,9 @@ import static com.ralnoro.editor.EditorTestSupport.disposeWindows;
 import static com.ralnoro.editor.EditorTestSupport.type;
 import static com.ralnoro.editor.EditorTestSupport.typeAt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.editor.language.SasElements;
@@ -126,6 +129,26 @@ public class SasColoringTest {
             ed.setText("data a; input x; datalines;\"\n1\n;\nrun;\n");
             assertEquals(SasElements.DISP_DATALINES, typeAt(ed, "1\n"));
             assertEquals(SasElements.DISP_SECTION, typeAt(ed, "run"));
+        });
+    }
+
+    /** A line without token info gets it built when create is true, and stays without it otherwise. */
+    @Test(timeout = 30000)
+    public void lineTokenInfoIsBuiltOnlyWhenAskedFor() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            CodeEditorDocument d = doc(newEditor());
+            d.setLanguage(CodeLanguage.SAS);
+            d.EnableDocumentColoring(false);
+            try {
+                d.insertString(0, "x = 1;\ny = 2;\n", null);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            assertNull(d.getLineTokenInfo(0, false));
+            assertNull(d.getLineTokenInfoForLine(1, false));
+            assertFalse(d.lineTokenInfoExists(7));
+            assertNotNull(d.getLineTokenInfo(0, true));
+            assertNotNull(d.getLineTokenInfoForLine(1, true));
         });
     }
 

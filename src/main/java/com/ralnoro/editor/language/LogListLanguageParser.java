@@ -113,7 +113,7 @@ public class LogListLanguageParser extends DefaultLanguageParser {
 
 	/* override */
 	public void setLineAttributes(int lineIndex, CarriageControl carriageCode, LineType attr, TokenMap map) {
-		SasLineTokenInfo lti = (SasLineTokenInfo) m_Doc.getLineTokenInfo(lineIndex, false);
+		SasLineTokenInfo lti = (SasLineTokenInfo) m_Doc.getLineTokenInfo(lineIndex, true);
 		lti.setCarriageControl(carriageCode);
 		lti.setLineType(attr);
 

@@ -281,7 +281,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
                 continue;
             }
 
-            SasLineTokenInfo ti = (SasLineTokenInfo) m_Doc.getLineTokenInfo(line.start(), false);
+            SasLineTokenInfo ti = (SasLineTokenInfo) m_Doc.getLineTokenInfo(line.start(), true);
 
             // skip back if the last token of the line is of type 4, 5 or 14
             short token = getTokenTypeForOffset(line.lastCharOffset());
@@ -474,7 +474,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
             int startLine = determineTokenLine(stk.GetStartOffset(), endLine);
             endLine = determineTokenLine(stk.GetEndOffset() - 1, startLine);
 
-            SasLineTokenInfo ltInfo = (SasLineTokenInfo) m_Doc.getLineTokenInfoForLine(startLine, false);
+            SasLineTokenInfo ltInfo = (SasLineTokenInfo) m_Doc.getLineTokenInfoForLine(startLine, true);
             stt = 1;
 
             boolean fPostKeywordSOS = false;
@@ -766,7 +766,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
                                     : nInState == 27 && segLineText.count == 4 && hasAllSemiColons(segLineText)) {
                                 break;
                             }
-                            ((SasLineTokenInfo) m_Doc.getLineTokenInfoForLine(dataLine - 1, false)).setLineFlags(0);
+                            ((SasLineTokenInfo) m_Doc.getLineTokenInfoForLine(dataLine - 1, true)).setLineFlags(0);
                             if (ichLine > length) {
                                 ichLine = length;
                             }
@@ -929,7 +929,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
 
         int endln = m_Doc.getLineCount();
         for (int ln = startLine; ln < endln && ln <= lineLim; ln++) {
-            ti = (SasLineTokenInfo) m_Doc.getLineTokenInfoForLine(ln, false);
+            ti = (SasLineTokenInfo) m_Doc.getLineTokenInfoForLine(ln, true);
 
             // Line flags accumulate across all tokens on the line; EditScan clears them at the
             // line's first token.
