@@ -831,10 +831,9 @@ public class CodeEditorDocument
 		char[] buf = new char[cbuf];
 		int cread;
 		//
-		try
+		// Text is decoded with the platform default charset. The reader is closed when the try ends.
+		try (BufferedReader in = 	new BufferedReader(new InputStreamReader(new FileInputStream(f))))
 		{
-			// Text is decoded with the platform default charset.
-			BufferedReader in = 	new BufferedReader(new InputStreamReader(new FileInputStream(f)));
 			do
 			{
 				cread = in.read(buf, 0, cbuf);
@@ -881,7 +880,8 @@ public class CodeEditorDocument
 		BufferedReader in = 	new BufferedReader(new InputStreamReader(new FileInputStream(f)));
 		do
 		{
-			try {buf = in.readLine();} catch (java.io.IOException e) {e.printStackTrace();}
+			// A read error ends the loop, so the lines read before it are appended.
+			try {buf = in.readLine();} catch (java.io.IOException e) {e.printStackTrace(); buf = null;}
 			if (buf != null)
 			{
 				// readLine strips line ends, so each line gets '\n' back and the appended text
@@ -889,6 +889,7 @@ public class CodeEditorDocument
 				sbuf.append(buf); sbuf.append('\n');
 			}
 		} while(buf != null);
+		try {in.close();} catch (java.io.IOException e) {e.printStackTrace();}
 		try
 		{
 			insertString(iStartOfs, sbuf.toString(), SimpleAttributeSet.EMPTY);

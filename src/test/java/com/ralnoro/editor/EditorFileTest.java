@@ -10,8 +10,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -56,6 +59,17 @@ public class EditorFileTest {
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
+    /** Whether this process still holds the file open; Linux lists the open files in /proc/self/fd. */
+    private static boolean isOpen(File f) throws Exception {
+        if (!new File("/proc/self/fd").isDirectory()) return false;
+        Path path = f.getCanonicalFile().toPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.anyMatch(fd -> {
+                try { return Files.readSymbolicLink(fd).equals(path); } catch (Exception e) { return false; }
+            });
+        }
+    }
+
     /** Types a character, so the document counts as changed. */
     private void modify() throws Exception {
         SwingUtilities.invokeAndWait(() -> { pane.setCaretPosition(0); pane.replaceSelection("*"); });
@@ -79,10 +93,12 @@ public class EditorFileTest {
             assertFalse(editor.canUndo());
             assertTrue(editor.canSave());
         });
+        assertFalse(isOpen(prog));
 
         // append: the file's lines go to the end of the text
         SwingUtilities.invokeAndWait(() -> editor.appendFile(more.getPath()));
         assertEquals("data a;\nrun;\nproc print;\nrun;\n", onEdt(() -> editor.getText()));
+        assertFalse(isOpen(more));
 
         // save writes to the current file, with CRLF line ends
         assertTrue(onEdt(() -> editor.save(frame)));
