@@ -190,7 +190,7 @@ public class GapList
         }
         else // need to increase capacity
         {
-            // A negative position is rejected only on this path, before a new array is allocated.
+            // A negative position is rejected before a new array is allocated.
             if (newGapPos < 0) {
                 throw new IndexOutOfBoundsException(newGapPos + "<" + 0);
             }
@@ -265,6 +265,10 @@ public class GapList
         // An index equal to size appends.
         if (index > oldCount) {
             throw new IndexOutOfBoundsException(index + ">" + oldCount);
+        }
+        // Checked before the gap moves, so a bad index leaves the list as it was.
+        if (index < 0) {
+            throw new IndexOutOfBoundsException(index + "<" + 0);
         }
         // ensure we have one more slot for the gap.
         // then, set the value, and adjust the gap.
@@ -388,10 +392,8 @@ public class GapList
 
     public boolean equals(Object aList)
     {
-        // Only an exact GapList matches, so subclasses and other List implementations are never
-        // equal to this list.
-        return (aList != null) && (aList.getClass() == GapList.class) &&
-            this.equals((GapList) aList);
+        // Other List implementations compare element by element, as the List contract asks.
+        return (aList instanceof GapList) ? this.equals((GapList) aList) : super.equals(aList);
     }
 
     public Object clone()

@@ -168,7 +168,8 @@ public class TokenMap
         // This range that we found needs to be shrunk back
         // so it doesn't overlap with the new range
         thisRange1.setEndOffset(thisRange2.getStartOffset());
-        if (thisRange1.getEndOffset() <= thisRange2.getStartOffset())
+        // Drops the old range once it has shrunk to nothing.
+        if (thisRange1.getEndOffset() <= thisRange1.getStartOffset())
           deleteCurrent();
       }
     }

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ralnoro.editor.language.SasElements;
+
+import java.util.Arrays;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -150,6 +153,34 @@ public class SasColoringTest {
             assertNotNull(d.getLineTokenInfo(0, true));
             assertNotNull(d.getLineTokenInfoForLine(1, true));
         });
+    }
+
+    /**
+     * A new token starting inside an old one of another type leaves the old one's front in place,
+     * and a rejected negative insert leaves the token list unchanged.
+     */
+    @Test
+    public void tokenMapPatchAndGapListKeepTheirEntries() {
+        TokenMap map = new TokenMap(null);
+        map.append(new TokenInfo(0, 10, (short) 1, null), false);
+        map.append(new TokenInfo(10, 20, (short) 2, null), false);
+        TokenMap patch = new TokenMap(null);
+        patch.append(new TokenInfo(5, 10, (short) 3, null), false);
+        map.patchRanges(patch);
+        assertEquals(3, map.getRangeCount());
+        assertEquals(1, map.getTokenInfo(2).getTokenType());
+        assertEquals(5, map.getTokenInfo(2).getEndOffset());
+        assertEquals(3, map.getTokenInfo(5).getTokenType());
+
+        GapList list = new GapList();
+        list.add("a");
+        list.add("b");
+        try {
+            list.add(-1, "x");
+            fail("negative index taken");
+        } catch (IndexOutOfBoundsException e) {
+            assertEquals(Arrays.asList("a", "b"), list);
+        }
     }
 
     @Test(timeout = 30000)
