@@ -1198,20 +1198,23 @@ public class CodeEditorDocument
 		// is -1 when neither is found or when the word lies outside code.
 		int iDoFound = areWeSittingOnWord("do", iOfs);
 		boolean bDoFound;
-		if (iDoFound > 0) bDoFound = true;
+		if (iDoFound >= 0) bDoFound = true;
 		else
 		{ //--- try finding an END.
 			iDoFound = areWeSittingOnWord("end", iOfs);
-			if (iDoFound <= 0) return -1;
+			if (iDoFound < 0) return -1;
 			bDoFound = false;
 		}
 		//--- then verify that we are in code space, and not comment space.
 		if (isKeyword(iDoFound) == false) return -1;
 
-		//--- Then retrieve the string to search.
+		//--- Then retrieve the string to search, in lower case as areWeSittingOnWord ignores case.
+		// Each char is mapped alone, so the offsets stay those of the document.
 		try
 		{
-			buf = getText(0,getLength());
+			char[] text = getText(0,getLength()).toCharArray();
+			for (int i = 0; i < text.length; ++i) text[i] = Character.toLowerCase(text[i]);
+			buf = new String(text);
 		}
 		catch (Exception e)
 		{
@@ -1395,15 +1398,13 @@ public class CodeEditorDocument
 				iTempOfs = buf.lastIndexOf(iSearchingForToken,iOfs-1);
 				while ((iTempOfs >= 0) && isInComment(iTempOfs))
 				{
-					iOfs = iTempOfs;
-					iTempOfs = buf.lastIndexOf(iSearchingForToken,iOfs-1);
+					iTempOfs = buf.lastIndexOf(iSearchingForToken,iTempOfs-1);
 				}
 				if (iTempOfs < 0) return -1;
 				iAlternateOfs = buf.lastIndexOf(iAlternateToken,iOfs-1);
 				while ((iAlternateOfs >= 0) && isInComment(iAlternateOfs))
 				{
-					iOfs = iAlternateOfs;
-					iAlternateOfs = buf.lastIndexOf(iAlternateToken,iOfs-1);
+					iAlternateOfs = buf.lastIndexOf(iAlternateToken,iAlternateOfs-1);
 				}
 				if (iTempOfs > iAlternateOfs)
 				{
@@ -1428,15 +1429,13 @@ public class CodeEditorDocument
 			iTempOfs = buf.indexOf(iSearchingForToken,iOfs+1);
 			while ((iTempOfs >= 0) && isInComment(iTempOfs))
 			{
-				iOfs = iTempOfs;
-				iTempOfs = buf.indexOf(iSearchingForToken,iOfs+1);
+				iTempOfs = buf.indexOf(iSearchingForToken,iTempOfs+1);
 			}
 			if (iTempOfs < 0) return -1;
 			iAlternateOfs = buf.indexOf(iAlternateToken,iOfs+1);
 			while ((iAlternateOfs >= 0) && isInComment(iAlternateOfs))
 			{
-				iOfs = iAlternateOfs;
-				iAlternateOfs = buf.indexOf(iAlternateToken,iOfs+1);
+				iAlternateOfs = buf.indexOf(iAlternateToken,iAlternateOfs+1);
 			}
 			// A missing same-kind bracket is placed past the end of the document, so the
 			// counterpart found above always wins the comparison.
@@ -1986,8 +1985,9 @@ public class CodeEditorDocument
 				offs = getStartOffsetForLine(i);
 				insertString(offs,strStart,SimpleAttributeSet.EMPTY);
 				// Each line is wrapped on its own. After the start marker is inserted, one before
-				// the next line's start is this line's '\n', where the end marker goes.
-				offs = getStartOffsetForLine(i+1)-1;
+				// the line's end is its '\n' (the document end on the last line), where the end
+				// marker goes.
+				offs = getNextLineStartOffsetFromLine(i)-1;
 				insertString(offs,strEnd  ,SimpleAttributeSet.EMPTY);
 			}
 			catch (Exception e)

@@ -121,6 +121,39 @@ public class KeyCommandsTest {
     }
 
     @Test(timeout = 20000)
+    public void matchKeysSkipCommentsIgnoreCaseAndBlockCommentTheLastLine() throws Exception {
+        String text = "x = ((/* ) */ b) c);\ny = (c (b /* ( */ ));\n";
+        open(text);
+        SwingUtilities.invokeAndWait(() -> {
+            // a bracket inside a comment is skipped without skipping the nested pair before or after it
+            pane.setCaretPosition(4);
+            press(pane, KeyEvent.VK_CLOSE_BRACKET, CTRL);
+            assertEquals(text.indexOf(';') - 1, pane.getCaretPosition());
+            pane.setCaretPosition(text.lastIndexOf(')'));
+            press(pane, KeyEvent.VK_OPEN_BRACKET, CTRL);
+            assertEquals(text.indexOf("(c"), pane.getCaretPosition());
+
+            // DO and END match in upper case
+            String upper = "DATA A;\nDO I = 1 TO 3;\n  DO;\n  END;\nEND;\nRUN;\n";
+            editor.setText(upper);
+            pane.setCaretPosition(upper.indexOf("DO") + 1);
+            press(pane, KeyEvent.VK_CLOSE_BRACKET, ALT);
+            assertEquals(upper.lastIndexOf("END"), pane.getCaretPosition());
+            press(pane, KeyEvent.VK_OPEN_BRACKET, ALT);
+            assertEquals(upper.indexOf("DO"), pane.getCaretPosition());
+
+            // Ctrl+/ closes the comment on a last line without a line end, and Ctrl+Shift+/ opens it again
+            editor.setText("data a;\nrun;");
+            select(0, 12);
+            press(pane, KeyEvent.VK_SLASH, CTRL);
+            assertEquals("/*data a;*/\n/*run;*/", editor.getText());
+            select(0, 20);
+            press(pane, KeyEvent.VK_SLASH, CTRL | SHIFT);
+            assertEquals("data a;\nrun;", editor.getText());
+        });
+    }
+
+    @Test(timeout = 20000)
     public void enterIndentAndBlockKeysFollowTabSizeAndLanguage() throws Exception {
         open("data a;\n\t  x = 1;\nrun;");
         SwingUtilities.invokeAndWait(() -> {
