@@ -149,10 +149,9 @@ public class LogListDocument
         }
         catch (Exception ble) { // don't care.
         }
-        try {
-            // Uses the platform default character encoding.
-            BufferedReader inFile = new BufferedReader(new
-                InputStreamReader(new FileInputStream(toOpen)));
+        // Uses the platform default character encoding. The reader is closed when the try ends.
+        try (BufferedReader inFile = new BufferedReader(new
+                InputStreamReader(new FileInputStream(toOpen)))) {
             do {
                 charsRead = inFile.read(readArray, 0, numRead);
                 if (charsRead > 0) {
@@ -173,10 +172,12 @@ public class LogListDocument
 
         }
         catch (FileNotFoundException fnfe) {
+            EnableDocumentColoring(bDocColorFlag);
             throw fnfe;
         }
         catch (Exception exe) {
             exe.printStackTrace();
+            EnableDocumentColoring(bDocColorFlag);
             return false;
         }
 

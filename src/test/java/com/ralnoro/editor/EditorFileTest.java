@@ -122,6 +122,15 @@ public class EditorFileTest {
     }
 
     @Test(timeout = 20000)
+    public void logDocumentOpenReadsTheFileAndReleasesIt() throws Exception {
+        File log = file("run.log", "NOTE: ok.\r\n");
+        LogListDocument doc = onEdt(() -> new LogListDocument(CodeLanguage.LOG, new CodeEditorDefaults((String) null)));
+        assertTrue(onEdt(() -> doc.openFile(log.getPath())));
+        assertEquals("NOTE: ok.\n", onEdt(() -> doc.getText(0, doc.getLength())));
+        assertFalse(isOpen(log));
+    }
+
+    @Test(timeout = 20000)
     public void openFileWithUnsavedChangesAndCancelKeepsTheText() throws Exception {
         File other = file("other.html", "<html></html>\n");
         open("data a;\nrun;\n");
