@@ -46,7 +46,7 @@ public class EditorSubmit
     /** This actually does the submission of code: the whole text of the
      * document is submitted to the language service.
      */
-   public void Submit()
+   public void Submit() throws BadLocationException, GenericError
    {
 	  String szCodeText = "";
 	  int nLength = 0;
@@ -54,19 +54,21 @@ public class EditorSubmit
 	  {
 		 nLength = m_doc.getLength();
 		 // Offset 0 with the current length covers the whole document. BadLocationException and
-		 // GenericError are caught and ignored, so the caller gets no sign of failure.
+		 // GenericError are passed on, so the caller learns that the code was not submitted.
 		 szCodeText = m_doc.getText(0,nLength);
 		 m_pSASLanguage.Submit(szCodeText);
 	  }
 	  catch (BadLocationException error)
 	  {
+		 throw error;
 	  }   
 	  catch (GenericError error)
 	  {
+		 throw error;
 	  }   
    }
    
-   public String[] GetLogText()
+   public String[] GetLogText() throws GenericError
    {
       CarriageControlSeqHolder   seqCarriageControlSequence   = new CarriageControlSeqHolder();
       LineTypeSeqHolder          seqLinesTypeSequence         = new LineTypeSeqHolder();
@@ -82,12 +84,13 @@ public class EditorSubmit
 	  }
 	  catch(GenericError error)
 	  {
+		 throw error;
 	  }
-	  // If the call failed, the holder was never filled and this may be null.
+	  // A failed call throws above, so the holder has been filled here.
 	  return seqLinesSequence.value;
    }
    
-   public String[] GetListText()
+   public String[] GetListText() throws GenericError
    {
       CarriageControlSeqHolder   seqCarriageControlSequence   = new CarriageControlSeqHolder();
       LineTypeSeqHolder          seqLinesTypeSequence         = new LineTypeSeqHolder();
@@ -102,6 +105,7 @@ public class EditorSubmit
 	  }
 	  catch(GenericError error)
 	  {
+		 throw error;
 	  }
 	  return seqLinesSequence.value;
    }
@@ -110,7 +114,7 @@ public class EditorSubmit
     * Unlike GetLogText, this keeps each line's carriage-control and line-type entries alongside
     * the text.
     */
-   public LogListHolder GetLog()
+   public LogListHolder GetLog() throws GenericError
    {
       CarriageControlSeqHolder   seqCarriageControlSequence   = new CarriageControlSeqHolder();
       LineTypeSeqHolder          seqLinesTypeSequence         = new LineTypeSeqHolder();
@@ -125,6 +129,7 @@ public class EditorSubmit
 	  }
 	  catch(GenericError error)
 	  {
+		 throw error;
 	  }
 	  
 	  return new LogListHolder(seqLinesSequence,
@@ -135,7 +140,7 @@ public class EditorSubmit
    /**
     * Same as GetLog, but for the listing output.
     */
-   public LogListHolder GetList()
+   public LogListHolder GetList() throws GenericError
    {
       CarriageControlSeqHolder   seqCarriageControlSequence   = new CarriageControlSeqHolder();
       LineTypeSeqHolder          seqLinesTypeSequence         = new LineTypeSeqHolder();
@@ -150,6 +155,7 @@ public class EditorSubmit
 	  }
 	  catch(GenericError error)
 	  {
+		 throw error;
 	  }
 	  
 	  return new LogListHolder(seqLinesSequence,

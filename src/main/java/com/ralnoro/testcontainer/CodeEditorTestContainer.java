@@ -586,14 +586,23 @@ public class CodeEditorTestContainer extends JApplet implements MenuListener
     m_OutputFrame.setSize(500,300);
   }
   /**
-   * Submits the editor text, connecting first if needed, and shows the log and the listing.
+   * Submits the editor text, connecting first if needed, and shows the log and the listing. A
+   * failed submit or fetch is shown in a message instead.
    */
   protected void submit()
   {
     connect();
-    m_EditorSubmit.Submit();
-    m_Log.append(m_EditorSubmit.GetLog());
-    m_Output.append(m_EditorSubmit.GetList());
+    try
+    {
+      m_EditorSubmit.Submit();
+      m_Log.append(m_EditorSubmit.GetLog());
+      m_Output.append(m_EditorSubmit.GetList());
+    }
+    catch(GenericError | javax.swing.text.BadLocationException e)
+    {
+      javax.swing.JOptionPane.showMessageDialog(this, "Submit failed: " + e, "Submit", javax.swing.JOptionPane.ERROR_MESSAGE);
+      return;
+    }
     m_LogFrame.setVisible(true);
     m_OutputFrame.setVisible(true);
   }

@@ -3,11 +3,19 @@ package com.ralnoro.testcontainer;
 import static com.ralnoro.editor.EditorTestSupport.foreground;
 import static com.ralnoro.editor.EditorTestSupport.lines;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.editor.EditorSubmit;
 import com.ralnoro.editor.SasColor;
 import com.ralnoro.editor.language.ListElements;
 import com.ralnoro.editor.language.LogElements;
+import com.ralnoro.iom.SAS.ILanguageService;
+import com.ralnoro.iom.SAS.ILanguageServicePackage.CarriageControlSeqHolder;
+import com.ralnoro.iom.SAS.ILanguageServicePackage.LineTypeSeqHolder;
+import com.ralnoro.iom.SAS.IWorkspace;
+import com.ralnoro.iom.SASIOMDefs.GenericError;
+import com.ralnoro.iom.SASIOMDefs.StringSeqHolder;
 
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
@@ -19,6 +27,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
+import javax.swing.text.PlainDocument;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +138,31 @@ public class CodeEditorTestContainerTest
           LogElements.DISP_LLNOTE + " NOTE: 2 lines submitted.",
           LogElements.DISP_LLNOTE + " NOTE: 0 lines submitted."), lines(container.m_Log));
     });
+  }
+
+  /** Job 22: a server error on submit or on fetching the log or the listing reaches the caller. */
+  @Test(timeout = 20000)
+  public void submitPassesServerErrorsOn() throws Exception
+  {
+    ILanguageService failing = new ILanguageService()
+    {
+      public void Submit(String code) throws GenericError { throw new GenericError(); }
+      public void FlushLogLines(int n, CarriageControlSeqHolder c, LineTypeSeqHolder t, StringSeqHolder l)
+          throws GenericError { throw new GenericError(); }
+      public void FlushListLines(int n, CarriageControlSeqHolder c, LineTypeSeqHolder t, StringSeqHolder l)
+          throws GenericError { throw new GenericError(); }
+    };
+    IWorkspace workspace = new IWorkspace()
+    {
+      public ILanguageService LanguageService() { return failing; }
+      public void Close() {}
+    };
+    EditorSubmit submit = new EditorSubmit(workspace, new PlainDocument());
+    assertThrows(GenericError.class, submit::Submit);
+    assertThrows(GenericError.class, submit::GetLogText);
+    assertThrows(GenericError.class, submit::GetListText);
+    assertThrows(GenericError.class, submit::GetLog);
+    assertThrows(GenericError.class, submit::GetList);
   }
 
   private static List<String> items(JMenu menu)
