@@ -27,7 +27,6 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
-import javax.swing.text.PlainDocument;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +96,31 @@ public class CodeEditorTestContainerTest
     });
   }
 
+  /** Job 22: a server error on submit or on fetching the log or the listing reaches the caller. */
+  @Test(timeout = 20000)
+  public void submitPassesServerErrorsOn() throws Exception
+  {
+    ILanguageService failing = new ILanguageService()
+    {
+      public void Submit(String code) throws GenericError { throw new GenericError(); }
+      public void FlushLogLines(int n, CarriageControlSeqHolder c, LineTypeSeqHolder t, StringSeqHolder l)
+          throws GenericError { throw new GenericError(); }
+      public void FlushListLines(int n, CarriageControlSeqHolder c, LineTypeSeqHolder t, StringSeqHolder l)
+          throws GenericError { throw new GenericError(); }
+    };
+    IWorkspace workspace = new IWorkspace()
+    {
+      public ILanguageService LanguageService() { return failing; }
+      public void Close() {}
+    };
+    EditorSubmit submit = new EditorSubmit(workspace, new javax.swing.text.PlainDocument());
+    assertThrows(GenericError.class, submit::Submit);
+    assertThrows(GenericError.class, submit::GetLogText);
+    assertThrows(GenericError.class, submit::GetListText);
+    assertThrows(GenericError.class, submit::GetLog);
+    assertThrows(GenericError.class, submit::GetList);
+  }
+
   /** Job 22: IOM > Connect..., IOM > Submit: log and listing come back colored by line type; resubmits append. */
   @Test(timeout = 20000)
   public void submitShowsColoredLogAndListing() throws Exception
@@ -138,31 +162,6 @@ public class CodeEditorTestContainerTest
           LogElements.DISP_LLNOTE + " NOTE: 2 lines submitted.",
           LogElements.DISP_LLNOTE + " NOTE: 0 lines submitted."), lines(container.m_Log));
     });
-  }
-
-  /** Job 22: a server error on submit or on fetching the log or the listing reaches the caller. */
-  @Test(timeout = 20000)
-  public void submitPassesServerErrorsOn() throws Exception
-  {
-    ILanguageService failing = new ILanguageService()
-    {
-      public void Submit(String code) throws GenericError { throw new GenericError(); }
-      public void FlushLogLines(int n, CarriageControlSeqHolder c, LineTypeSeqHolder t, StringSeqHolder l)
-          throws GenericError { throw new GenericError(); }
-      public void FlushListLines(int n, CarriageControlSeqHolder c, LineTypeSeqHolder t, StringSeqHolder l)
-          throws GenericError { throw new GenericError(); }
-    };
-    IWorkspace workspace = new IWorkspace()
-    {
-      public ILanguageService LanguageService() { return failing; }
-      public void Close() {}
-    };
-    EditorSubmit submit = new EditorSubmit(workspace, new PlainDocument());
-    assertThrows(GenericError.class, submit::Submit);
-    assertThrows(GenericError.class, submit::GetLogText);
-    assertThrows(GenericError.class, submit::GetListText);
-    assertThrows(GenericError.class, submit::GetLog);
-    assertThrows(GenericError.class, submit::GetList);
   }
 
   private static List<String> items(JMenu menu)
