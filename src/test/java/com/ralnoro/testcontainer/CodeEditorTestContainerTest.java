@@ -4,11 +4,19 @@ import static com.ralnoro.editor.EditorTestSupport.answerMessage;
 import static com.ralnoro.editor.EditorTestSupport.foreground;
 import static com.ralnoro.editor.EditorTestSupport.lines;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.editor.EditorSubmit;
 import com.ralnoro.editor.SasColor;
 import com.ralnoro.editor.language.ListElements;
 import com.ralnoro.editor.language.LogElements;
+import com.ralnoro.iom.SAS.ILanguageService;
+import com.ralnoro.iom.SAS.ILanguageServicePackage.CarriageControlSeqHolder;
+import com.ralnoro.iom.SAS.ILanguageServicePackage.LineTypeSeqHolder;
+import com.ralnoro.iom.SAS.IWorkspace;
+import com.ralnoro.iom.SASIOMDefs.GenericError;
+import com.ralnoro.iom.SASIOMDefs.StringSeqHolder;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
@@ -91,6 +99,31 @@ public class CodeEditorTestContainerTest
       type(container.m_Editor.getEditorPane(), "data a;\nrun;");
       assertEquals("data a;\nrun;", container.m_Editor.getText());
     });
+  }
+
+  /** Job 22: a server error on submit or on fetching the log or the listing reaches the caller. */
+  @Test(timeout = 20000)
+  public void submitPassesServerErrorsOn() throws Exception
+  {
+    ILanguageService failing = new ILanguageService()
+    {
+      public void Submit(String code) throws GenericError { throw new GenericError(); }
+      public void FlushLogLines(int n, CarriageControlSeqHolder c, LineTypeSeqHolder t, StringSeqHolder l)
+          throws GenericError { throw new GenericError(); }
+      public void FlushListLines(int n, CarriageControlSeqHolder c, LineTypeSeqHolder t, StringSeqHolder l)
+          throws GenericError { throw new GenericError(); }
+    };
+    IWorkspace workspace = new IWorkspace()
+    {
+      public ILanguageService LanguageService() { return failing; }
+      public void Close() {}
+    };
+    EditorSubmit submit = new EditorSubmit(workspace, new javax.swing.text.PlainDocument());
+    assertThrows(GenericError.class, submit::Submit);
+    assertThrows(GenericError.class, submit::GetLogText);
+    assertThrows(GenericError.class, submit::GetListText);
+    assertThrows(GenericError.class, submit::GetLog);
+    assertThrows(GenericError.class, submit::GetList);
   }
 
   /** Job 22: IOM > Connect..., IOM > Submit: log and listing come back colored by line type; resubmits append. */
