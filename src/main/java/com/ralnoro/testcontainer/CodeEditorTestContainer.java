@@ -608,7 +608,7 @@ public class CodeEditorTestContainer extends JApplet implements MenuListener
     }
     catch(GenericError | javax.swing.text.BadLocationException e)
     {
-      javax.swing.JOptionPane.showMessageDialog(this, "Submit failed: " + e, "Submit", javax.swing.JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(this, "Submit failed: " + e, "Submit", JOptionPane.ERROR_MESSAGE);
       return;
     }
     m_LogFrame.setVisible(true);
