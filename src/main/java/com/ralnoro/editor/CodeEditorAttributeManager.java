@@ -384,7 +384,8 @@ public class CodeEditorAttributeManager {
 
         String fontName = "UserDefinedScheme." + name + ".FontName.txt";
         // Written under "UserDefinedScheme.name.FontName.txt" and
-        // "UserDefinedScheme.name.FontSize.txt", without a group segment.
+        // "UserDefinedScheme.name.FontSize.txt"; the group segment comes in the name, as the
+        // scheme manager passes it ("Sas." + scheme).
         String fontSize = "UserDefinedScheme." + name + ".FontSize.txt";
         Font font = map.getFontAttributes();
         defaults.setPropertyString(fontName, font.getName());
