@@ -18,13 +18,7 @@ public class SasTokenizerTest {
     public void sasTextIsSplitIntoTypedTokens() throws Exception {
         String text = "/* c */ x='01jan2000'd+1.5; format x date9. $char10.;\n"
             + "s=\"a\" 'b c'n 42 . '9:00't '01jan2000:0:0'dt lib.ds */ ** ; \u0100x; /* open";
-        CodeEditorDocument doc = new CodeEditorDocument();
-        doc.setupDefaults(new CodeEditorDefaults((String) null));
-        doc.insertString(0, text, null);
-
-        SasTokenizer tokenizer = new SasTokenizer();
-        tokenizer.Initialize(doc);
-        tokenizer.SetPosition(0);
+        SasTokenizer tokenizer = tokenizerFor(text);
         List<String> tokens = new ArrayList<>();
         for (SasToken t = tokenizer.NextToken(); t.GetType() != SasToken.T_EOF; t = tokenizer.NextToken()) {
             if (t.GetType() != SasToken.T_WHITESPACE)
