@@ -19,8 +19,8 @@ class CArrowRepeatButton extends BasicArrowButton implements MouseListener, Runn
         ////////////////////////////////////////////////////////////////////////////
         protected volatile boolean m_bIsDown;    //button is currently pressed down
         /**
-         * Started in the constructor as a daemon, so an idle repeat thread never keeps the JVM
-         * alive. removeNotify stops it and addNotify starts a new one.
+         * Started by addNotify as a daemon, so an idle repeat thread never keeps the JVM alive;
+         * removeNotify stops it. Null while the button is not displayable.
          */
         protected Thread  m_thrd;       //thread that makes everything happen
         protected volatile boolean m_bPleaseStop;//stop thrd when true
@@ -42,10 +42,6 @@ class CArrowRepeatButton extends BasicArrowButton implements MouseListener, Runn
             m_bIsDown     = false;
             m_bPleaseStop = false;
             addMouseListener(this);
-            m_thrd = new Thread(this);
-            m_thrd.setDaemon(true);
-            m_thrd.setName("ButtonRepeatThread");
-            m_thrd.start();
         }
         ////////////////////////////////////////////////////////////////////////////
         //
@@ -143,7 +139,7 @@ class CArrowRepeatButton extends BasicArrowButton implements MouseListener, Runn
             }
         }
         /**
-         * Starts a new repeat thread when the button is shown again after removeNotify.
+         * Starts the repeat thread when the button is shown, again after each removeNotify.
          */
         public void addNotify()
         {
