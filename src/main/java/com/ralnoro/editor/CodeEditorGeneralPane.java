@@ -10,6 +10,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.StringCharacterIterator;
+import java.util.Arrays;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -504,13 +505,15 @@ public class CodeEditorGeneralPane extends JPanel
          m_Editor.SetReadOnly( ReadOnlyCheckbox.isSelected() );
       }
 
+      String sFileType = (String)FileTypeCombo.getSelectedItem();
+      String sas = resource.getString("CodeEditorGeneralPane.FileTypeComboItem.sas.txt");
+      String html = resource.getString("CodeEditorGeneralPane.FileTypeComboItem.html.txt");
+      String java = resource.getString("CodeEditorGeneralPane.FileTypeComboItem.java.txt");
+
       // Stores the item's index in the built-in order, which jbInit reads back only when no editor
       // is attached, so a reordered combo saves the same index for the same file type.
-      String[] builtIn = { resource.getString("CodeEditorGeneralPane.FileTypeComboItem.sas.txt"),
-                           resource.getString("CodeEditorGeneralPane.FileTypeComboItem.html.txt"),
-                           resource.getString("CodeEditorGeneralPane.FileTypeComboItem.java.txt") };
       defaults.setPropertyInt("CodeEditorGeneralPane.LastSelectedFileType.txt",
-                              java.util.Arrays.asList(builtIn).indexOf(FileTypeCombo.getSelectedItem()));
+                              Arrays.asList(sas, html, java).indexOf(sFileType));
 
       // Values outside 0..MAX_TAB_SIZE are not stored, and the previously saved tab size stays in
       // effect.
@@ -519,11 +522,6 @@ public class CodeEditorGeneralPane extends JPanel
          defaults.setTabSize(TabVal, false);
 
       if(m_Editor != null) {
-         String sFileType = (String)FileTypeCombo.getSelectedItem();
-         String sas = resource.getString("CodeEditorGeneralPane.FileTypeComboItem.sas.txt");
-         String html = resource.getString("CodeEditorGeneralPane.FileTypeComboItem.html.txt");
-         String java = resource.getString("CodeEditorGeneralPane.FileTypeComboItem.java.txt");
-
          // The match is by displayed text, not by index, so it still works after
          // customizeFileTypes has reordered the items. If nothing matches, the editor keeps its
          // language.
