@@ -127,7 +127,7 @@ public class AppearanceTest extends SettingsFileEditorTest
 		} );
 	}
 
-	/** Issue 14: closing the replace question of an existing name asks for a name again and adds no second entry. */
+	/** Closing the replace question of an existing name asks for a name again and adds no second entry. */
 	@Test(timeout = 30000)
 	public void closingTheReplaceQuestionAddsNoDuplicate() throws Exception
 	{
@@ -149,7 +149,7 @@ public class AppearanceTest extends SettingsFileEditorTest
 		} );
 	}
 
-	/** Issue 14: a limit set after the prompt is made still trims the typed text. */
+	/** A limit set after the prompt is made still trims the typed text. */
 	@Test(timeout = 30000)
 	public void promptKeepsToACharacterLimit() throws Exception
 	{
@@ -179,7 +179,7 @@ public class AppearanceTest extends SettingsFileEditorTest
 		assertEquals( "abc", answer.get() );
 	}
 
-	/** Issue 14: with no element selected, the font and the element combos still act. */
+	/** With no element selected, the font and the element combos still act. */
 	@Test(timeout = 30000)
 	public void editsWorkWithNoElementSelected() throws Exception
 	{
@@ -192,7 +192,7 @@ public class AppearanceTest extends SettingsFileEditorTest
 		} );
 	}
 
-	/** Issue 14: file types customized on a built pane, also with a language that has no item. */
+	/** File types customized on a built pane, also with a language that has no item. */
 	@Test(timeout = 30000)
 	public void customizedFileTypesOnABuiltPane() throws Exception
 	{

@@ -104,7 +104,7 @@ public class KeysDialogTest extends SettingsFileEditorTest
 		} );
 	}
 
-	/** Issue 14: a key bound to the back quote reads back as the same key. */
+	/** A key bound to the back quote reads back as the same key. */
 	@Test(timeout = 30000)
 	public void backQuoteKeyReadsBack()
 	{
@@ -112,7 +112,7 @@ public class KeysDialogTest extends SettingsFileEditorTest
 		assertEquals( k, CodeEditorKeyManager.StringToKeystroke( CodeEditorKeyManager.KeystrokeToString( k ) ) );
 	}
 
-	/** Issue 14: the keys table opens with the saved category and show-all option; Assign Keys closed by its title bar is disposed. */
+	/** The keys table opens with the saved category and show-all option; Assign Keys closed by its title bar is disposed. */
 	@Test(timeout = 30000)
 	public void keysDialogsFollowTheirOptionsAndTitleBar() throws Exception
 	{

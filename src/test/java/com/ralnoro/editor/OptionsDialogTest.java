@@ -137,7 +137,7 @@ public class OptionsDialogTest extends SettingsFileEditorTest
 		} );
 	}
 
-	/** Issue 14: customized file types with a language that has no item select the editor's language. */
+	/** Customized file types with a language that has no item select the editor's language. */
 	@Test(timeout = 30000)
 	public void customizedFileTypesSelectTheEditorsLanguage() throws Exception
 	{
@@ -149,7 +149,7 @@ public class OptionsDialogTest extends SettingsFileEditorTest
 		} );
 	}
 
-	/** Issue 14: a held tab size arrow steps on the event thread, and its repeat thread ends with the window. */
+	/** A held tab size arrow steps on the event thread, and its repeat thread ends with the window. */
 	@Test(timeout = 30000)
 	public void heldArrowStepsOnTheEventThreadAndStopsWithTheWindow() throws Exception
 	{

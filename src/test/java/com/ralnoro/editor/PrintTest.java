@@ -149,7 +149,7 @@ public class PrintTest extends SettingsFileEditorTest
 		assertEquals( "all 4 lines (and the empty 5th) printed", 4, inkedRows( page ).size() );
 	}
 
-	/** Issue 14: a page format with fractions loads back the same where decimals are written with a comma. */
+	/** A page format with fractions loads back the same where decimals are written with a comma. */
 	@Test(timeout = 30000)
 	public void pageFormatLoadsBackUnderACommaLocale() throws Exception
 	{
