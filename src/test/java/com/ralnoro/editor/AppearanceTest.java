@@ -251,7 +251,7 @@ public class AppearanceTest extends SettingsFileEditorTest
 	}
 
 	/**
-	 * Issue fix: the log file type gets a preview built for the log (LogListViewer.LOG, not the
+	 * The log file type gets a preview built for the log (LogListViewer.LOG, not the
 	 * language id), its lines carry the log element types in the log colours, and a colour change
 	 * reaches the preview's attribute map.
 	 */
