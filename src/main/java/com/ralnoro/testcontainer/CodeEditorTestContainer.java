@@ -11,6 +11,7 @@ import com.ralnoro.iom.SASIOMDefs.GenericError;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -243,8 +244,7 @@ public class CodeEditorTestContainer extends JApplet implements MenuListener
         }
       }
     );
-    // Modifier 2 is the Ctrl mask, giving Ctrl+O.
-    open.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O,2));
+    open.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O,InputEvent.CTRL_MASK));
 
     save = new JMenuItem("Save",KeyEvent.VK_S);
     save.addActionListener(
@@ -286,7 +286,7 @@ public class CodeEditorTestContainer extends JApplet implements MenuListener
       }
     );
     // Ctrl+S is bound to Save As. Save has no accelerator.
-    saveas.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S,2));
+    saveas.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S,InputEvent.CTRL_MASK));
 
     append = new JMenuItem("Append...",KeyEvent.VK_E);
     append.addActionListener(
