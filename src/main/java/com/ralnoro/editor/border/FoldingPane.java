@@ -161,8 +161,8 @@ public class FoldingPane extends CodeEditorLineBasedBorderPane
 		Rectangle marker = new Rectangle();
 		getMarkerRectOfClipArea(lineRect, marker);
 
-		// halfHeight holds the x of the marker centre, where the vertical stroke runs.
-		int halfHeight = marker.x + marker.width / 2;
+		// halfWidth holds the x of the marker centre, where the vertical stroke runs.
+		int halfWidth = marker.x + marker.width / 2;
 		int space = 2;
 		int startVPos = lineRect.y;
 		// The stroke spans one font height from the line top. A start line moves its top down 2
@@ -179,14 +179,14 @@ public class FoldingPane extends CodeEditorLineBasedBorderPane
 		}
 
 		g.setColor(Color.gray);
-		g.drawLine(halfHeight, startVPos, halfHeight , endVPos);
+		g.drawLine(halfWidth, startVPos, halfWidth , endVPos);
 		if (topMark)
 		{
-			g.drawLine(halfHeight, startVPos, lineRect.x + lineRect.width, startVPos);
+			g.drawLine(halfWidth, startVPos, lineRect.x + lineRect.width, startVPos);
 		}
 		if (bottomMark)
 		{
-			g.drawLine(halfHeight, endVPos, lineRect.x + lineRect.width, endVPos);
+			g.drawLine(halfWidth, endVPos, lineRect.x + lineRect.width, endVPos);
 		}
 	}
 
@@ -199,12 +199,12 @@ public class FoldingPane extends CodeEditorLineBasedBorderPane
 		Rectangle marker = new Rectangle();
 		getMarkerRectOfClipArea(lineRect, marker);
 
-		int halfHeight = marker.x + marker.width / 2;
+		int halfWidth = marker.x + marker.width / 2;
 		int startVPos = lineRect.y;
 		int endVPos = lineRect.y + lineRect.height;
 
 		g.setColor(Color.gray);
-		g.drawLine(halfHeight, startVPos, halfHeight , endVPos);
+		g.drawLine(halfWidth, startVPos, halfWidth , endVPos);
 	}
 
 	public boolean checkSignatureBlock(Point pt)
