@@ -42,9 +42,9 @@ public class LineNumberPane extends CodeEditorLineBasedBorderPane
     /**
      * Constructor
      */
-    public LineNumberPane(BorderManager mgr, int digits, int leftMargin, Color foreColor, Color bgColor)
+    public LineNumberPane(BorderManager mgr, int digits, int width, Color foreColor, Color bgColor)
     {
-        super(mgr, leftMargin, bgColor);
+        super(mgr, width, bgColor);
         m_Digits = digits;
         m_ForeColor = foreColor;
     }
