@@ -67,7 +67,7 @@ public class LineNumberPane extends CodeEditorLineBasedBorderPane
             // mCurrentLine is the line painted red last time, while getRedLine gives the line that
             // should be red now; both are looked up on screen below.
             int prevCurrentLine = mCurrentLine;
-            int prevRedLine = getRedLine();
+            int newRedLine = getRedLine();
 
             int[] currentVisibleLines = getVisibleLines();
 
@@ -83,7 +83,7 @@ public class LineNumberPane extends CodeEditorLineBasedBorderPane
                 {
                     if (currentVisibleLines[i] == prevCurrentLine)
                         currentLine = i;
-                    if (currentVisibleLines[i] == prevRedLine)
+                    if (currentVisibleLines[i] == newRedLine)
                         redLine = i;
                 }
 
