@@ -67,7 +67,7 @@ public class CodeFoldingBorder extends EmptyBorder
 		Rectangle viewRect = m_Mgr.getScrollPane().getViewport().getViewRect();
 		FontMetrics fmetrics = m_Mgr.getEditorFontMetrics();
 		int ascent = fmetrics.getAscent();
-		int device = m_FoldInfo.getLastTopLevelLine();
+		int lastTopLine = m_FoldInfo.getLastTopLevelLine();
 
 		// Intelligently draw only the lines displayed in the viewport.
 		int line;
@@ -142,7 +142,7 @@ public class CodeFoldingBorder extends EmptyBorder
 			}
 
 			// Stops after the last top-level line, so the empty area below the text gets no marks.
-			if (topLine == device)
+			if (topLine == lastTopLine)
 			{
 				break;
 			}
