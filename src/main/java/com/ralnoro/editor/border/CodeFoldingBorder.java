@@ -110,27 +110,23 @@ public class CodeFoldingBorder extends EmptyBorder
 				if ( isStartLine && !isEndLine )
 				{
 					// draw start marks of statement block
-					int vline = curr_y;
-					drawStartLine(g, vline);
+					drawStartLine(g, curr_y);
 				}
 				else if ( !isStartLine && isEndLine )
 				{
 					// draw end marks of statement block
-					int vline = curr_y;
-					drawEndLine(g, vline);
+					drawEndLine(g, curr_y);
 				}
 				else if ( isStartLine && isEndLine )
 				{
 					// draw start/end marks of statement block
-					int vline = curr_y;
-					drawStartLine(g, vline);
-					drawEndLine_BaseOnly(g, vline);
+					drawStartLine(g, curr_y);
+					drawEndLine_BaseOnly(g, curr_y);
 				}
 				else if ( isBlockLine )
 				{
 					// draw a vertical line
-					int vline = curr_y;
-					drawBlockLine(g, vline);
+					drawBlockLine(g, curr_y);
 				}
 			}
 			// The box is drawn whether or not the line is collapsed. Only a collapsed line gets
