@@ -67,7 +67,7 @@ public class CodeFoldingBorder extends EmptyBorder
 		Rectangle viewRect = m_Mgr.getScrollPane().getViewport().getViewRect();
 		FontMetrics fmetrics = m_Mgr.getEditorFontMetrics();
 		int ascent = fmetrics.getAscent();
-		int device = m_FoldInfo.getLastTopLevelLine();
+		int lastTopLine = m_FoldInfo.getLastTopLevelLine();
 
 		// Intelligently draw only the lines displayed in the viewport.
 		int line;
@@ -110,27 +110,23 @@ public class CodeFoldingBorder extends EmptyBorder
 				if ( isStartLine && !isEndLine )
 				{
 					// draw start marks of statement block
-					int vline = curr_y;
-					drawStartLine(g, vline);
+					drawStartLine(g, curr_y);
 				}
 				else if ( !isStartLine && isEndLine )
 				{
 					// draw end marks of statement block
-					int vline = curr_y;
-					drawEndLine(g, vline);
+					drawEndLine(g, curr_y);
 				}
 				else if ( isStartLine && isEndLine )
 				{
 					// draw start/end marks of statement block
-					int vline = curr_y;
-					drawStartLine(g, vline);
-					drawEndLine_BaseOnly(g, vline);
+					drawStartLine(g, curr_y);
+					drawEndLine_BaseOnly(g, curr_y);
 				}
 				else if ( isBlockLine )
 				{
 					// draw a vertical line
-					int vline = curr_y;
-					drawBlockLine(g, vline);
+					drawBlockLine(g, curr_y);
 				}
 			}
 			// The box is drawn whether or not the line is collapsed. Only a collapsed line gets
@@ -142,7 +138,7 @@ public class CodeFoldingBorder extends EmptyBorder
 			}
 
 			// Stops after the last top-level line, so the empty area below the text gets no marks.
-			if (topLine == device)
+			if (topLine == lastTopLine)
 			{
 				break;
 			}

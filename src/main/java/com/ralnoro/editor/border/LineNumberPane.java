@@ -42,9 +42,9 @@ public class LineNumberPane extends CodeEditorLineBasedBorderPane
     /**
      * Constructor
      */
-    public LineNumberPane(BorderManager mgr, int digits, int leftMargin, Color foreColor, Color bgColor)
+    public LineNumberPane(BorderManager mgr, int digits, int width, Color foreColor, Color bgColor)
     {
-        super(mgr, leftMargin, bgColor);
+        super(mgr, width, bgColor);
         m_Digits = digits;
         m_ForeColor = foreColor;
     }
@@ -67,7 +67,7 @@ public class LineNumberPane extends CodeEditorLineBasedBorderPane
             // mCurrentLine is the line painted red last time, while getRedLine gives the line that
             // should be red now; both are looked up on screen below.
             int prevCurrentLine = mCurrentLine;
-            int prevRedLine = getRedLine();
+            int newRedLine = getRedLine();
 
             int[] currentVisibleLines = getVisibleLines();
 
@@ -83,7 +83,7 @@ public class LineNumberPane extends CodeEditorLineBasedBorderPane
                 {
                     if (currentVisibleLines[i] == prevCurrentLine)
                         currentLine = i;
-                    if (currentVisibleLines[i] == prevRedLine)
+                    if (currentVisibleLines[i] == newRedLine)
                         redLine = i;
                 }
 
