@@ -49,9 +49,7 @@ public class AssignEditorKeysDialog extends JDialog implements KeyEventDispatche
     {
         super(parent);
         m_Editor = editor;
-        // The Class object is resolved once and cached in the static m_class; later dialogs reuse
-        // it.
-        resource = new CodeEditorResource((m_class == null) ? (m_class = loadClass("com.ralnoro.editor.AssignEditorKeysDialog")) : m_class);
+        resource = new CodeEditorResource(AssignEditorKeysDialog.class);
         KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
         // From here until dispose, dispatchKeyEvent runs for key events in all windows, not just
         // this one.
@@ -195,29 +193,5 @@ public class AssignEditorKeysDialog extends JDialog implements KeyEventDispatche
             }
         }
         return false;
-    }
-
-    ////////////////////////////////////////////////////////////////////////////
-    //
-    // Protected members
-    //
-    ////////////////////////////////////////////////////////////////////////////
-    static Class m_class;
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so the call can sit inside an
-     * expression or a field initializer.
-     */
-    static Class loadClass(String cname)
-    {
-        Class c = null;
-        try
-        {
-            c = Class.forName(cname);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-        return c;
     }
 }
