@@ -41,7 +41,7 @@ public class AssignEditorKeysPane extends JPanel
     ////////////////////////////////////////////////////////////////////////////
     DefaultListModel dlm = new DefaultListModel();
 
-    CodeEditorResource     resource = new CodeEditorResource((paneClass == null) ? (paneClass = loadClass("com.ralnoro.editor.AssignEditorKeysPane")) : paneClass);
+    CodeEditorResource     resource = new CodeEditorResource(AssignEditorKeysPane.class);
     CodeEditorKeyManager   keyManager;
     KeyStroke currentKeystroke;
 
@@ -402,25 +402,5 @@ public class AssignEditorKeysPane extends JPanel
         String commandName = (String)CommandsList.getSelectedValue();
         keyManager.ResetAction( commandName );
         ListChanged();
-    }
-
-////////////////////////////////////////////////////////////////////////////
-    //
-    // Protected members
-    //
-    ////////////////////////////////////////////////////////////////////////////
-    static Class paneClass;
-    static Class loadClass(String cname)
-    {
-        Class c = null;
-        try
-        {
-            c = Class.forName(cname);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-        return c;
     }
 }
