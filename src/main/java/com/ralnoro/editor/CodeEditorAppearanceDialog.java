@@ -27,11 +27,7 @@ public class CodeEditorAppearanceDialog extends JDialog implements KeyEventDispa
 	JButton                   CancelButton     = new JButton();
 	JButton                   HelpButton       = new JButton();
 	CodeEditorAppearancePane appPane;
-	/**
-	 * The class object is looked up once by name and cached in dialogClass. A missing class
-	 * surfaces as NoClassDefFoundError during construction.
-	 */
-	CodeEditorResource 			resource        = new CodeEditorResource(dialogClass!=null?dialogClass:(dialogClass=loadClass("com.ralnoro.editor.CodeEditorAppearanceDialog")));
+	CodeEditorResource 			resource        = new CodeEditorResource(CodeEditorAppearanceDialog.class);
 	GridBagLayout             gridBagLayout1  = new GridBagLayout();
 	/**
 	 * Creates a new CodeEditorAppearanceDialog object.
@@ -188,7 +184,7 @@ public class CodeEditorAppearanceDialog extends JDialog implements KeyEventDispa
 		if (btn==null) return;
 		// Every ActionListener is removed, including those added in jbInit(), so the buttons no
 		// longer reference this dialog.
-		ActionListener[] als = (ActionListener[])btn.getListeners(actionListenerClass!=null?actionListenerClass:(actionListenerClass=loadClass("java.awt.event.ActionListener")));
+		ActionListener[] als = btn.getListeners(ActionListener.class);
 		for(int i = 0; i<als.length; i++) {
 			btn.removeActionListener(als[i]);
 		}
@@ -233,22 +229,6 @@ public class CodeEditorAppearanceDialog extends JDialog implements KeyEventDispa
 		}
 
 		return false;
-
-	}
-	static Class dialogClass;
-	static Class actionListenerClass;
-	/**
-	 * Converts the checked ClassNotFoundException into an error so the lookup can be used in field
-	 * initializers.
-	 */
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException cnfe)
-		{
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
 
 	}
 
