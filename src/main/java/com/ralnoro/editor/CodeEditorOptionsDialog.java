@@ -13,7 +13,6 @@ import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
-import java.util.EventListener;
 
 import javax.swing.Box;
 import javax.swing.JButton;
@@ -44,10 +43,6 @@ public class CodeEditorOptionsDialog extends JDialog implements KeyEventDispatch
 	
 	boolean m_ShowAppearancePane;
 	boolean m_ShowAssignKeysButton;
-	
-	// cached classes
-	static Class cachedOptionsDialogClass;
-	static Class cachedActionListenerClass;
 
 	/**
 	 * Constructor
@@ -90,11 +85,8 @@ public class CodeEditorOptionsDialog extends JDialog implements KeyEventDispatch
 		m_ShowAssignKeysButton = showAssignKeysBtn;
 
 		// The bundle is found from this class's package, so this loads
-		// com.ralnoro.editor.PropertyBundle. The Class object is resolved once and kept in a static
-		// field shared by all instances.
-		resource = new CodeEditorResource( cachedOptionsDialogClass == null ?
-				(cachedOptionsDialogClass =
-					class$("com.ralnoro.editor.CodeEditorOptionsDialog")) : cachedOptionsDialogClass );
+		// com.ralnoro.editor.PropertyBundle.
+		resource = new CodeEditorResource( CodeEditorOptionsDialog.class );
 		defaults = m_Editor.getDefaults();
 	
 		// capture esc for cancel processing
@@ -132,9 +124,7 @@ public class CodeEditorOptionsDialog extends JDialog implements KeyEventDispatch
 		m_ShowAppearancePane = showAppearancePane;
 		m_ShowAssignKeysButton = showAssignKeysBtn;
 
-		resource = new CodeEditorResource( cachedOptionsDialogClass == null ?
-				(cachedOptionsDialogClass =
-					class$("com.ralnoro.editor.CodeEditorOptionsDialog")) : cachedOptionsDialogClass );
+		resource = new CodeEditorResource( CodeEditorOptionsDialog.class );
 		defaults = m_Editor.getDefaults();
 	
 		// capture esc for cancel processing
@@ -380,11 +370,9 @@ public class CodeEditorOptionsDialog extends JDialog implements KeyEventDispatch
 	 */
 	private void removeListeners( JButton button )
 	{
-		EventListener[] list = button.getListeners(
-				cachedActionListenerClass == null ?
-				(cachedActionListenerClass = class$("java.awt.event.ActionListener")) : cachedActionListenerClass );
+		ActionListener[] list = button.getListeners( ActionListener.class );
 		for ( int i = 0; i < list.length; i++ )
-			button.removeActionListener( (ActionListener)list[i] );
+			button.removeActionListener( list[i] );
 	}
 
 	/** (non-Javadoc)
@@ -404,21 +392,5 @@ public class CodeEditorOptionsDialog extends JDialog implements KeyEventDispatch
 			return true; // i.e., do not process any additional listeners
 		}
 		return false;
-	}
-	
-	/**
-	 * Converts the checked ClassNotFoundException into an unchecked error so the cached-class
-	 * expressions need no try block.
-	 */
-	static Class class$(String className)
-	{
-		try
-		{
-			return Class.forName( className );
-		}
-		catch( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
 	}
 }
