@@ -123,9 +123,7 @@ public class CodeEditorGeneralPane extends JPanel
       defaults = defs;
       m_bCreateAppButton = createAppButton;
       m_bCreateAssignKeysButton = createAssignKeysButton;
-      // The Class object is looked up once and cached in the static m_class for later panes. A
-      // missing class surfaces as NoClassDefFoundError rather than a checked exception.
-      resource = new CodeEditorResource(m_class!=null ? m_class : (m_class = classForName("com.ralnoro.editor.CodeEditorGeneralPane")));
+      resource = new CodeEditorResource(CodeEditorGeneralPane.class);
       // fm is static, so each new pane replaces it with its own font metrics. getWidthOfString
       // always measures with the metrics of the most recently built pane.
       fm = getFontMetrics(getFont());
@@ -481,7 +479,6 @@ public class CodeEditorGeneralPane extends JPanel
       CodeFoldingClicked();
    }
 
-   static Class m_class;
    private static FontMetrics fm;
 
    /**
@@ -626,15 +623,5 @@ public class CodeEditorGeneralPane extends JPanel
     */
    public void showReadOnlyCheckbox(boolean showIt) {
      ReadOnlyCheckbox.setVisible(showIt);
-   }
-
-   /**
-    * Turns the checked ClassNotFoundException into an unchecked error, so it can be called from a
-    * field initializer expression.
-    */
-   static Class classForName(String s) {
-      try { return Class.forName(s); } catch(ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
    }
 } // end CodeEditorGeneralPane
