@@ -126,7 +126,6 @@ public class CodeEditorAppearancePane extends JPanel
 	
 	protected CodeEditorPreview codeEditorPreview;
 	protected LogListPreview logListPreview;
-	static Class appearancePaneClass;
 
 
 
@@ -162,7 +161,7 @@ public class CodeEditorAppearancePane extends JPanel
 		}
 		
 		// get the resource bundle for the appearance pane
-		resource = new CodeEditorResource(appearancePaneClass == null ? (appearancePaneClass = CodeEditorAppearancePane.classForName("com.ralnoro.editor.CodeEditorAppearancePane")) : appearancePaneClass);
+		resource = new CodeEditorResource(CodeEditorAppearancePane.class);
 
 		attrManager = new CodeEditorAttributeManager(this.defaults);
 		schemeManager = new CodeEditorSchemeManager (attrManager);
@@ -1439,19 +1438,6 @@ public class CodeEditorAppearancePane extends JPanel
 		LogListHolder holder = new LogListHolder (lines, ccHolder, typeHolder);
 		
 		return holder;
-	}
-
-	static Class classForName(String s)
-	{
-		try
-		{
-			return Class.forName(s);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// Turns the checked exception into an unchecked error, so callers need no try block.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	// class represents the swing component that is used to render the colors
