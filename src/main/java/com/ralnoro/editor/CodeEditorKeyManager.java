@@ -27,16 +27,10 @@ import javax.swing.text.Keymap;
 public class CodeEditorKeyManager 
 {
     /**
-     * Cached class object used to look up the localized strings.
-     */
-    static Class classCodeEditorKeyManager;
-
-
-    /**
      * Dictionary with localized strings.
      */    
     protected static CodeEditorResource resource =
-        new CodeEditorResource( classCodeEditorKeyManager == null ? (classCodeEditorKeyManager = loadClass( "com.ralnoro.editor.CodeEditorKeyManager" )) : classCodeEditorKeyManager );
+        new CodeEditorResource( CodeEditorKeyManager.class );
     
     
     /**
@@ -964,30 +958,6 @@ public class CodeEditorKeyManager
     
         // None of the above.
         return( 0 );
-    }
-  
-  
-    /**
-     * This utility method is used by other methods to load a class based on
-     * a class name.
-     * @param className A class name.
-     * @return The Class object for the named class.
-     */
-    static Class loadClass( String className )
-    {
-        try
-        {
-            // Static fields are initialized in textual order, so classCodeEditorKeyManager is
-            // still null when the resource field is built, and this runs during class
-            // initialization.
-            return Class.forName( className );
-        }
-        catch( ClassNotFoundException e )
-        {
-            // Wrapping the exception in an Error lets this call sit in a field initializer, which
-            // cannot throw the checked ClassNotFoundException.
-            throw new NoClassDefFoundError( e.getMessage());
-        }
     }
   
   
