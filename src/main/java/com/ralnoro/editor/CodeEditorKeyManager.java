@@ -705,122 +705,122 @@ public class CodeEditorKeyManager
     public static String translateCharToString( int ThisKeyCode )
     {
         // Delete button:
-        if( (int) ThisKeyCode == 127 )
+        if( ThisKeyCode == KeyEvent.VK_DELETE )
             return resource.getString("CodeEditorKeyManager.DeleteKey.txt");
     
         // Backspace button:
-        if( (int) ThisKeyCode == 8 ) 
+        if( ThisKeyCode == KeyEvent.VK_BACK_SPACE ) 
             return resource.getString("CodeEditorKeyManager.BackspaceKey.txt");
     
         // End button:
-        if( (int) ThisKeyCode == 35 )
+        if( ThisKeyCode == KeyEvent.VK_END )
             return resource.getString("CodeEditorKeyManager.EndKey.txt");
     
         // Home button:
-        if( (int) ThisKeyCode == 36 )
+        if( ThisKeyCode == KeyEvent.VK_HOME )
             return resource.getString("CodeEditorKeyManager.HomeKey.txt");
     
         // PgDn button:
-        if( (int) ThisKeyCode == 34 )
+        if( ThisKeyCode == KeyEvent.VK_PAGE_DOWN )
             return resource.getString("CodeEditorKeyManager.PageDownKey.txt");
     
         // PgUp button:
-        if( (int) ThisKeyCode == 33 )
+        if( ThisKeyCode == KeyEvent.VK_PAGE_UP )
             return resource.getString("CodeEditorKeyManager.PageUpKey.txt");
     
         // Insert button:
-        if( (int) ThisKeyCode == 155 )
+        if( ThisKeyCode == KeyEvent.VK_INSERT )
             return resource.getString("CodeEditorKeyManager.InsertKey.txt");
     
         // Semicolon:
-        if( (int) ThisKeyCode == 59 )
+        if( ThisKeyCode == KeyEvent.VK_SEMICOLON )
             return resource.getString("CodeEditorKeyManager.SemicolonKey.txt");
     
         // Single Quote:
-        if( (int) ThisKeyCode == 222 )
+        if( ThisKeyCode == KeyEvent.VK_QUOTE )
             return resource.getString("CodeEditorKeyManager.QuoteKey.txt");
     
         // Space:
-        if( (int) ThisKeyCode == 32 )
+        if( ThisKeyCode == KeyEvent.VK_SPACE )
             return resource.getString("CodeEditorKeyManager.SpacebarKey.txt");
     
         // Backquote:
-        if( (int) ThisKeyCode == 192 )
+        if( ThisKeyCode == KeyEvent.VK_BACK_QUOTE )
             return resource.getString("CodeEditorKeyManager.BackQuoteKey.txt");
     
         // Comma:
-        if( (int) ThisKeyCode == 44 )
+        if( ThisKeyCode == KeyEvent.VK_COMMA )
             return resource.getString("CodeEditorKeyManager.CommaKey.txt");
     
         // Period:
-        if( (int) ThisKeyCode == 46 )
+        if( ThisKeyCode == KeyEvent.VK_PERIOD )
             return resource.getString("CodeEditorKeyManager.PeriodKey.txt");
     
         // F1-F12:
-        if( (int) ThisKeyCode == 112 )
+        if( ThisKeyCode == KeyEvent.VK_F1 )
             return resource.getString("CodeEditorKeyManager.F1Key.txt");
     
-        if( (int) ThisKeyCode == 113 )
+        if( ThisKeyCode == KeyEvent.VK_F2 )
             return resource.getString("CodeEditorKeyManager.F2Key.txt");
     
-        if( (int) ThisKeyCode == 114 )
+        if( ThisKeyCode == KeyEvent.VK_F3 )
             return resource.getString("CodeEditorKeyManager.F3Key.txt");
     
-        if( (int) ThisKeyCode == 115 )
+        if( ThisKeyCode == KeyEvent.VK_F4 )
             return resource.getString("CodeEditorKeyManager.F4Key.txt");
     
-        if( (int) ThisKeyCode == 116 )
+        if( ThisKeyCode == KeyEvent.VK_F5 )
             return resource.getString("CodeEditorKeyManager.F5Key.txt");
     
-        if( (int) ThisKeyCode == 117 )
+        if( ThisKeyCode == KeyEvent.VK_F6 )
             return resource.getString("CodeEditorKeyManager.F6Key.txt");
     
-        if( (int) ThisKeyCode == 118 )
+        if( ThisKeyCode == KeyEvent.VK_F7 )
             return resource.getString("CodeEditorKeyManager.F7Key.txt");
     
-        if( (int) ThisKeyCode == 119 )
+        if( ThisKeyCode == KeyEvent.VK_F8 )
             return resource.getString("CodeEditorKeyManager.F8Key.txt");
     
-        if( (int) ThisKeyCode == 120 )
+        if( ThisKeyCode == KeyEvent.VK_F9 )
             return resource.getString("CodeEditorKeyManager.F9Key.txt");
     
-        if( (int) ThisKeyCode == 121 )
+        if( ThisKeyCode == KeyEvent.VK_F10 )
             return resource.getString("CodeEditorKeyManager.F10Key.txt");
     
-        if( (int) ThisKeyCode == 122 )
+        if( ThisKeyCode == KeyEvent.VK_F11 )
             return resource.getString("CodeEditorKeyManager.F11Key.txt");
     
-        if( (int) ThisKeyCode == 123 )
+        if( ThisKeyCode == KeyEvent.VK_F12 )
             return resource.getString("CodeEditorKeyManager.F12Key.txt");
     
         // Keypad characters:
         // Add
-        if( (int) ThisKeyCode == 107 )
+        if( ThisKeyCode == KeyEvent.VK_ADD )
             return resource.getString("CodeEditorKeyManager.AddKey.txt");
     
         // Subtract
-        if( (int) ThisKeyCode == 109 )
+        if( ThisKeyCode == KeyEvent.VK_SUBTRACT )
             return resource.getString("CodeEditorKeyManager.SubtractKey.txt");
     
         // Multiply
-        if( (int) ThisKeyCode == 106 )
+        if( ThisKeyCode == KeyEvent.VK_MULTIPLY )
             return resource.getString("CodeEditorKeyManager.MultiplyKey.txt");
     
         // Up Down Left Right Arrows:
-        if( (int) ThisKeyCode == 38 )
+        if( ThisKeyCode == KeyEvent.VK_UP )
             return resource.getString("CodeEditorKeyManager.UpKey.txt");
     
-        if( (int) ThisKeyCode == 40 )
+        if( ThisKeyCode == KeyEvent.VK_DOWN )
             return resource.getString("CodeEditorKeyManager.DownKey.txt");
              
-        if( (int) ThisKeyCode == 39 )
+        if( ThisKeyCode == KeyEvent.VK_RIGHT )
             return resource.getString("CodeEditorKeyManager.RightKey.txt");
     
-        if( (int) ThisKeyCode == 37 )
+        if( ThisKeyCode == KeyEvent.VK_LEFT )
             return resource.getString("CodeEditorKeyManager.LeftKey.txt");
     
         // None of the above.
-        return( String.valueOf( (char)((int) ThisKeyCode)) );
+        return( String.valueOf( (char) ThisKeyCode) );
     }
   
   
@@ -841,123 +841,123 @@ public class CodeEditorKeyManager
     
         // Delete button:
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.DeleteKey.txt")) == 0 )
-            return 127;
+            return KeyEvent.VK_DELETE;
     
         // Backspace button:
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.BackspaceKey.txt")) == 0 )
-            return 8;
+            return KeyEvent.VK_BACK_SPACE;
     
         // End button:
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.EndKey.txt")) == 0 )
-            return 35;
+            return KeyEvent.VK_END;
     
         // Home button
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.HomeKey.txt")) == 0 )
-            return 36;
+            return KeyEvent.VK_HOME;
     
         // PgDn button
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.PageDownKey.txt")) == 0 )
-            return 34;
+            return KeyEvent.VK_PAGE_DOWN;
     
         // PgUp button
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.PageUpKey.txt")) == 0 )
-            return 33;
+            return KeyEvent.VK_PAGE_UP;
     
         // Insert button:
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.InsertKey.txt")) == 0 )
-            return 155;
+            return KeyEvent.VK_INSERT;
     
         // Semicolon
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.SemicolonKey.txt")) == 0 )
-            return 59;
+            return KeyEvent.VK_SEMICOLON;
     
         // Single Quote
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.QuoteKey.txt")) == 0 )
-            return 222;
+            return KeyEvent.VK_QUOTE;
     
         // Space
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.SpacebarKey.txt")) == 0 )
-            return 32;
+            return KeyEvent.VK_SPACE;
     
         // Backquote
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.BackQuoteKey.txt")) == 0 )
-            return 192;
+            return KeyEvent.VK_BACK_QUOTE;
     
         // Comma
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.CommaKey.txt")) == 0 )
-            return 44;
+            return KeyEvent.VK_COMMA;
     
         // Period
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.PeriodKey.txt")) == 0 )
-            return 46;
+            return KeyEvent.VK_PERIOD;
     
         // F1-F12:
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.F1Key.txt")) == 0 )
-            return 112;
+            return KeyEvent.VK_F1;
     
         // Each label here must stay paired with the same key code as in translateCharToString, or
         // a saved keystroke reads back as a different key.
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.F2Key.txt")) == 0 )
-            return 113;
+            return KeyEvent.VK_F2;
     
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.F3Key.txt")) == 0 )
-            return 114;
+            return KeyEvent.VK_F3;
     
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.F4Key.txt")) == 0 )
-            return 115;
+            return KeyEvent.VK_F4;
     
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.F5Key.txt")) == 0 )
-            return 116;
+            return KeyEvent.VK_F5;
     
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.F6Key.txt")) == 0 )
-            return 117;
+            return KeyEvent.VK_F6;
     
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.F7Key.txt")) == 0 )
-            return 118;
+            return KeyEvent.VK_F7;
     
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.F8Key.txt")) == 0 )
-            return 119;
+            return KeyEvent.VK_F8;
     
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.F9Key.txt")) == 0 )
-            return 120;
+            return KeyEvent.VK_F9;
     
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.F10Key.txt")) == 0 )
-            return 121;
+            return KeyEvent.VK_F10;
     
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.F11Key.txt")) == 0 )
-            return 122;
+            return KeyEvent.VK_F11;
     
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.F12Key.txt")) == 0 )
-            return 123;
+            return KeyEvent.VK_F12;
     
         // Keypad characters:
         // Add
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.AddKey.txt")) == 0 )
-            return 107;
+            return KeyEvent.VK_ADD;
     
         // Subtract
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.SubtractKey.txt")) == 0 )
-            return 109;
+            return KeyEvent.VK_SUBTRACT;
     
         // Multiply
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.MultiplyKey.txt")) == 0 )
-            return 106;
+            return KeyEvent.VK_MULTIPLY;
     
         // Up Down Left Right Arrows:
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.UpKey.txt")) == 0 )
-            return 38;
+            return KeyEvent.VK_UP;
     
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.DownKey.txt")) == 0 )
-            return 40;
+            return KeyEvent.VK_DOWN;
              
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.RightKey.txt")) == 0 )
-            return 39;
+            return KeyEvent.VK_RIGHT;
     
         if( coll.compare(ThisString, resource.getString("CodeEditorKeyManager.LeftKey.txt")) == 0 )
-            return 37;
+            return KeyEvent.VK_LEFT;
     
         // None of the above.
-        return( 0 );
+        return( KeyEvent.VK_UNDEFINED );
     }
   
   
