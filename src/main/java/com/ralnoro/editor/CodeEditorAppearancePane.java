@@ -179,13 +179,11 @@ public class CodeEditorAppearancePane extends JPanel
 
 	private void jbInit() throws Exception
 	{
-		// Ids are 2 SAS, 3 HTML, 4 Java, 5 Log and 6 List; every switch in this class uses these
-		// numbers.
-		SasMap   = attrManager.getAttributeMap (2);
-		HtmlMap  = attrManager.getAttributeMap (3);
-		JavaMap  = attrManager.getAttributeMap (4);
-		LogMap   = attrManager.getAttributeMap (5);
-		ListMap  = attrManager.getAttributeMap (6);
+		SasMap   = attrManager.getAttributeMap (CodeLanguage.LANGID_SAS);
+		HtmlMap  = attrManager.getAttributeMap (CodeLanguage.LANGID_HTML);
+		JavaMap  = attrManager.getAttributeMap (CodeLanguage.LANGID_JAVA);
+		LogMap   = attrManager.getAttributeMap (CodeLanguage.LANGID_LOG);
+		ListMap  = attrManager.getAttributeMap (CodeLanguage.LANGID_LIST);
 
 		/**
 		 * load all the Maps with the predefined schemes.
@@ -574,11 +572,11 @@ public class CodeEditorAppearancePane extends JPanel
 		int langID = m_Lang.getID();
 
 		// save the working copies back to the attribute manager
-		attrManager.setAttributeMap (HtmlMap, 3, false);
-		attrManager.setAttributeMap (SasMap, 2, false);
-		attrManager.setAttributeMap (JavaMap, 4, false);
-		attrManager.setAttributeMap (LogMap, 5, false);
-		attrManager.setAttributeMap (ListMap, 6, false);
+		attrManager.setAttributeMap (HtmlMap, CodeLanguage.LANGID_HTML, false);
+		attrManager.setAttributeMap (SasMap, CodeLanguage.LANGID_SAS, false);
+		attrManager.setAttributeMap (JavaMap, CodeLanguage.LANGID_JAVA, false);
+		attrManager.setAttributeMap (LogMap, CodeLanguage.LANGID_LOG, false);
+		attrManager.setAttributeMap (ListMap, CodeLanguage.LANGID_LIST, false);
 
 		// get the working map of the editor's language
 		map = attrManager.getAttributeMap ( langID );
@@ -609,19 +607,19 @@ public class CodeEditorAppearancePane extends JPanel
 
 		switch (FileType)
 		{
-			case 3:
+			case CodeLanguage.LANGID_HTML:
 				ret = HtmlMap;
 				break;
-			case 2:
+			case CodeLanguage.LANGID_SAS:
 				ret = SasMap;
 				break;
-			case 4:
+			case CodeLanguage.LANGID_JAVA:
 				ret = JavaMap;
 				break;
-			case 5:
+			case CodeLanguage.LANGID_LOG:
 				ret = LogMap;
 				break;
-			case 6:
+			case CodeLanguage.LANGID_LIST:
 				ret = ListMap;
 				break;
 		}
@@ -640,20 +638,20 @@ public class CodeEditorAppearancePane extends JPanel
 		
 		switch (nFileType)
 		{
-			case 3:
-				schemeName = schemeManager.saveUserDefinedScheme (CurrentMap, 3, false);
+			case CodeLanguage.LANGID_HTML:
+				schemeName = schemeManager.saveUserDefinedScheme (CurrentMap, CodeLanguage.LANGID_HTML, false);
 				break;
-			case 2:
-				schemeName = schemeManager.saveUserDefinedScheme (CurrentMap, 2, false);
+			case CodeLanguage.LANGID_SAS:
+				schemeName = schemeManager.saveUserDefinedScheme (CurrentMap, CodeLanguage.LANGID_SAS, false);
 				break;
-			case 4:
-				schemeName = schemeManager.saveUserDefinedScheme (CurrentMap, 4, false);
+			case CodeLanguage.LANGID_JAVA:
+				schemeName = schemeManager.saveUserDefinedScheme (CurrentMap, CodeLanguage.LANGID_JAVA, false);
 				break;
-			case 5:
-				schemeName = schemeManager.saveUserDefinedScheme (CurrentMap, 5, false);
+			case CodeLanguage.LANGID_LOG:
+				schemeName = schemeManager.saveUserDefinedScheme (CurrentMap, CodeLanguage.LANGID_LOG, false);
 				break;
-			case 6:
-				schemeName = schemeManager.saveUserDefinedScheme (CurrentMap, 6, false);
+			case CodeLanguage.LANGID_LIST:
+				schemeName = schemeManager.saveUserDefinedScheme (CurrentMap, CodeLanguage.LANGID_LIST, false);
 				break;
 
 			// Any other file type saves nothing.
@@ -853,27 +851,27 @@ public class CodeEditorAppearancePane extends JPanel
 		{
 			// Combo index follows the add order above: SAS 0, HTML 1, Java 2, Log 3, List 4. Ids 2
 			// to 4 use codeEditorPreview; 5 and 6 use logListPreview.
-			case 2:
+			case CodeLanguage.LANGID_SAS:
 				aCombo.setSelectedIndex (0);
 				CurrentMap = SasMap;
 				codeEditorPreview.setMap(SasMap);
 				break;
-			case 3:
+			case CodeLanguage.LANGID_HTML:
 				aCombo.setSelectedIndex (1);
 				CurrentMap = HtmlMap;
 				codeEditorPreview.setMap(HtmlMap);
 				break;
-			case 4:
+			case CodeLanguage.LANGID_JAVA:
 				aCombo.setSelectedIndex (2);
 				CurrentMap = JavaMap;
 				codeEditorPreview.setMap(JavaMap);
 				break;
-			case 5:
+			case CodeLanguage.LANGID_LOG:
 				aCombo.setSelectedIndex (3);
 				CurrentMap = LogMap;
 				logListPreview.setMap(LogMap);
 				break;
-			case 6:
+			case CodeLanguage.LANGID_LIST:
 				aCombo.setSelectedIndex(4);
 				CurrentMap = ListMap;
 				logListPreview.setMap(ListMap);
@@ -963,9 +961,9 @@ public class CodeEditorAppearancePane extends JPanel
 
 		switch (langID)
 		{
-			case 3:
-			case 2:
-			case 4:
+			case CodeLanguage.LANGID_HTML:
+			case CodeLanguage.LANGID_SAS:
+			case CodeLanguage.LANGID_JAVA:
 
 				// check if previewPane is in that format
 				if (!(previewComp instanceof CodeEditorPreview))
@@ -983,8 +981,8 @@ public class CodeEditorAppearancePane extends JPanel
 
 				break;
 				
-			case 5:
-			case 6:
+			case CodeLanguage.LANGID_LOG:
+			case CodeLanguage.LANGID_LIST:
 
 				// get a log/list holder
 				holder = getLogListHolder(langID);
@@ -1215,19 +1213,19 @@ public class CodeEditorAppearancePane extends JPanel
 
 			switch (nFileType)
 			{
-				case 2:
+				case CodeLanguage.LANGID_SAS:
 					SasMap = CurrentMap;
 					break;
-				case 3:
+				case CodeLanguage.LANGID_HTML:
 					HtmlMap = CurrentMap;
 					break;
-				case 4:
+				case CodeLanguage.LANGID_JAVA:
 					JavaMap = CurrentMap;
 					break;
-				case 5:
+				case CodeLanguage.LANGID_LOG:
 					LogMap = CurrentMap;
 					break;
-				case 6:
+				case CodeLanguage.LANGID_LIST:
 					ListMap = CurrentMap;
 					break;
 			}
@@ -1271,15 +1269,15 @@ public class CodeEditorAppearancePane extends JPanel
 		String strFileType =(String)FileTypeCombo.getSelectedItem();
 
 		if (coll.compare (strFileType, resource.getString("CodeEditorAppearancePane.SasFile.txt")) == 0)
-			nFileType = 2;
+			nFileType = CodeLanguage.LANGID_SAS;
 		else if (coll.compare (strFileType, resource.getString("CodeEditorAppearancePane.HtmlFile.txt")) == 0)
-			nFileType = 3;
+			nFileType = CodeLanguage.LANGID_HTML;
 		else if (coll.compare (strFileType, resource.getString("CodeEditorAppearancePane.JavaFile.txt")) == 0)
-			nFileType = 4;
+			nFileType = CodeLanguage.LANGID_JAVA;
 		else if (coll.compare (strFileType, resource.getString("CodeEditorAppearancePane.LogFile.txt")) == 0)
-			nFileType = 5;
+			nFileType = CodeLanguage.LANGID_LOG;
 		else if (coll.compare (strFileType, resource.getString("CodeEditorAppearancePane.ListFile.txt")) == 0)
-			nFileType = 6;
+			nFileType = CodeLanguage.LANGID_LIST;
             
 		return nFileType;
 	}
@@ -1388,7 +1386,7 @@ public class CodeEditorAppearancePane extends JPanel
 		
 		switch (langID)
 		{
-			case 5:
+			case CodeLanguage.LANGID_LOG:
 				
 				previewNameBase = "CodeEditorPreviewPane.NumberOfLogLines.txt";
 				sampleCodeBase = "CodeEditorPreviewPane.SampleLogCode.";
@@ -1397,7 +1395,7 @@ public class CodeEditorAppearancePane extends JPanel
 				
 				break;
 				
-			case 6:
+			case CodeLanguage.LANGID_LIST:
 	
 				previewNameBase = "CodeEditorPreviewPane.NumberOfListLines.txt";
 				sampleCodeBase = "CodeEditorPreviewPane.SampleListCode.";
@@ -1488,19 +1486,19 @@ public class CodeEditorAppearancePane extends JPanel
 			
 			switch (m_langID)
 			{
-				case 2:
+				case CodeLanguage.LANGID_SAS:
 					elements = new SasElements();
 					break;
-				case 5:
+				case CodeLanguage.LANGID_LOG:
 					elements = new LogElements();
 					break;
-				case 6:
+				case CodeLanguage.LANGID_LIST:
 					elements = new ListElements();
 					break;
-				case 3:
+				case CodeLanguage.LANGID_HTML:
 					elements = new HtmlElements();
 					break;
-				case 4:
+				case CodeLanguage.LANGID_JAVA:
 					elements = new JavaElements ();
 					break;
 				// An unknown language leaves both lists empty.
