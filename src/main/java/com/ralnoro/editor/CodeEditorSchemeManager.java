@@ -189,11 +189,11 @@ public class  CodeEditorSchemeManager
        // the properties are saved.
        switch(schemeType)
        {
-            case 2:   m_WorkingSasScheme = scheme; break;
-            case 3:   m_WorkingHtmlScheme = scheme; break;
-            case 4:   m_WorkingJavaScheme = scheme; break;
-            case 5:   m_WorkingLogScheme = scheme; break;
-            case 6:   m_WorkingListScheme = scheme; break;
+            case CodeLanguage.LANGID_SAS:   m_WorkingSasScheme = scheme; break;
+            case CodeLanguage.LANGID_HTML:   m_WorkingHtmlScheme = scheme; break;
+            case CodeLanguage.LANGID_JAVA:   m_WorkingJavaScheme = scheme; break;
+            case CodeLanguage.LANGID_LOG:   m_WorkingLogScheme = scheme; break;
+            case CodeLanguage.LANGID_LIST:   m_WorkingListScheme = scheme; break;
        }
     }
 
@@ -244,11 +244,11 @@ public class  CodeEditorSchemeManager
     { 
         switch(schemeType)
         {
-             case 2: return m_WorkingSasScheme;
-             case 3: return m_WorkingHtmlScheme;
-             case 4: return m_WorkingJavaScheme;
-             case 5: return m_WorkingLogScheme;
-             case 6: return m_WorkingListScheme;
+             case CodeLanguage.LANGID_SAS: return m_WorkingSasScheme;
+             case CodeLanguage.LANGID_HTML: return m_WorkingHtmlScheme;
+             case CodeLanguage.LANGID_JAVA: return m_WorkingJavaScheme;
+             case CodeLanguage.LANGID_LOG: return m_WorkingLogScheme;
+             case CodeLanguage.LANGID_LIST: return m_WorkingListScheme;
              default: return null;
         }
     }
@@ -284,7 +284,7 @@ public class  CodeEditorSchemeManager
             // rebuilt from the stored entries. Listing a type is what fills the list and count
             // that promptUserForName, saveSchemeSettings and deleteScheme work from. A type that
             // has not been listed starts with an empty list and a count of 0.
-            case 2:
+            case CodeLanguage.LANGID_SAS:
                 aSchemeList = SasSchemeList;
                 SasSchemeList.clear();
                 aBasicSchemes = SasBasicSchemes;
@@ -296,7 +296,7 @@ public class  CodeEditorSchemeManager
                 userSchemePrefix = "UserDefinedScheme.Sas.";
 
                 break;
-            case 3:
+            case CodeLanguage.LANGID_HTML:
                 aSchemeList = HtmlSchemeList;
                 HtmlSchemeList.clear();
                 aBasicSchemes = HtmlBasicSchemes;
@@ -307,7 +307,7 @@ public class  CodeEditorSchemeManager
 
                 break;
 
-            case 4:
+            case CodeLanguage.LANGID_JAVA:
                 aSchemeList = JavaSchemeList;
                 JavaSchemeList.clear();
                 aBasicSchemes = JavaBasicSchemes;
@@ -317,7 +317,7 @@ public class  CodeEditorSchemeManager
 
                 break;
 
-            case 5:
+            case CodeLanguage.LANGID_LOG:
                 aSchemeList = LogSchemeList;
                 LogSchemeList.clear();
                 aBasicSchemes = LogBasicSchemes;
@@ -327,7 +327,7 @@ public class  CodeEditorSchemeManager
 
                 break;
 
-            case 6:
+            case CodeLanguage.LANGID_LIST:
                 aSchemeList = ListSchemeList;
                 ListSchemeList.clear();
                 aBasicSchemes = ListBasicSchemes;
@@ -403,30 +403,30 @@ public class  CodeEditorSchemeManager
         {
             switch(schemeType)
             {
-                case 2: return getSasDefaultScheme();
-                case 3: return getHtmlDefaultScheme();
-                case 4: return getJavaDefaultScheme();
-                case 5: return getLogDefaultScheme();
-                case 6: return getListDefaultScheme();
+                case CodeLanguage.LANGID_SAS: return getSasDefaultScheme();
+                case CodeLanguage.LANGID_HTML: return getHtmlDefaultScheme();
+                case CodeLanguage.LANGID_JAVA: return getJavaDefaultScheme();
+                case CodeLanguage.LANGID_LOG: return getLogDefaultScheme();
+                case CodeLanguage.LANGID_LIST: return getListDefaultScheme();
             }
         }
 
         // Fusion, Retro and Swing exist only for SAS (type 2). The same name under another type is
         // looked up among the user-defined schemes instead.
         if ( (coll.compare(schemeName,m_strFusion)==0) &&
-                  (schemeType == 2) )
+                  (schemeType == CodeLanguage.LANGID_SAS) )
         {
             return getSasFusionScheme();
         }
 
         if ( (coll.compare(schemeName,m_strRetro)==0) &&
-                 (schemeType == 2) )
+                 (schemeType == CodeLanguage.LANGID_SAS) )
         {
             return getSasRetroScheme();
         }
 
         if ( (coll.compare(schemeName, m_strSwing)==0) &&
-                 (schemeType == 2) )
+                 (schemeType == CodeLanguage.LANGID_SAS) )
         {
             return getSasSwingScheme();
         }
@@ -881,35 +881,35 @@ public class  CodeEditorSchemeManager
         // with the type in front, for example "Sas." followed by the scheme name.
         switch (schemeType)
         {
-            case 2:
+            case CodeLanguage.LANGID_SAS:
 
                     numberOfSasUserSchemes++;
                     saveSchemeSettings(schemeType, false);
                     attrManager.saveScheme(aMap, "Sas." + schemeName, schemeType, false);
                     break;
 
-            case 3:
+            case CodeLanguage.LANGID_HTML:
 
                     numberOfHtmlUserSchemes++;
                     saveSchemeSettings(schemeType, false);
                     attrManager.saveScheme(aMap, "Html." + schemeName, schemeType, false);
                     break;
 
-            case 4:
+            case CodeLanguage.LANGID_JAVA:
 
                     numberOfJavaUserSchemes++;
                     saveSchemeSettings(schemeType, false);
                     attrManager.saveScheme(aMap, "Java." + schemeName, schemeType, false);
                     break;
 
-            case 5:
+            case CodeLanguage.LANGID_LOG:
 
                     numberOfLogUserSchemes++;
                     saveSchemeSettings(schemeType, false);
                     attrManager.saveScheme(aMap, "Log." + schemeName, schemeType, false);
                     break;
 
-            case 6:
+            case CodeLanguage.LANGID_LIST:
 
                     numberOfListUserSchemes++;
                     saveSchemeSettings(schemeType, false);
@@ -956,7 +956,7 @@ public class  CodeEditorSchemeManager
 
         switch (schemeType)
         {
-            case 2:
+            case CodeLanguage.LANGID_SAS:
 
                     resourceBundleValue = "UserDefinedScheme.NumberOfSasSchemes.txt";
                     identifier = "UserDefinedScheme.Sas.";
@@ -964,7 +964,7 @@ public class  CodeEditorSchemeManager
                     aList = SasSchemeList;
                     break;
 
-            case 3:
+            case CodeLanguage.LANGID_HTML:
 
                     resourceBundleValue = "UserDefinedScheme.NumberOfHtmlSchemes.txt";
                     identifier = "UserDefinedScheme.Html.";
@@ -972,7 +972,7 @@ public class  CodeEditorSchemeManager
                     aList = HtmlSchemeList;
                     break;
 
-            case 4:
+            case CodeLanguage.LANGID_JAVA:
 
                     resourceBundleValue = "UserDefinedScheme.NumberOfJavaSchemes.txt";
                     identifier = "UserDefinedScheme.Java.";
@@ -980,7 +980,7 @@ public class  CodeEditorSchemeManager
                     aList = JavaSchemeList;
                     break;
 
-            case 5:
+            case CodeLanguage.LANGID_LOG:
 
                     resourceBundleValue = "UserDefinedScheme.NumberOfLogSchemes.txt";
                     identifier = "UserDefinedScheme.Log.";
@@ -988,7 +988,7 @@ public class  CodeEditorSchemeManager
                     aList = LogSchemeList;
                     break;
 
-            case 6:
+            case CodeLanguage.LANGID_LIST:
 
                     resourceBundleValue = "UserDefinedScheme.NumberOfListSchemes.txt";
                     identifier = "UserDefinedScheme.List.";
@@ -1093,11 +1093,11 @@ public class  CodeEditorSchemeManager
                 // count to 2 here, and the caller raises it back to 3.
                 switch(schemeType)
                 {
-                    case 2: numberOfSasUserSchemes--;   break;
-                    case 3: numberOfHtmlUserSchemes--;  break;
-                    case 4: numberOfJavaUserSchemes--;  break;
-                    case 5: numberOfLogUserSchemes--;   break;
-                    case 6: numberOfListUserSchemes--;  break;
+                    case CodeLanguage.LANGID_SAS: numberOfSasUserSchemes--;   break;
+                    case CodeLanguage.LANGID_HTML: numberOfHtmlUserSchemes--;  break;
+                    case CodeLanguage.LANGID_JAVA: numberOfJavaUserSchemes--;  break;
+                    case CodeLanguage.LANGID_LOG: numberOfLogUserSchemes--;   break;
+                    case CodeLanguage.LANGID_LIST: numberOfListUserSchemes--;  break;
                     default: return null;
                 }
 
@@ -1121,11 +1121,11 @@ public class  CodeEditorSchemeManager
         // and saveSchemeSettings writes c under key 3.
         switch (schemeType)
         {
-            case 2: SasSchemeList.add(schemeName); break;
-            case 3: HtmlSchemeList.add(schemeName); break;
-            case 4: JavaSchemeList.add(schemeName); break;
-            case 5: LogSchemeList.add(schemeName); break;
-            case 6: ListSchemeList.add(schemeName); break;
+            case CodeLanguage.LANGID_SAS: SasSchemeList.add(schemeName); break;
+            case CodeLanguage.LANGID_HTML: HtmlSchemeList.add(schemeName); break;
+            case CodeLanguage.LANGID_JAVA: JavaSchemeList.add(schemeName); break;
+            case CodeLanguage.LANGID_LOG: LogSchemeList.add(schemeName); break;
+            case CodeLanguage.LANGID_LIST: ListSchemeList.add(schemeName); break;
             default: return null;
         }
 
@@ -1196,11 +1196,11 @@ public class  CodeEditorSchemeManager
         // Only types 2 to 6 select a list of basic names.
         switch(schemeType)
         {
-            case 2:  BasicSchemes = SasBasicSchemes;   break;
-            case 3:  BasicSchemes = HtmlBasicSchemes;  break;
-            case 4:  BasicSchemes = JavaBasicSchemes;  break;
-            case 5:  BasicSchemes = LogBasicSchemes;   break;
-            case 6:  BasicSchemes = ListBasicSchemes;  break;
+            case CodeLanguage.LANGID_SAS:  BasicSchemes = SasBasicSchemes;   break;
+            case CodeLanguage.LANGID_HTML:  BasicSchemes = HtmlBasicSchemes;  break;
+            case CodeLanguage.LANGID_JAVA:  BasicSchemes = JavaBasicSchemes;  break;
+            case CodeLanguage.LANGID_LOG:  BasicSchemes = LogBasicSchemes;   break;
+            case CodeLanguage.LANGID_LIST:  BasicSchemes = ListBasicSchemes;  break;
         }
 
 
@@ -1256,35 +1256,35 @@ public class  CodeEditorSchemeManager
         // which is the key removed from the properties.
         switch(schemeType)
         {
-            case 2:
+            case CodeLanguage.LANGID_SAS:
 
                 list = SasSchemeList;
                 identifier = "UserDefinedScheme.Sas.";
                 numberOfUserSchemes = numberOfSasUserSchemes;
                 break;
 
-            case 3:
+            case CodeLanguage.LANGID_HTML:
 
                 list = HtmlSchemeList;
                 identifier = "UserDefinedScheme.Html.";
                 numberOfUserSchemes = numberOfHtmlUserSchemes;
                 break;
 
-            case 4:
+            case CodeLanguage.LANGID_JAVA:
 
                 list = JavaSchemeList;
                 identifier = "UserDefinedScheme.Java.";
                 numberOfUserSchemes = numberOfJavaUserSchemes;
                 break;
 
-            case 5:
+            case CodeLanguage.LANGID_LOG:
 
                 list = LogSchemeList;
                 identifier = "UserDefinedScheme.Log.";
                 numberOfUserSchemes = numberOfLogUserSchemes;
                 break;
 
-            case 6:
+            case CodeLanguage.LANGID_LIST:
                 list = ListSchemeList;
                 identifier = "UserDefinedScheme.List.";
                 numberOfUserSchemes = numberOfListUserSchemes;
@@ -1318,11 +1318,11 @@ public class  CodeEditorSchemeManager
         // deleting b leaves [a, c]; key 3 is dropped and keys 1 and 2 are rewritten as a and c.
         switch(schemeType)
         {
-             case 2:  numberOfSasUserSchemes--;   break;
-             case 3:  numberOfHtmlUserSchemes--;  break;
-             case 4:  numberOfJavaUserSchemes--;  break;
-             case 5:  numberOfLogUserSchemes--;  break;
-             case 6:  numberOfListUserSchemes--;  break;
+             case CodeLanguage.LANGID_SAS:  numberOfSasUserSchemes--;   break;
+             case CodeLanguage.LANGID_HTML:  numberOfHtmlUserSchemes--;  break;
+             case CodeLanguage.LANGID_JAVA:  numberOfJavaUserSchemes--;  break;
+             case CodeLanguage.LANGID_LOG:  numberOfLogUserSchemes--;  break;
+             case CodeLanguage.LANGID_LIST:  numberOfListUserSchemes--;  break;
         }
 
         saveSchemeSettings(schemeType, false);
