@@ -117,19 +117,19 @@ public class CodeEditorAttributeManager {
     protected IElements getElements(int elementGroup)
     {
         switch (elementGroup) {
-            case 2: // SAS
+            case CodeLanguage.LANGID_SAS:
                 return new SasElements();
 
-            case 3: // HTML
+            case CodeLanguage.LANGID_HTML:
                 return new HtmlElements();
 
-            case 4: // Java
+            case CodeLanguage.LANGID_JAVA:
                 return new JavaElements();
 
-            case 5: // Log
+            case CodeLanguage.LANGID_LOG:
                 return new LogElements();
 
-            case 6: // List
+            case CodeLanguage.LANGID_LIST:
                 return new ListElements();
 
             default:
@@ -222,19 +222,19 @@ public class CodeEditorAttributeManager {
 
         // Chooses the key prefix. An unknown group returns here, before the elements are used.
         switch (elementGroup) {
-            case 2:
+            case CodeLanguage.LANGID_SAS:
                 base = "UserDefinedScheme.Sas.";
                 break;
-            case 3:
+            case CodeLanguage.LANGID_HTML:
                 base = "UserDefinedScheme.Html.";
                 break;
-            case 4:
+            case CodeLanguage.LANGID_JAVA:
                 base = "UserDefinedScheme.Java.";
                 break;
-            case 5:
+            case CodeLanguage.LANGID_LOG:
                 base = "UserDefinedScheme.Log.";
                 break;
-            case 6:
+            case CodeLanguage.LANGID_LIST:
                 base = "UserDefinedScheme.List.";
                 break;
             default:
@@ -517,19 +517,19 @@ public class CodeEditorAttributeManager {
         IElements elements = getElements(elementGroup);
 
         switch (elementGroup) {
-            case 2:
+            case CodeLanguage.LANGID_SAS:
                 base = "Sas.";
                 break;
-            case 3:
+            case CodeLanguage.LANGID_HTML:
                 base = "Html.";
                 break;
-            case 4:
+            case CodeLanguage.LANGID_JAVA:
                 base = "Java.";
                 break;
-            case 5:
+            case CodeLanguage.LANGID_LOG:
                 base = "Log.";
                 break;
-            case 6:
+            case CodeLanguage.LANGID_LIST:
                 base = "List.";
                 break;
             default:
