@@ -108,19 +108,19 @@ public class CodeEditorPreview extends JScrollPane
 		// unchanged.
 		switch( language )
 		{
-		case 2:
+		case CodeLanguage.LANGID_SAS:
 			setLanguage( CodeLanguage.SAS );
 			break;
-		case 3:
+		case CodeLanguage.LANGID_HTML:
 			setLanguage( CodeLanguage.HTML );
 			break;
-		case 4:
+		case CodeLanguage.LANGID_JAVA:
 			setLanguage( CodeLanguage.JAVA );
 			break;
-		case 5:
+		case CodeLanguage.LANGID_LOG:
 			setLanguage( CodeLanguage.LOG );
 			break;
-		case 6:
+		case CodeLanguage.LANGID_LIST:
 			setLanguage( CodeLanguage.LIST );
 			break;
 		}
