@@ -193,15 +193,15 @@ public class CodeEditorPreviewPane extends CodeEditorPane
 		switch( languageId )
 		{
 		// Only ids 2, 3 and 4 have sample code. Any other id leaves the current text as it is.
-		case 4 :
+		case CodeLanguage.LANGID_JAVA :
 			countKey = "CodeEditorPreviewPane.NumberOfJavaLines.txt";
 			sampleKey = "CodeEditorPreviewPane.SampleJavaCode.";
 			break;			
-		case 3 :
+		case CodeLanguage.LANGID_HTML :
 			countKey = "CodeEditorPreviewPane.NumberOfHtmlLines.txt";
 			sampleKey = "CodeEditorPreviewPane.SampleHtmlCode.";
 			break;		
-		case 2 :
+		case CodeLanguage.LANGID_SAS :
 			countKey = "CodeEditorPreviewPane.NumberOfSasLines.txt";
 			sampleKey = "CodeEditorPreviewPane.SampleSasCode.";
 			break;
