@@ -694,7 +694,7 @@ public class CodeEditorAppearancePane extends JPanel
 		{
 			
 			// get and parse the selected value
-			String s = (String)CurrentMap.getFontAttributes().getFontName();
+			String s = CurrentMap.getFontAttributes().getFontName();
 			// Index -1 means no name is shown, as getScheme does for a "monospaced" font. The
 			// map's current font name is then kept.
 			if (FontNameCombo.getSelectedIndex() != -1)
@@ -1246,8 +1246,7 @@ public class CodeEditorAppearancePane extends JPanel
 		} 
 		else
 		{
-			String fStr = (String)fontAttr.getName();
-			FontNameCombo.setSelectedItem(fStr);
+			FontNameCombo.setSelectedItem(fontAttr.getName());
 		}
 		/* get font size */
 		for (int i = 0; i < FontSizes.length; i++)
@@ -1372,7 +1371,7 @@ public class CodeEditorAppearancePane extends JPanel
 		iter.setText (ParseString);
 
 		for (int c = iter.getBeginIndex (); c <= iter.getEndIndex (); c++)
-			width += fm.charWidth ((char) iter.setIndex (c));
+			width += fm.charWidth (iter.setIndex (c));
 
 		return width;
 	}
