@@ -33,7 +33,7 @@ import javax.swing.JPanel;
 public class CodeEditorGeneralPane extends JPanel
 {
    /**
-    * Apply rejects tab sizes above this value; it is the same 15 passed to the spin button.
+    * Apply rejects tab sizes above this value; it is also the spin button's maximum.
     */
    private static int MAX_TAB_SIZE = 15;
    protected CodeEditorResource resource = null;
@@ -55,7 +55,7 @@ public class CodeEditorGeneralPane extends JPanel
    protected JCheckBox AutoIndentationCheckbox = new JCheckBox();
    protected JCheckBox DocumentColoringCheckbox        = new JCheckBox();
    protected JCheckBox ReadOnlyCheckbox          = new JCheckBox();
-   protected CSpinButton TabSizeSpinButton = new CSpinButton(0, 15, 0, 1, 150);
+   protected CSpinButton TabSizeSpinButton = new CSpinButton(0, MAX_TAB_SIZE, 0, 1, 150);
    protected JLabel TabSizeLabel               = new JLabel();
    protected JLabel SpaceLabel                 = new JLabel();
    protected JButton AppearanceButton          = new JButton();
