@@ -124,14 +124,14 @@ public void updateElementAttributeMap()
 public void initAttributes()
 {
 	m_AttrMap = new AttributeMap(8);
-    m_AttrMap.addElementAttributes((short)2, SasColor.black, SasColor.white, false, false);
-    m_AttrMap.addElementAttributes((short)3, SasColor.burgandy, SasColor.white, false, false);
-    m_AttrMap.addElementAttributes((short)4, SasColor.green, SasColor.white, false, false);
-    m_AttrMap.addElementAttributes((short)5, SasColor.burgandy, SasColor.white, false, false);
-    m_AttrMap.addElementAttributes((short)6, SasColor.purple, SasColor.white, false, false);
-    m_AttrMap.addElementAttributes((short)7, SasColor.cyan, SasColor.white, false, false);
-    m_AttrMap.addElementAttributes((short)8, SasColor.blue, SasColor.white, false, false);
-    m_AttrMap.addElementAttributes((short)9, SasColor.burgandy, SasColor.white, false, false);
+    m_AttrMap.addElementAttributes(JAVA_REGULAR_CODE, SasColor.black, SasColor.white, false, false);
+    m_AttrMap.addElementAttributes(JAVA_STAR_COMMENT, SasColor.burgandy, SasColor.white, false, false);
+    m_AttrMap.addElementAttributes(JAVA_LINE_COMMENT, SasColor.green, SasColor.white, false, false);
+    m_AttrMap.addElementAttributes(JAVA_DOC_COMMENT, SasColor.burgandy, SasColor.white, false, false);
+    m_AttrMap.addElementAttributes(JAVA_STRING_LITERAL, SasColor.purple, SasColor.white, false, false);
+    m_AttrMap.addElementAttributes(JAVA_CHARACTER, SasColor.cyan, SasColor.white, false, false);
+    m_AttrMap.addElementAttributes(JAVA_RESERVED_WORD, SasColor.blue, SasColor.white, false, false);
+    m_AttrMap.addElementAttributes(JAVA_BOOKMARKED_CODE, SasColor.burgandy, SasColor.white, false, false);
     m_AttrMap.addFontAttributes(CodeEditorSchemeManager.PREDEFINED_FONT);
     Font font = attrManager.getFont(4);
     if(font == null)
@@ -300,7 +300,7 @@ public void EnableDocumentColoring(boolean flag)
         {
             TokenMap dt = m_Doc.getTokenMap();
             dt.clear();
-            dt.append(new TokenInfo(0, m_Doc.getLength(), (short)2, null), false);
+            dt.append(new TokenInfo(0, m_Doc.getLength(), JAVA_REGULAR_CODE, null), false);
         } else
         {
             color();
@@ -313,35 +313,35 @@ public void EnableDocumentColoring(boolean flag)
 
 public boolean isCharacterLiteralType(int type)
 {
-    if(type == 6 || type == 7)
+    if(type == JAVA_STRING_LITERAL || type == JAVA_CHARACTER)
         return true;
     return false;
 }
 
 public boolean isCommentType(int type)
 {
-    if(type == 5 || type == 4 || type == 3)
+    if(type == JAVA_DOC_COMMENT || type == JAVA_LINE_COMMENT || type == JAVA_STAR_COMMENT)
         return true;
     return false;
 }
 
 public boolean isCodeType(int type)
 {
-    if(type == 2 || type == 8)
+    if(type == JAVA_REGULAR_CODE || type == JAVA_RESERVED_WORD)
         return true;
     return false;
 }
 
 public boolean isReservedWordType(int type)
 {
-    if(type == 8)
+    if(type == JAVA_RESERVED_WORD)
         return true;
     return false;
 }
 
 public boolean isLineCommentType(int type)
 {
-    if(type == 4)
+    if(type == JAVA_LINE_COMMENT)
         return true;
     return false;
 }
@@ -393,7 +393,7 @@ public int EditScan(int start_offset, int end_offset)
     	                if(prev_position.lessThan(scan_position))
     	                {
     	                	scan_position.lessThan(nlstart_position);
-    	                    ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), (short)2);
+    	                    ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), JAVA_REGULAR_CODE);
     	                }
     	                char ch = '\0';
     	                boolean bValidChar = scan_position.mColumn + 2 <= para_line_length;
@@ -404,9 +404,9 @@ public int EditScan(int start_offset, int end_offset)
     	                    c_end_position.mColumn++;
     	                scan_position.lessThan(nlstart_position);
     	                if(bValidChar && ch == '*')
-    	                    ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(c_end_position), (short)5);
+    	                    ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(c_end_position), JAVA_DOC_COMMENT);
     	                else
-    	                    ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(c_end_position), (short)3);
+    	                    ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(c_end_position), JAVA_STAR_COMMENT);
     	                scan_position.copyFrom(c_end_position);
     	                prev_position.copyFrom(c_end_position);
     	                // The comment may end on a later line, so the line text is reloaded before
@@ -435,7 +435,7 @@ public int EditScan(int start_offset, int end_offset)
     	                if(prev_position.lessThan(scan_position))
     	                {
     	                	scan_position.lessThan(nlstart_position);
-    	                    ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), (short)2);
+    	                    ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), JAVA_REGULAR_CODE);
     	                }    	            	
     	                // a bookmarked block extends the scan up to the line after its end marker
     	                if(buffer!=null && mBookmarkBeginMarker.compareTo(buffer) == 0)
@@ -469,7 +469,7 @@ public int EditScan(int start_offset, int end_offset)
 		                    flag1 = 1;
 		                // Everything from the slashes to word_end_position is type 4, bookmark
 		                // marker lines included.
-		                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(word_end_position), (short)4);
+		                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(word_end_position), JAVA_LINE_COMMENT);
 		                scan_position.copyFrom(word_end_position);
 		                prev_position.copyFrom(word_end_position);
 	            		// scan_position now comes from word_end_position, so the line text is
@@ -487,7 +487,7 @@ public int EditScan(int start_offset, int end_offset)
     	            	if(prev_position.lessThan(scan_position))
     	                {
     	                	scan_position.lessThan(nlstart_position);
-    	                	ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), (short)2);
+    	                	ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), JAVA_REGULAR_CODE);
     	                }
     	                s_end_position.copyFrom(scan_position);
     	                s_end_position.mColumn++;
@@ -499,7 +499,7 @@ public int EditScan(int start_offset, int end_offset)
     	                findEndOfString(s_end_position, chunk, word_end_position);
     	                word_end_position.mColumn++;
     	                scan_position.lessThan(nlstart_position);
-    	                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(word_end_position), (short)6);
+    	                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(word_end_position), JAVA_STRING_LITERAL);
     	                prev_position.copyFrom(word_end_position);
     	                scan_position.copyFrom(word_end_position);
     	                continue;
@@ -509,7 +509,7 @@ public int EditScan(int start_offset, int end_offset)
     	            	if(prev_position.lessThan(scan_position))
     	                {
     	                	scan_position.lessThan(nlstart_position);
-    	                	ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), (short)2);
+    	                	ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), JAVA_REGULAR_CODE);
     	                }
     	                scanner.copyFrom(scan_position);
     	                scanner.mColumn++;
@@ -518,7 +518,7 @@ public int EditScan(int start_offset, int end_offset)
     	                findEndOfChar(scanner, chunk, new_start_position);
     	                new_start_position.mColumn++;
     	                scan_position.lessThan(nlstart_position);
-    	                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(new_start_position), (short)7);
+    	                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(new_start_position), JAVA_CHARACTER);
     	                prev_position.copyFrom(new_start_position);
     	                scan_position.copyFrom(new_start_position);
     	                continue;
@@ -531,10 +531,10 @@ public int EditScan(int start_offset, int end_offset)
     	                if(prev_position.lessThan(scan_position))
     	                {
     	                	scan_position.lessThan(nlstart_position);
-    	                	ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), (short)2);
+    	                	ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), JAVA_REGULAR_CODE);
     	                }
     	                scan_position.lessThan(nlstart_position);
-    	                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(new_start_position), (short)8);
+    	                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(new_start_position), JAVA_RESERVED_WORD);
     	                prev_position.copyFrom(new_start_position);
     	                scan_position.copyFrom(new_start_position);
     	            } else
@@ -570,7 +570,7 @@ public int EditScan(int start_offset, int end_offset)
         }
         // Trailing regular code is flushed so the new map reaches the returned offset.
         if(m_Doc.getOffset(prev_position) < nEndOffset)
-            ColorToken(m_Doc.getOffset(prev_position), nEndOffset, (short)2);
+            ColorToken(m_Doc.getOffset(prev_position), nEndOffset, JAVA_REGULAR_CODE);
         return nEndOffset;
     }
 
