@@ -5,6 +5,7 @@ import com.ralnoro.editor.CodeEditorAttributeManager;
 import com.ralnoro.editor.CodeEditorDocument;
 import com.ralnoro.editor.CodeEditorSchemeManager;
 import com.ralnoro.editor.CodeEditorTextPosition;
+import com.ralnoro.editor.CodeLanguage;
 import com.ralnoro.editor.LineTokenInfo;
 import com.ralnoro.editor.SasColor;
 import com.ralnoro.editor.TokenInfo;
@@ -97,13 +98,13 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
      */
     public void updateElementAttributeMap() {
 
-        // Key 3 is used here for both the attribute map and the font. Defaults are built and
+        // LANGID_HTML is used here for both the attribute map and the font. Defaults are built and
         // stored only when the manager holds no map, so a stored map is never overwritten here.
-        m_AttrMap = this.attrManager.getAttributeMap(3);
+        m_AttrMap = this.attrManager.getAttributeMap(CodeLanguage.LANGID_HTML);
 
         if (m_AttrMap == null) {
             initAttributes();
-            attrManager.setAttributeMap(m_AttrMap, 3, true);
+            attrManager.setAttributeMap(m_AttrMap, CodeLanguage.LANGID_HTML, true);
         }
     }
 
@@ -122,8 +123,8 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
         m_AttrMap.addElementAttributes(HTML_META_TAG, SasColor.purple, SasColor.white, false, false);
         m_AttrMap.addElementAttributes(HTML_PARAMETER_VALUE, SasColor.cyan, SasColor.white, false, false);
         
-        // Fall back to the predefined font when the manager has none for key 3.
-        Font font = attrManager.getFont(3);
+        // Fall back to the predefined font when the manager has none for LANGID_HTML.
+        Font font = attrManager.getFont(CodeLanguage.LANGID_HTML);
         if ( font == null ) {
             font = CodeEditorSchemeManager.PREDEFINED_FONT;
         }

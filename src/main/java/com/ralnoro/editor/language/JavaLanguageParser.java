@@ -5,6 +5,7 @@ import com.ralnoro.editor.CodeEditorAttributeManager;
 import com.ralnoro.editor.CodeEditorDocument;
 import com.ralnoro.editor.CodeEditorSchemeManager;
 import com.ralnoro.editor.CodeEditorTextPosition;
+import com.ralnoro.editor.CodeLanguage;
 import com.ralnoro.editor.LineTokenInfo;
 import com.ralnoro.editor.SasColor;
 import com.ralnoro.editor.TokenInfo;
@@ -104,16 +105,16 @@ public void initReservedWords()
 }
 
 /**
- * The map under key 4 is shared through attrManager; it is built and registered only when none
+ * The map under LANGID_JAVA is shared through attrManager; it is built and registered only when none
  * exists yet.
  */
 public void updateElementAttributeMap()
 {
-	m_AttrMap = attrManager.getAttributeMap(4);
+	m_AttrMap = attrManager.getAttributeMap(CodeLanguage.LANGID_JAVA);
     if(m_AttrMap == null)
     {
         initAttributes();
-        attrManager.setAttributeMap(m_AttrMap, 4, true);
+        attrManager.setAttributeMap(m_AttrMap, CodeLanguage.LANGID_JAVA, true);
     }
 }
 
@@ -133,7 +134,7 @@ public void initAttributes()
     m_AttrMap.addElementAttributes(JAVA_RESERVED_WORD, SasColor.blue, SasColor.white, false, false);
     m_AttrMap.addElementAttributes(JAVA_BOOKMARKED_CODE, SasColor.burgandy, SasColor.white, false, false);
     m_AttrMap.addFontAttributes(CodeEditorSchemeManager.PREDEFINED_FONT);
-    Font font = attrManager.getFont(4);
+    Font font = attrManager.getFont(CodeLanguage.LANGID_JAVA);
     if(font == null)
         font = CodeEditorSchemeManager.PREDEFINED_FONT;
     m_AttrMap.addFontAttributes(font);

@@ -4,6 +4,7 @@ import com.ralnoro.editor.AttributeMap;
 import com.ralnoro.editor.CodeEditorAttributeManager;
 import com.ralnoro.editor.CodeEditorDocument;
 import com.ralnoro.editor.CodeEditorSchemeManager;
+import com.ralnoro.editor.CodeLanguage;
 import com.ralnoro.editor.LineTokenInfo;
 import com.ralnoro.editor.LogListDocument;
 import com.ralnoro.editor.SasColor;
@@ -64,8 +65,8 @@ public class LogListLanguageParser extends DefaultLanguageParser {
 		m_AttrMap.addElementAttributes(ListElements.DISP_LLBYLINE, SasColor.black, SasColor.white, false, false);
 		m_AttrMap.addElementAttributes(ListElements.DISP_LLFOOTNOTE, SasColor.teal, SasColor.white, false, false);
 
-		// Falls back to the predefined scheme font when the manager has no font for index 5.
-		Font f = attrManager.getFont(5);
+		// Falls back to the predefined scheme font when the manager has no font for LANGID_LOG.
+		Font f = attrManager.getFont(CodeLanguage.LANGID_LOG);
 		if (f == null) {
 			f = CodeEditorSchemeManager.PREDEFINED_FONT;
 		}
