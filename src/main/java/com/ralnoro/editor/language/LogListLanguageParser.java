@@ -120,7 +120,7 @@ public class LogListLanguageParser extends DefaultLanguageParser {
 
 		// new page line condition
 		if (carriageCode == CarriageControl.CarriageControlNewPage)
-			lti.setLineDisplayFlags(lti.getLineDisplayFlags() | 0x1008);
+			lti.setLineDisplayFlags(lti.getLineDisplayFlags() | SasLineDisplayInfo.LINEFLAG_NEWSECTION | SasLineDisplayInfo.LINEFLAG_COLLAPSE);
 
 		// set default for line
 		short defDisplayType;
