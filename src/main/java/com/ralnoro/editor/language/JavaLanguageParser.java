@@ -20,15 +20,15 @@ import javax.swing.text.Segment;
 public class JavaLanguageParser extends DefaultLanguageParser
 {
 
-public JavaLanguageParser(CodeEditorDocument codeeditordocument)
+public JavaLanguageParser(CodeEditorDocument doc)
 {
-    this(codeeditordocument, true);
+    this(doc, true);
 }
 
-public JavaLanguageParser(CodeEditorDocument codeeditordocument, boolean flag)
+public JavaLanguageParser(CodeEditorDocument doc, boolean flag)
 {
-	super(codeeditordocument); 
-    m_Doc = codeeditordocument;
+	super(doc); 
+    m_Doc = doc;
     attrManager = new CodeEditorAttributeManager(m_Doc.getDefaults());
     updateElementAttributeMap();
     initReservedWords();
@@ -166,11 +166,11 @@ public void interactiveInsert(int start, int length)
     {
         CodeEditorDocument doc = m_Doc;
         doc.getTokenMap().shiftPositionsForInsert(start, length);
-        int i = lineOf(start);
-        int p = lineOf(start + length);
-        int l = doc.getStartOffsetForLine(i);
-        int nLen = doc.getStartOffsetForLine(p) + doc.getLineLength(p) - l;
-        color(l, nLen);
+        int startLine = lineOf(start);
+        int endLine = lineOf(start + length);
+        int startLineOffset = doc.getStartOffsetForLine(startLine);
+        int nLen = doc.getStartOffsetForLine(endLine) + doc.getLineLength(endLine) - startLineOffset;
+        color(startLineOffset, nLen);
     }
     catch(Exception _ex)
     {
@@ -283,20 +283,20 @@ public boolean IsDocumentColoringEnabled()
 }
 
 /**
- * Returns early when already in the requested state; m_bNoEditScan is the inverse of flag.
+ * Returns early when already in the requested state; m_bNoEditScan is the inverse of bEnable.
  * Disabling replaces all tokens with one type 2 token over the whole document, and enabling
  * rescans. The lock is released only if RequestLock returned true here.
  */
-public void EnableDocumentColoring(boolean flag)
+public void EnableDocumentColoring(boolean bEnable)
 {
-    if(m_bNoEditScan != flag)
+    if(m_bNoEditScan != bEnable)
     {
         return;
     }
     else
     {
-        m_bNoEditScan = !flag;
-        boolean flag1 = m_Doc.RequestLock();
+        m_bNoEditScan = !bEnable;
+        boolean bTookLock = m_Doc.RequestLock();
         if(m_bNoEditScan)
         {
             TokenMap dt = m_Doc.getTokenMap();
@@ -306,7 +306,7 @@ public void EnableDocumentColoring(boolean flag)
         {
             color();
         }
-        if(flag1)
+        if(bTookLock)
             m_Doc.ReleaseLock();
         return;
     }
