@@ -263,17 +263,17 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
 
     /**
      * Enables/Disables document color coding.
-     * @param s boolean
+     * @param bEnable boolean
      */
-    public void EnableDocumentColoring( boolean s ) {
+    public void EnableDocumentColoring( boolean bEnable ) {
         
-        // Return when the requested state is already in effect; m_bNoEditScan is the inverse of s.
-        if (m_bNoEditScan != s) return;
+        // Return when the requested state is already in effect; m_bNoEditScan is the inverse of bEnable.
+        if (m_bNoEditScan != bEnable) return;
 
-        m_bNoEditScan = !s;
+        m_bNoEditScan = !bEnable;
 
         // go color the whole document -- requires lock
-        boolean WeHadLockAtStart = m_Doc.RequestLock();
+        boolean bTookLock = m_Doc.RequestLock();
 
         // While disabled, the whole document is one HTML_MISCELLANEOUS token.
         if (m_bNoEditScan) {
@@ -285,7 +285,7 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
             color();
         }
         // The lock is released only when RequestLock returned true.
-        if (WeHadLockAtStart){
+        if (bTookLock){
             m_Doc.ReleaseLock();
         }
     }
