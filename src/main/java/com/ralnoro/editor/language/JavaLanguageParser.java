@@ -153,8 +153,7 @@ public void interactiveInsert(int start, int length)
 {
     if(m_Doc.isEmpty())
     {
-        TokenMap dt = m_Doc.getTokenMap();
-        dt.clear();
+        m_Doc.getTokenMap().clear();
         return;
     }
     if(m_Doc.getTokenMap().getRangeCount() == 0)
@@ -200,8 +199,7 @@ public void interactiveDelete(int start, int length)
 {
     if(m_Doc.isEmpty())
     {
-        TokenMap dt = m_Doc.getTokenMap();
-        dt.clear();
+        m_Doc.getTokenMap().clear();
         return;
     }
     if(m_Doc.getTokenMap().getRangeCount() == 0)
@@ -238,19 +236,16 @@ public void color()
 {
     if(m_Doc.getLength() == 0)
     {
-        TokenMap dt = m_Doc.getTokenMap();
-        dt.clear();
+        m_Doc.getTokenMap().clear();
         return;
     }
     int nEndOffset = m_Doc.getEndPosition().getOffset();
     EditScan(0, nEndOffset);
-    TokenMap dt = m_Doc.getTokenMap();
     // patchRanges consumes mNewTokenMap; it is nulled afterwards, so ColorToken only has a map to
     // fill during EditScan.
-    dt.patchRanges(mNewTokenMap);
+    m_Doc.getTokenMap().patchRanges(mNewTokenMap);
     mNewTokenMap = null;
-    CodeEditorDocument doc = m_Doc;
-    doc.syntaxColorUpdate(0, nEndOffset);
+    m_Doc.syntaxColorUpdate(0, nEndOffset);
 }
 
 /**
@@ -265,10 +260,8 @@ public void color(int start, int length)
         int firstOffset = getFirstOffsetInRange(start);
         int nEndOffset = getLastOffsetInRange(start + length);
         int aEndOffset = EditScan(firstOffset, nEndOffset);
-        TokenMap dt = m_Doc.getTokenMap();
-        dt.patchRanges(mNewTokenMap);
-        CodeEditorDocument doc = m_Doc;
-        doc.syntaxColorUpdate(firstOffset, aEndOffset);
+        m_Doc.getTokenMap().patchRanges(mNewTokenMap);
+        m_Doc.syntaxColorUpdate(firstOffset, aEndOffset);
         mNewTokenMap = null;
     }
     catch(Exception _ex)
