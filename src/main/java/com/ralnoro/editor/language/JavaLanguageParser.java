@@ -386,7 +386,6 @@ public int EditScan(int start_offset, int end_offset)
     	            {
     	                if(prev_position.lessThan(scan_position))
     	                {
-    	                	scan_position.lessThan(nlstart_position);
     	                    ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), JAVA_REGULAR_CODE);
     	                }
     	                char ch = '\0';
@@ -396,7 +395,6 @@ public int EditScan(int start_offset, int end_offset)
     	                CodeEditorTextPosition temp_position = new CodeEditorTextPosition(scan_position.mLine, scan_position.mColumn + 2);
     	                if(findStarSlash(temp_position, c_end_position))
     	                    c_end_position.mColumn++;
-    	                scan_position.lessThan(nlstart_position);
     	                if(bValidChar && ch == '*')
     	                    ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(c_end_position), JAVA_DOC_COMMENT);
     	                else
@@ -415,7 +413,6 @@ public int EditScan(int start_offset, int end_offset)
     	            }
     	            
     	            String buffer = null;
-    	            boolean bFlag0 = false;
     	            if(cur_char == '/' && scan_position.mColumn < para_line_length && chunk.array[chunk.getBeginIndex()+scan_position.mColumn] == '/')
     	            {
     	            	int endIndex=scan_position.mColumn + mBookmarkBeginMarker.length() - 1;
@@ -428,7 +425,6 @@ public int EditScan(int start_offset, int end_offset)
 		            	}
     	                if(prev_position.lessThan(scan_position))
     	                {
-    	                	scan_position.lessThan(nlstart_position);
     	                    ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), JAVA_REGULAR_CODE);
     	                }    	            	
     	                // a bookmarked block extends the scan up to the line after its end marker
@@ -436,7 +432,6 @@ public int EditScan(int start_offset, int end_offset)
     	                {    	                    
     	                	if(findEndCodeMarker(scan_position, nlstart_position))
     	                	{
-    	                		bFlag0 = true;
     	                		// The scan target moves to column 1 of the line after the end
     	                		// marker, or just past the last character when that marker is on
     	                		// the last line.
@@ -457,10 +452,6 @@ public int EditScan(int start_offset, int end_offset)
     	                word_end_position.copyFrom(scan_position);
     	                word_end_position.mColumn = m_Doc.getLineLength(word_end_position.mLine - 1) - 1;
     	                m_Doc.goToNextChar(word_end_position);
-    	                scan_position.lessThan(nlstart_position);
-	            		int flag1 = 0;
-		                if(bFlag0 || word_end_position.equals(nlstart_position))
-		                    flag1 = 1;
 		                // Everything from the slashes to word_end_position is type 4, bookmark
 		                // marker lines included.
 		                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(word_end_position), JAVA_LINE_COMMENT);
@@ -480,7 +471,6 @@ public int EditScan(int start_offset, int end_offset)
     	            {
     	            	if(prev_position.lessThan(scan_position))
     	                {
-    	                	scan_position.lessThan(nlstart_position);
     	                	ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), JAVA_REGULAR_CODE);
     	                }
     	                s_end_position.copyFrom(scan_position);
@@ -492,7 +482,6 @@ public int EditScan(int start_offset, int end_offset)
     	                // 5 through 10.
     	                findEndOfString(s_end_position, chunk, word_end_position);
     	                word_end_position.mColumn++;
-    	                scan_position.lessThan(nlstart_position);
     	                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(word_end_position), JAVA_STRING_LITERAL);
     	                prev_position.copyFrom(word_end_position);
     	                scan_position.copyFrom(word_end_position);
@@ -502,7 +491,6 @@ public int EditScan(int start_offset, int end_offset)
     	            {
     	            	if(prev_position.lessThan(scan_position))
     	                {
-    	                	scan_position.lessThan(nlstart_position);
     	                	ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), JAVA_REGULAR_CODE);
     	                }
     	                scanner.copyFrom(scan_position);
@@ -511,7 +499,6 @@ public int EditScan(int start_offset, int end_offset)
     	                // type 7.
     	                findEndOfChar(scanner, chunk, new_start_position);
     	                new_start_position.mColumn++;
-    	                scan_position.lessThan(nlstart_position);
     	                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(new_start_position), JAVA_CHARACTER);
     	                prev_position.copyFrom(new_start_position);
     	                scan_position.copyFrom(new_start_position);
@@ -524,10 +511,8 @@ public int EditScan(int start_offset, int end_offset)
     	            {
     	                if(prev_position.lessThan(scan_position))
     	                {
-    	                	scan_position.lessThan(nlstart_position);
     	                	ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), JAVA_REGULAR_CODE);
     	                }
-    	                scan_position.lessThan(nlstart_position);
     	                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(new_start_position), JAVA_RESERVED_WORD);
     	                prev_position.copyFrom(new_start_position);
     	                scan_position.copyFrom(new_start_position);
