@@ -330,7 +330,6 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
         // coloring is disabled, start is returned, but mNewTokenMap has already been replaced.
         mNewTokenMap = new TokenMap(m_Doc);
 
-        int endResult;
         CodeEditorTextPosition textPos = new CodeEditorTextPosition();
         CodeEditorTextPosition sameTypeStart = new CodeEditorTextPosition();
         int docTextLength = m_Doc.getLength();
@@ -695,8 +694,7 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
                        HTML_MISCELLANEOUS);
         }
 
-        endResult = m_Doc.getOffset(textPos);
-        return endResult;
+        return m_Doc.getOffset(textPos);
     }
 
 /**
@@ -755,7 +753,6 @@ protected boolean ColorToken(int targetOffset,int sameTypeStart,int lexedOffset,
         // scan for end of string.
         lineNumber = start.mLine;
         column = start.mColumn;
-        int y = 0;
 
         while (lineNumber <= lineCount) {
 
@@ -874,7 +871,6 @@ protected boolean ColorToken(int targetOffset,int sameTypeStart,int lexedOffset,
         
         int lineNumber = start.mLine;
         int column = start.mColumn ;
-        int y = 0;
 
         while (lineNumber <= lineCount) {
 
@@ -980,8 +976,7 @@ protected boolean areWeSittingOnTag(int offset) {
 
 public LineTokenInfo createLineTokenInfoObject(Element elt)
 {
-    LineTokenInfo lti = new HtmlLineTokenInfo(elt);
-    return lti;
+    return new HtmlLineTokenInfo(elt);
 }
 
 /**
