@@ -497,7 +497,7 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
 
                             // Here we are making a basic decision (which doesn't handle every case) if this is an HTML comment
                             // and passing that info on to the TokenMap
-                            int comToColorWith = HTML_META_TAG;
+                            short comToColorWith = HTML_META_TAG;
                             // findMetaTagEnd sets m_htmlComment when "--" appears before the
                             // closing '>', so such meta tags are colored as comments.
                             if ( m_htmlComment )
@@ -506,7 +506,7 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
                             bLastTokenColored = ColorToken(targetEndOffset,
                                                            m_Doc.getOffset(textPos),
                                                            m_Doc.getOffset(match),
-                                                           (short) comToColorWith);
+                                                           comToColorWith);
                             
                             boolean matchIs_NOT_OnStartingLine_Unlike_TextPos__soIgnoreCurrentLine = (textPos.mLine != match.mLine);
                             textPos.copyFrom(match);
@@ -637,7 +637,7 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
 
                         // Only the first identifier after '<' is the tag name; depth is cleared
                         // after it.
-                        int colorWithType;
+                        short colorWithType;
                         // color according to depth
                         if (depth > 0) {
                             colorWithType = HTML_TAG_NAME; // = 27
@@ -655,7 +655,7 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
                         bLastTokenColored = ColorToken(targetEndOffset,
                                                        m_Doc.getOffset(textPos),
                                                        m_Doc.getOffset(stringMatch),
-                                                       (short) colorWithType);
+                                                       colorWithType);
                         sameTypeStart.copyFrom(stringMatch);
                         textPos.copyFrom(stringMatch);
                         if (col > lineLength) {
