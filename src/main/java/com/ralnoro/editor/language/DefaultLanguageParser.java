@@ -56,9 +56,8 @@ public class DefaultLanguageParser implements ILanguageParser
 
         Color[] Colors = {Color.red, Color.green, Color.blue};
 
-        int cs, ce, lastToken, currentToken, currentColor;
+        int cs, ce, currentToken, currentColor;
 
-        lastToken = -1;
         currentToken = FIRST;
 
         SpecialStringReader theReader = null;
