@@ -5,6 +5,7 @@ import com.ralnoro.editor.CodeEditorAttributeManager;
 import com.ralnoro.editor.CodeEditorDocument;
 import com.ralnoro.editor.CodeEditorSchemeManager;
 import com.ralnoro.editor.CodeEditorTextPosition;
+import com.ralnoro.editor.CodeLanguage;
 import com.ralnoro.editor.LineTokenInfo;
 import com.ralnoro.editor.SasColor;
 import com.ralnoro.editor.TokenInfo;
@@ -97,13 +98,13 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
      */
     public void updateElementAttributeMap() {
 
-        // Key 3 is used here for both the attribute map and the font. Defaults are built and
+        // LANGID_HTML is used here for both the attribute map and the font. Defaults are built and
         // stored only when the manager holds no map, so a stored map is never overwritten here.
-        m_AttrMap = this.attrManager.getAttributeMap(3);
+        m_AttrMap = this.attrManager.getAttributeMap(CodeLanguage.LANGID_HTML);
 
         if (m_AttrMap == null) {
             initAttributes();
-            attrManager.setAttributeMap(m_AttrMap, 3, true);
+            attrManager.setAttributeMap(m_AttrMap, CodeLanguage.LANGID_HTML, true);
         }
     }
 
@@ -122,8 +123,8 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
         m_AttrMap.addElementAttributes(HTML_META_TAG, SasColor.purple, SasColor.white, false, false);
         m_AttrMap.addElementAttributes(HTML_PARAMETER_VALUE, SasColor.cyan, SasColor.white, false, false);
         
-        // Fall back to the predefined font when the manager has none for key 3.
-        Font font = attrManager.getFont(3);
+        // Fall back to the predefined font when the manager has none for LANGID_HTML.
+        Font font = attrManager.getFont(CodeLanguage.LANGID_HTML);
         if ( font == null ) {
             font = CodeEditorSchemeManager.PREDEFINED_FONT;
         }
@@ -262,17 +263,17 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
 
     /**
      * Enables/Disables document color coding.
-     * @param s boolean
+     * @param bEnable boolean
      */
-    public void EnableDocumentColoring( boolean s ) {
+    public void EnableDocumentColoring( boolean bEnable ) {
         
-        // Return when the requested state is already in effect; m_bNoEditScan is the inverse of s.
-        if (m_bNoEditScan != s) return;
+        // Return when the requested state is already in effect; m_bNoEditScan is the inverse of bEnable.
+        if (m_bNoEditScan != bEnable) return;
 
-        m_bNoEditScan = !s;
+        m_bNoEditScan = !bEnable;
 
         // go color the whole document -- requires lock
-        boolean WeHadLockAtStart = m_Doc.RequestLock();
+        boolean bTookLock = m_Doc.RequestLock();
 
         // While disabled, the whole document is one HTML_MISCELLANEOUS token.
         if (m_bNoEditScan) {
@@ -284,7 +285,7 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
             color();
         }
         // The lock is released only when RequestLock returned true.
-        if (WeHadLockAtStart){
+        if (bTookLock){
             m_Doc.ReleaseLock();
         }
     }
@@ -329,7 +330,6 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
         // coloring is disabled, start is returned, but mNewTokenMap has already been replaced.
         mNewTokenMap = new TokenMap(m_Doc);
 
-        int endResult;
         CodeEditorTextPosition textPos = new CodeEditorTextPosition();
         CodeEditorTextPosition sameTypeStart = new CodeEditorTextPosition();
         int docTextLength = m_Doc.getLength();
@@ -497,7 +497,7 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
 
                             // Here we are making a basic decision (which doesn't handle every case) if this is an HTML comment
                             // and passing that info on to the TokenMap
-                            int comToColorWith = HTML_META_TAG;
+                            short comToColorWith = HTML_META_TAG;
                             // findMetaTagEnd sets m_htmlComment when "--" appears before the
                             // closing '>', so such meta tags are colored as comments.
                             if ( m_htmlComment )
@@ -506,7 +506,7 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
                             bLastTokenColored = ColorToken(targetEndOffset,
                                                            m_Doc.getOffset(textPos),
                                                            m_Doc.getOffset(match),
-                                                           (short) comToColorWith);
+                                                           comToColorWith);
                             
                             boolean matchIs_NOT_OnStartingLine_Unlike_TextPos__soIgnoreCurrentLine = (textPos.mLine != match.mLine);
                             textPos.copyFrom(match);
@@ -637,7 +637,7 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
 
                         // Only the first identifier after '<' is the tag name; depth is cleared
                         // after it.
-                        int colorWithType;
+                        short colorWithType;
                         // color according to depth
                         if (depth > 0) {
                             colorWithType = HTML_TAG_NAME; // = 27
@@ -655,7 +655,7 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
                         bLastTokenColored = ColorToken(targetEndOffset,
                                                        m_Doc.getOffset(textPos),
                                                        m_Doc.getOffset(stringMatch),
-                                                       (short) colorWithType);
+                                                       colorWithType);
                         sameTypeStart.copyFrom(stringMatch);
                         textPos.copyFrom(stringMatch);
                         if (col > lineLength) {
@@ -694,8 +694,7 @@ public class HtmlLanguageParser extends DefaultLanguageParser {
                        HTML_MISCELLANEOUS);
         }
 
-        endResult = m_Doc.getOffset(textPos);
-        return endResult;
+        return m_Doc.getOffset(textPos);
     }
 
 /**
@@ -754,7 +753,6 @@ protected boolean ColorToken(int targetOffset,int sameTypeStart,int lexedOffset,
         // scan for end of string.
         lineNumber = start.mLine;
         column = start.mColumn;
-        int y = 0;
 
         while (lineNumber <= lineCount) {
 
@@ -873,7 +871,6 @@ protected boolean ColorToken(int targetOffset,int sameTypeStart,int lexedOffset,
         
         int lineNumber = start.mLine;
         int column = start.mColumn ;
-        int y = 0;
 
         while (lineNumber <= lineCount) {
 
@@ -979,8 +976,7 @@ protected boolean areWeSittingOnTag(int offset) {
 
 public LineTokenInfo createLineTokenInfoObject(Element elt)
 {
-    LineTokenInfo lti = new HtmlLineTokenInfo(elt);
-    return lti;
+    return new HtmlLineTokenInfo(elt);
 }
 
 /**

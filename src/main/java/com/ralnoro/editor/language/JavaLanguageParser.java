@@ -5,6 +5,7 @@ import com.ralnoro.editor.CodeEditorAttributeManager;
 import com.ralnoro.editor.CodeEditorDocument;
 import com.ralnoro.editor.CodeEditorSchemeManager;
 import com.ralnoro.editor.CodeEditorTextPosition;
+import com.ralnoro.editor.CodeLanguage;
 import com.ralnoro.editor.LineTokenInfo;
 import com.ralnoro.editor.SasColor;
 import com.ralnoro.editor.TokenInfo;
@@ -19,15 +20,15 @@ import javax.swing.text.Segment;
 public class JavaLanguageParser extends DefaultLanguageParser
 {
 
-public JavaLanguageParser(CodeEditorDocument codeeditordocument)
+public JavaLanguageParser(CodeEditorDocument doc)
 {
-    this(codeeditordocument, true);
+    this(doc, true);
 }
 
-public JavaLanguageParser(CodeEditorDocument codeeditordocument, boolean flag)
+public JavaLanguageParser(CodeEditorDocument doc, boolean flag)
 {
-	super(codeeditordocument); 
-    m_Doc = codeeditordocument;
+	super(doc); 
+    m_Doc = doc;
     attrManager = new CodeEditorAttributeManager(m_Doc.getDefaults());
     updateElementAttributeMap();
     initReservedWords();
@@ -104,16 +105,16 @@ public void initReservedWords()
 }
 
 /**
- * The map under key 4 is shared through attrManager; it is built and registered only when none
+ * The map under LANGID_JAVA is shared through attrManager; it is built and registered only when none
  * exists yet.
  */
 public void updateElementAttributeMap()
 {
-	m_AttrMap = attrManager.getAttributeMap(4);
+	m_AttrMap = attrManager.getAttributeMap(CodeLanguage.LANGID_JAVA);
     if(m_AttrMap == null)
     {
         initAttributes();
-        attrManager.setAttributeMap(m_AttrMap, 4, true);
+        attrManager.setAttributeMap(m_AttrMap, CodeLanguage.LANGID_JAVA, true);
     }
 }
 
@@ -124,16 +125,16 @@ public void updateElementAttributeMap()
 public void initAttributes()
 {
 	m_AttrMap = new AttributeMap(8);
-    m_AttrMap.addElementAttributes((short)2, SasColor.black, SasColor.white, false, false);
-    m_AttrMap.addElementAttributes((short)3, SasColor.burgandy, SasColor.white, false, false);
-    m_AttrMap.addElementAttributes((short)4, SasColor.green, SasColor.white, false, false);
-    m_AttrMap.addElementAttributes((short)5, SasColor.burgandy, SasColor.white, false, false);
-    m_AttrMap.addElementAttributes((short)6, SasColor.purple, SasColor.white, false, false);
-    m_AttrMap.addElementAttributes((short)7, SasColor.cyan, SasColor.white, false, false);
-    m_AttrMap.addElementAttributes((short)8, SasColor.blue, SasColor.white, false, false);
-    m_AttrMap.addElementAttributes((short)9, SasColor.burgandy, SasColor.white, false, false);
+    m_AttrMap.addElementAttributes(JAVA_REGULAR_CODE, SasColor.black, SasColor.white, false, false);
+    m_AttrMap.addElementAttributes(JAVA_STAR_COMMENT, SasColor.burgandy, SasColor.white, false, false);
+    m_AttrMap.addElementAttributes(JAVA_LINE_COMMENT, SasColor.green, SasColor.white, false, false);
+    m_AttrMap.addElementAttributes(JAVA_DOC_COMMENT, SasColor.burgandy, SasColor.white, false, false);
+    m_AttrMap.addElementAttributes(JAVA_STRING_LITERAL, SasColor.purple, SasColor.white, false, false);
+    m_AttrMap.addElementAttributes(JAVA_CHARACTER, SasColor.cyan, SasColor.white, false, false);
+    m_AttrMap.addElementAttributes(JAVA_RESERVED_WORD, SasColor.blue, SasColor.white, false, false);
+    m_AttrMap.addElementAttributes(JAVA_BOOKMARKED_CODE, SasColor.burgandy, SasColor.white, false, false);
     m_AttrMap.addFontAttributes(CodeEditorSchemeManager.PREDEFINED_FONT);
-    Font font = attrManager.getFont(4);
+    Font font = attrManager.getFont(CodeLanguage.LANGID_JAVA);
     if(font == null)
         font = CodeEditorSchemeManager.PREDEFINED_FONT;
     m_AttrMap.addFontAttributes(font);
@@ -152,8 +153,7 @@ public void interactiveInsert(int start, int length)
 {
     if(m_Doc.isEmpty())
     {
-        TokenMap dt = m_Doc.getTokenMap();
-        dt.clear();
+        m_Doc.getTokenMap().clear();
         return;
     }
     if(m_Doc.getTokenMap().getRangeCount() == 0)
@@ -165,11 +165,11 @@ public void interactiveInsert(int start, int length)
     {
         CodeEditorDocument doc = m_Doc;
         doc.getTokenMap().shiftPositionsForInsert(start, length);
-        int i = lineOf(start);
-        int p = lineOf(start + length);
-        int l = doc.getStartOffsetForLine(i);
-        int nLen = doc.getStartOffsetForLine(p) + doc.getLineLength(p) - l;
-        color(l, nLen);
+        int startLine = lineOf(start);
+        int endLine = lineOf(start + length);
+        int startLineOffset = doc.getStartOffsetForLine(startLine);
+        int nLen = doc.getStartOffsetForLine(endLine) + doc.getLineLength(endLine) - startLineOffset;
+        color(startLineOffset, nLen);
     }
     catch(Exception _ex)
     {
@@ -199,8 +199,7 @@ public void interactiveDelete(int start, int length)
 {
     if(m_Doc.isEmpty())
     {
-        TokenMap dt = m_Doc.getTokenMap();
-        dt.clear();
+        m_Doc.getTokenMap().clear();
         return;
     }
     if(m_Doc.getTokenMap().getRangeCount() == 0)
@@ -237,19 +236,16 @@ public void color()
 {
     if(m_Doc.getLength() == 0)
     {
-        TokenMap dt = m_Doc.getTokenMap();
-        dt.clear();
+        m_Doc.getTokenMap().clear();
         return;
     }
     int nEndOffset = m_Doc.getEndPosition().getOffset();
     EditScan(0, nEndOffset);
-    TokenMap dt = m_Doc.getTokenMap();
     // patchRanges consumes mNewTokenMap; it is nulled afterwards, so ColorToken only has a map to
     // fill during EditScan.
-    dt.patchRanges(mNewTokenMap);
+    m_Doc.getTokenMap().patchRanges(mNewTokenMap);
     mNewTokenMap = null;
-    CodeEditorDocument doc = m_Doc;
-    doc.syntaxColorUpdate(0, nEndOffset);
+    m_Doc.syntaxColorUpdate(0, nEndOffset);
 }
 
 /**
@@ -264,10 +260,8 @@ public void color(int start, int length)
         int firstOffset = getFirstOffsetInRange(start);
         int nEndOffset = getLastOffsetInRange(start + length);
         int aEndOffset = EditScan(firstOffset, nEndOffset);
-        TokenMap dt = m_Doc.getTokenMap();
-        dt.patchRanges(mNewTokenMap);
-        CodeEditorDocument doc = m_Doc;
-        doc.syntaxColorUpdate(firstOffset, aEndOffset);
+        m_Doc.getTokenMap().patchRanges(mNewTokenMap);
+        m_Doc.syntaxColorUpdate(firstOffset, aEndOffset);
         mNewTokenMap = null;
     }
     catch(Exception _ex)
@@ -282,30 +276,30 @@ public boolean IsDocumentColoringEnabled()
 }
 
 /**
- * Returns early when already in the requested state; m_bNoEditScan is the inverse of flag.
+ * Returns early when already in the requested state; m_bNoEditScan is the inverse of bEnable.
  * Disabling replaces all tokens with one type 2 token over the whole document, and enabling
  * rescans. The lock is released only if RequestLock returned true here.
  */
-public void EnableDocumentColoring(boolean flag)
+public void EnableDocumentColoring(boolean bEnable)
 {
-    if(m_bNoEditScan != flag)
+    if(m_bNoEditScan != bEnable)
     {
         return;
     }
     else
     {
-        m_bNoEditScan = !flag;
-        boolean flag1 = m_Doc.RequestLock();
+        m_bNoEditScan = !bEnable;
+        boolean bTookLock = m_Doc.RequestLock();
         if(m_bNoEditScan)
         {
             TokenMap dt = m_Doc.getTokenMap();
             dt.clear();
-            dt.append(new TokenInfo(0, m_Doc.getLength(), (short)2, null), false);
+            dt.append(new TokenInfo(0, m_Doc.getLength(), JAVA_REGULAR_CODE, null), false);
         } else
         {
             color();
         }
-        if(flag1)
+        if(bTookLock)
             m_Doc.ReleaseLock();
         return;
     }
@@ -313,35 +307,35 @@ public void EnableDocumentColoring(boolean flag)
 
 public boolean isCharacterLiteralType(int type)
 {
-    if(type == 6 || type == 7)
+    if(type == JAVA_STRING_LITERAL || type == JAVA_CHARACTER)
         return true;
     return false;
 }
 
 public boolean isCommentType(int type)
 {
-    if(type == 5 || type == 4 || type == 3)
+    if(type == JAVA_DOC_COMMENT || type == JAVA_LINE_COMMENT || type == JAVA_STAR_COMMENT)
         return true;
     return false;
 }
 
 public boolean isCodeType(int type)
 {
-    if(type == 2 || type == 8)
+    if(type == JAVA_REGULAR_CODE || type == JAVA_RESERVED_WORD)
         return true;
     return false;
 }
 
 public boolean isReservedWordType(int type)
 {
-    if(type == 8)
+    if(type == JAVA_RESERVED_WORD)
         return true;
     return false;
 }
 
 public boolean isLineCommentType(int type)
 {
-    if(type == 4)
+    if(type == JAVA_LINE_COMMENT)
         return true;
     return false;
 }
@@ -392,8 +386,7 @@ public int EditScan(int start_offset, int end_offset)
     	            {
     	                if(prev_position.lessThan(scan_position))
     	                {
-    	                	scan_position.lessThan(nlstart_position);
-    	                    ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), (short)2);
+    	                    ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), JAVA_REGULAR_CODE);
     	                }
     	                char ch = '\0';
     	                boolean bValidChar = scan_position.mColumn + 2 <= para_line_length;
@@ -402,11 +395,10 @@ public int EditScan(int start_offset, int end_offset)
     	                CodeEditorTextPosition temp_position = new CodeEditorTextPosition(scan_position.mLine, scan_position.mColumn + 2);
     	                if(findStarSlash(temp_position, c_end_position))
     	                    c_end_position.mColumn++;
-    	                scan_position.lessThan(nlstart_position);
     	                if(bValidChar && ch == '*')
-    	                    ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(c_end_position), (short)5);
+    	                    ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(c_end_position), JAVA_DOC_COMMENT);
     	                else
-    	                    ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(c_end_position), (short)3);
+    	                    ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(c_end_position), JAVA_STAR_COMMENT);
     	                scan_position.copyFrom(c_end_position);
     	                prev_position.copyFrom(c_end_position);
     	                // The comment may end on a later line, so the line text is reloaded before
@@ -421,7 +413,6 @@ public int EditScan(int start_offset, int end_offset)
     	            }
     	            
     	            String buffer = null;
-    	            boolean bFlag0 = false;
     	            if(cur_char == '/' && scan_position.mColumn < para_line_length && chunk.array[chunk.getBeginIndex()+scan_position.mColumn] == '/')
     	            {
     	            	int endIndex=scan_position.mColumn + mBookmarkBeginMarker.length() - 1;
@@ -434,15 +425,13 @@ public int EditScan(int start_offset, int end_offset)
 		            	}
     	                if(prev_position.lessThan(scan_position))
     	                {
-    	                	scan_position.lessThan(nlstart_position);
-    	                    ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), (short)2);
+    	                    ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), JAVA_REGULAR_CODE);
     	                }    	            	
     	                // a bookmarked block extends the scan up to the line after its end marker
     	                if(buffer!=null && mBookmarkBeginMarker.compareTo(buffer) == 0)
     	                {    	                    
     	                	if(findEndCodeMarker(scan_position, nlstart_position))
     	                	{
-    	                		bFlag0 = true;
     	                		// The scan target moves to column 1 of the line after the end
     	                		// marker, or just past the last character when that marker is on
     	                		// the last line.
@@ -463,13 +452,9 @@ public int EditScan(int start_offset, int end_offset)
     	                word_end_position.copyFrom(scan_position);
     	                word_end_position.mColumn = m_Doc.getLineLength(word_end_position.mLine - 1) - 1;
     	                m_Doc.goToNextChar(word_end_position);
-    	                scan_position.lessThan(nlstart_position);
-	            		int flag1 = 0;
-		                if(bFlag0 || word_end_position.equals(nlstart_position))
-		                    flag1 = 1;
 		                // Everything from the slashes to word_end_position is type 4, bookmark
 		                // marker lines included.
-		                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(word_end_position), (short)4);
+		                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(word_end_position), JAVA_LINE_COMMENT);
 		                scan_position.copyFrom(word_end_position);
 		                prev_position.copyFrom(word_end_position);
 	            		// scan_position now comes from word_end_position, so the line text is
@@ -486,8 +471,7 @@ public int EditScan(int start_offset, int end_offset)
     	            {
     	            	if(prev_position.lessThan(scan_position))
     	                {
-    	                	scan_position.lessThan(nlstart_position);
-    	                	ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), (short)2);
+    	                	ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), JAVA_REGULAR_CODE);
     	                }
     	                s_end_position.copyFrom(scan_position);
     	                s_end_position.mColumn++;
@@ -498,8 +482,7 @@ public int EditScan(int start_offset, int end_offset)
     	                // 5 through 10.
     	                findEndOfString(s_end_position, chunk, word_end_position);
     	                word_end_position.mColumn++;
-    	                scan_position.lessThan(nlstart_position);
-    	                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(word_end_position), (short)6);
+    	                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(word_end_position), JAVA_STRING_LITERAL);
     	                prev_position.copyFrom(word_end_position);
     	                scan_position.copyFrom(word_end_position);
     	                continue;
@@ -508,8 +491,7 @@ public int EditScan(int start_offset, int end_offset)
     	            {
     	            	if(prev_position.lessThan(scan_position))
     	                {
-    	                	scan_position.lessThan(nlstart_position);
-    	                	ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), (short)2);
+    	                	ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), JAVA_REGULAR_CODE);
     	                }
     	                scanner.copyFrom(scan_position);
     	                scanner.mColumn++;
@@ -517,8 +499,7 @@ public int EditScan(int start_offset, int end_offset)
     	                // type 7.
     	                findEndOfChar(scanner, chunk, new_start_position);
     	                new_start_position.mColumn++;
-    	                scan_position.lessThan(nlstart_position);
-    	                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(new_start_position), (short)7);
+    	                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(new_start_position), JAVA_CHARACTER);
     	                prev_position.copyFrom(new_start_position);
     	                scan_position.copyFrom(new_start_position);
     	                continue;
@@ -530,11 +511,9 @@ public int EditScan(int start_offset, int end_offset)
     	            {
     	                if(prev_position.lessThan(scan_position))
     	                {
-    	                	scan_position.lessThan(nlstart_position);
-    	                	ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), (short)2);
+    	                	ColorToken(m_Doc.getOffset(prev_position), m_Doc.getOffset(scan_position), JAVA_REGULAR_CODE);
     	                }
-    	                scan_position.lessThan(nlstart_position);
-    	                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(new_start_position), (short)8);
+    	                ColorToken(m_Doc.getOffset(scan_position), m_Doc.getOffset(new_start_position), JAVA_RESERVED_WORD);
     	                prev_position.copyFrom(new_start_position);
     	                scan_position.copyFrom(new_start_position);
     	            } else
@@ -570,7 +549,7 @@ public int EditScan(int start_offset, int end_offset)
         }
         // Trailing regular code is flushed so the new map reaches the returned offset.
         if(m_Doc.getOffset(prev_position) < nEndOffset)
-            ColorToken(m_Doc.getOffset(prev_position), nEndOffset, (short)2);
+            ColorToken(m_Doc.getOffset(prev_position), nEndOffset, JAVA_REGULAR_CODE);
         return nEndOffset;
     }
 
