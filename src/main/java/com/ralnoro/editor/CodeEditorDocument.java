@@ -221,17 +221,17 @@ public class CodeEditorDocument
 			// the reset and coloring below.
 			switch (m_Language.getID())
 			{
-				case 4:
+				case CodeLanguage.LANGID_JAVA:
 					setLanguageParser(new JavaLanguageParser(this));
 					break;
-				case 3:
+				case CodeLanguage.LANGID_HTML:
 					setLanguageParser(new HtmlLanguageParser(this));
 					break;
-				case 2:
+				case CodeLanguage.LANGID_SAS:
 					setLanguageParser(new SasLanguageParser(this));
 					break;
-				case 5:
-				case 6:
+				case CodeLanguage.LANGID_LOG:
+				case CodeLanguage.LANGID_LIST:
 					setLanguageParser(new LogListLanguageParser(this));
 					break;
 				default:
@@ -1966,7 +1966,7 @@ public class CodeEditorDocument
 		// C-style markers.
 		switch (getLanguage().getID())
 		{
-			case 3:
+			case CodeLanguage.LANGID_HTML:
 				strStart = "<!--";
 				strEnd = "-->";
 				break;
@@ -2012,7 +2012,7 @@ public class CodeEditorDocument
 		String strEnd = null;
 		switch (getLanguage().getID())
 		{
-			case 3:
+			case CodeLanguage.LANGID_HTML:
 				strStart = "<!--";
 				strEnd = "-->";
 				break;
