@@ -1800,7 +1800,7 @@ public class CodeEditorDocument
 	{
 		AttributeSet as = e.getAttributes();
 		StringBuffer sb = new StringBuffer(80);
-		sb.append(new StringBuffer().append(iDepth).append(" ").append(e.getName()).append(" [").append(e.getStartOffset()).append(", ").append(e.getEndOffset()).append("] Attributes: [").toString());
+		sb.append(iDepth + " " + e.getName() + " [" + e.getStartOffset() + ", " + e.getEndOffset() + "] Attributes: [");
 		if (as != null)
 		{
 			Enumeration em = as.getAttributeNames();
