@@ -51,21 +51,21 @@ public class CodeEditorDocLine
 	 * Constructs a new line-type object for the line containing a document offset
 	 * that the caller specifies.
 	 * @param theDoc Document that this line object should be bound to.
-	 * @param iLineNumber Document offset within the line that this object represents.
+	 * @param iOffset Document offset within the line that this object represents.
 	 */
-	public CodeEditorDocLine( CodeEditorDocument theDoc, int iLineNumber )
+	public CodeEditorDocLine( CodeEditorDocument theDoc, int iOffset )
 	{
-		// iLineNumber here is a document offset, not a line index; it is mapped to the line that
+		// iOffset here is a document offset, not a line index; it is mapped to the line that
 		// contains it.
-		Reset( theDoc, iLineNumber );
+		Reset( theDoc, iOffset );
 	}
 	
 	/**
 	 * Sets a new line, document, etc to be associated with this line-type object.
 	 * @param theDoc Document that this line object should be bound to.
-	 * @param iLineNumber Document offset within the line that this object represents.
+	 * @param iOffset Document offset within the line that this object represents.
 	 */
-	public final void Reset( CodeEditorDocument theDoc, int iLineNumber  )
+	public final void Reset( CodeEditorDocument theDoc, int iOffset  )
 	{
 		m_Doc = theDoc;
 		// The line count is read once here and bounds next(), so after the document is edited,
@@ -73,7 +73,7 @@ public class CodeEditorDocLine
 		m_MaxIndex = m_Doc.getLineCount() - 1;
 		// getElementIndex maps an offset to its line. For example, in "ab\ncdef\n" offset 5 lies
 		// in line 1, which spans offsets 3 to 7.
-		setIndex( m_Doc.getDefaultRootElement().getElementIndex( iLineNumber ) );		
+		setIndex( m_Doc.getDefaultRootElement().getElementIndex( iOffset ) );		
 	}
 	
 	/**

@@ -1827,13 +1827,13 @@ public class CodeEditorDocument
 
 	/**
 	 * deleteLine
-	 * @param iLineNum
+	 * @param iOfs
 	 */
-	public void deleteLine(int iLineNum)
+	public void deleteLine(int iOfs)
 	{
-		// iLineNum is used as an offset: the whole line holding it, '\n' included, is removed.
-		int offs = getCurrentLineStartOffset(iLineNum);
-		int length = getNextLineStartOffset(iLineNum) - offs;
+		// The whole line holding iOfs, '\n' included, is removed.
+		int offs = getCurrentLineStartOffset(iOfs);
+		int length = getNextLineStartOffset(iOfs) - offs;
 		// The last line ends one past getLength(), so only its text is removed.
 		if (offs + length > getLength()) length = getLength() - offs;
 		try
