@@ -22,10 +22,8 @@ public class TokenMap
   public TokenMap(CodeEditorDocument document)
   {
     super();
-    mRanges = null;
     mValidateOperations = false;
     mCurrentRangeIndex = -1;
-    mDocument = null;
     mDocument = document;
     mRanges = new GapList(100);
   }
