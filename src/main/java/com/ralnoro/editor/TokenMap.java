@@ -109,10 +109,8 @@ public class TokenMap
     // If the delete fails to connect,
     // we will adjust the previous delete
     // range to connect to the first new range.
-    int firstPosorg = newRanges.seekStart().getStartOffset();
-    int lastPosorg = newRanges.seekEnd().getEndOffset();
-    int firstPos = firstPosorg;
-    int lastPos = lastPosorg;
+    int firstPos = newRanges.seekStart().getStartOffset();
+    int lastPos = newRanges.seekEnd().getEndOffset();
 
     // Delete contiguous ranges
     TokenInfo delRange = seek(firstPos);
