@@ -290,7 +290,7 @@ public class CodeEditorView extends PlainView {
                 }
                 flushIndex = i + 1;
                 if (e != null) {
-                        nextX = (int)e.nextTabStop((float)nextX, startOffset + i - txtOffset);
+                        nextX = (int)e.nextTabStop(nextX, startOffset + i - txtOffset);
                 } else {
                         // With no expander, a tab is as wide as one space.
                         nextX += metrics.charWidth(' ');
@@ -421,8 +421,8 @@ public class CodeEditorView extends PlainView {
         int currentStyle;
         Color fg; 
         if (as != null) {
-            fg = (Color)StyleConstants.getForeground(as);
-            bkg = (Color)StyleConstants.getBackground(as);
+            fg = StyleConstants.getForeground(as);
+            bkg = StyleConstants.getBackground(as);
             currentStyle = StyleConstants.isBold(as) 
                 ? (StyleConstants.isItalic(as) ? Font.ITALIC | Font.BOLD : Font.BOLD)
                 : (StyleConstants.isItalic(as) ? Font.ITALIC : Font.PLAIN);
@@ -1196,11 +1196,11 @@ public class CodeEditorView extends PlainView {
       // A partly shown last row counts: a height of 100 with 16-pixel rows gives 7, and a height
       // of 96 gives 6.
       int keepTabAtBottomFix = (clientRect.height % metrics.getHeight() == 0) ? 0 : 1;
-      return ( ((int)(clientRect.height / metrics.getHeight())) + keepTabAtBottomFix);
+      return ( (clientRect.height / metrics.getHeight()) + keepTabAtBottomFix);
     }
 
     public int getFullyVisibleLineCount() {
-      return (int)(getClientRect().height / metrics.getHeight());
+      return getClientRect().height / metrics.getHeight();
     }
 
     public int getLastVisibleLineNumber() {
