@@ -432,7 +432,6 @@ public class CodeEditorView extends PlainView {
             bkg = SystemColor.window;
             currentStyle = 0;
         }
-        Font resourceFont = null;
         Font f;
         if (as != null) {
             f = (Font)as.getAttribute("Font");
@@ -1181,8 +1180,6 @@ public class CodeEditorView extends PlainView {
       // The client area is the viewport's visible rectangle. It is null when the pane is not
       // inside a JViewport.
       if (parent instanceof JViewport) {
-      Component c = null;
-      c = parent;
       JViewport port = (JViewport)parent;
       Rectangle bounds = port.getViewRect();      
       return bounds;
