@@ -430,7 +430,7 @@ public class CodeEditorView extends PlainView {
             // Without token attributes, system window colors and the pane font are used.
             fg = SystemColor.windowText; 
             bkg = SystemColor.window;
-            currentStyle = 0;
+            currentStyle = Font.PLAIN;
         }
         Font f;
         if (as != null) {
