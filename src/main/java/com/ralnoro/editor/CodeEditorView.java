@@ -507,7 +507,7 @@ public class CodeEditorView extends PlainView {
         // ---- determine locations ----
         final Rectangle clientRect = getClientRect();
         final int lineHeight = getDeviceLineHeight();
-        final int fontAscent = metrics.getHeight();
+        final int fontHeight = metrics.getHeight();
 
         int firstVisibleLine = getFirstVisibleLineNumber();
         final Rectangle clipBounds = g.getClipBounds();
@@ -608,15 +608,15 @@ public class CodeEditorView extends PlainView {
               g.setColor(Color.gray);
               // The rule sits an eighth of the row height below the baseline.
               g.drawLine(
-                0, y + (fontAscent / 8),
-                lineArea.width, y + (fontAscent / 8));
+                0, y + (fontHeight / 8),
+                lineArea.width, y + (fontHeight / 8));
               g.setColor(tmpColor);
             }
           }
           
           // Rows advance by the full font height, which is the same step used in lineToRect and
           // viewToModel.
-          y += fontAscent;
+          y += fontHeight;
         }
     }
 
