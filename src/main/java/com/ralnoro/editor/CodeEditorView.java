@@ -549,7 +549,7 @@ public class CodeEditorView extends PlainView {
         boolean hilightSections = host.getCodeFolding() && host.getShowSectionLines();
 
         Highlighter highlighter = host.getHighlighter();
-        LayeredHighlighter dbgHighlighter = (highlighter instanceof LayeredHighlighter)
+        LayeredHighlighter layeredHighlighter = (highlighter instanceof LayeredHighlighter)
           ? (LayeredHighlighter)highlighter
           : null;
 
@@ -558,15 +558,15 @@ public class CodeEditorView extends PlainView {
           int nextLogicalLineNumber = visibleLines[screenLine];
 
           // Highlights are painted before the text so that they sit behind it.
-          if (dbgHighlighter != null) {
+          if (layeredHighlighter != null) {
             // need to draw highlighter behind the line
             Element e = el.getElement(nextLogicalLineNumber);
             // Only the last line includes its end offset. On other lines the trailing newline is
             // left out of the highlight.
             if (nextLogicalLineNumber == el.getElementCount() - 1) {
-              dbgHighlighter.paintLayeredHighlights(g, e.getStartOffset(), e.getEndOffset(), alloc, host, this);
+              layeredHighlighter.paintLayeredHighlights(g, e.getStartOffset(), e.getEndOffset(), alloc, host, this);
             } else {
-              dbgHighlighter.paintLayeredHighlights(g, e.getStartOffset(), e.getEndOffset() - 1, alloc, host, this);
+              layeredHighlighter.paintLayeredHighlights(g, e.getStartOffset(), e.getEndOffset() - 1, alloc, host, this);
             }
           }
 
