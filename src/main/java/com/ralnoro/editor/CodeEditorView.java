@@ -594,11 +594,11 @@ public class CodeEditorView extends PlainView {
               drawLine = true;
             } else if (screenLine + 1 < visibleLines.length) {
               int nextScreenLine = visibleLines[screenLine + 1];
-              boolean nextScreenLineIsActive = m_FoldInfo.isLineCollapsed(nextScreenLine);
+              boolean nextScreenLineIsCollapsed = m_FoldInfo.isLineCollapsed(nextScreenLine);
               boolean nextScreenLineIsStartLine = m_FoldInfo.isStartLine(nextScreenLine);
               boolean nextScreenLineIsSignature = m_FoldInfo.isSignatureLine(nextScreenLine);
               if (nextScreenLineIsStartLine 
-                  || (nextScreenLineIsSignature && nextScreenLineIsActive)) {
+                  || (nextScreenLineIsSignature && nextScreenLineIsCollapsed)) {
                 drawLine = true;
               }
             }
