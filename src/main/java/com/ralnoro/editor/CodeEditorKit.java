@@ -139,8 +139,7 @@ public class CodeEditorKit
    * CodeEditorView. Hashtable rejects null keys, so elem must not be null.
    */
   public View create(Element elem) {
-    CodeEditorView view = null;
-    view = (CodeEditorView)viewHash.get(elem);  // check hashTable
+    CodeEditorView view = (CodeEditorView)viewHash.get(elem);  // check hashTable
     if( view == null) {
       view = new CodeEditorView( elem );
       viewHash.put( elem, view); // save view in hashTable
