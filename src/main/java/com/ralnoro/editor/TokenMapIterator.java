@@ -11,7 +11,7 @@ public class TokenMapIterator
   /**
    * A null map leaves seek returning null. The other methods then throw.
    */
-  public void setTokenMap(TokenMap tokenMap, int docLen)
+  public void setTokenMap(TokenMap tokenMap, int lineStartOffset)
   {
     m_TokenMap = tokenMap;
     if(m_TokenMap != null)
