@@ -60,8 +60,6 @@ public class CodeEditorCaret extends DefaultCaret {
                 int extraHeight = (overflow % deviceHeight);
                 if (extraHeight > 0) {
                     d.height += (deviceHeight - extraHeight);
-
-                    int offset = pane.getYCoordForTopOfDeviceLine(Math.max(pane.getFullyVisibleLineCount() - 1, 0)) + client.y;
                 }
             }
         }

@@ -699,7 +699,6 @@ public class CodeEditorView extends PlainView {
     }
 
     protected void calculateLongestLine() {
-        Document doc = getDocument();
         Element map = getElement();
         int lineCount = map.getElementCount();
         int maxWidth   = -1;
