@@ -221,17 +221,17 @@ public class CodeEditorDocument
 			// the reset and coloring below.
 			switch (m_Language.getID())
 			{
-				case 4:
+				case CodeLanguage.LANGID_JAVA:
 					setLanguageParser(new JavaLanguageParser(this));
 					break;
-				case 3:
+				case CodeLanguage.LANGID_HTML:
 					setLanguageParser(new HtmlLanguageParser(this));
 					break;
-				case 2:
+				case CodeLanguage.LANGID_SAS:
 					setLanguageParser(new SasLanguageParser(this));
 					break;
-				case 5:
-				case 6:
+				case CodeLanguage.LANGID_LOG:
+				case CodeLanguage.LANGID_LIST:
 					setLanguageParser(new LogListLanguageParser(this));
 					break;
 				default:
@@ -1800,7 +1800,7 @@ public class CodeEditorDocument
 	{
 		AttributeSet as = e.getAttributes();
 		StringBuffer sb = new StringBuffer(80);
-		sb.append(new StringBuffer().append(iDepth).append(" ").append(e.getName()).append(" [").append(e.getStartOffset()).append(", ").append(e.getEndOffset()).append("] Attributes: [").toString());
+		sb.append(iDepth + " " + e.getName() + " [" + e.getStartOffset() + ", " + e.getEndOffset() + "] Attributes: [");
 		if (as != null)
 		{
 			Enumeration em = as.getAttributeNames();
@@ -1827,13 +1827,13 @@ public class CodeEditorDocument
 
 	/**
 	 * deleteLine
-	 * @param iLineNum
+	 * @param iOfs
 	 */
-	public void deleteLine(int iLineNum)
+	public void deleteLine(int iOfs)
 	{
-		// iLineNum is used as an offset: the whole line holding it, '\n' included, is removed.
-		int offs = getCurrentLineStartOffset(iLineNum);
-		int length = getNextLineStartOffset(iLineNum) - offs;
+		// The whole line holding iOfs, '\n' included, is removed.
+		int offs = getCurrentLineStartOffset(iOfs);
+		int length = getNextLineStartOffset(iOfs) - offs;
 		// The last line ends one past getLength(), so only its text is removed.
 		if (offs + length > getLength()) length = getLength() - offs;
 		try
@@ -1966,7 +1966,7 @@ public class CodeEditorDocument
 		// C-style markers.
 		switch (getLanguage().getID())
 		{
-			case 3:
+			case CodeLanguage.LANGID_HTML:
 				strStart = "<!--";
 				strEnd = "-->";
 				break;
@@ -2012,7 +2012,7 @@ public class CodeEditorDocument
 		String strEnd = null;
 		switch (getLanguage().getID())
 		{
-			case 3:
+			case CodeLanguage.LANGID_HTML:
 				strStart = "<!--";
 				strEnd = "-->";
 				break;

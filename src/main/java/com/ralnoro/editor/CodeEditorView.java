@@ -290,7 +290,7 @@ public class CodeEditorView extends PlainView {
                 }
                 flushIndex = i + 1;
                 if (e != null) {
-                        nextX = (int)e.nextTabStop((float)nextX, startOffset + i - txtOffset);
+                        nextX = (int)e.nextTabStop(nextX, startOffset + i - txtOffset);
                 } else {
                         // With no expander, a tab is as wide as one space.
                         nextX += metrics.charWidth(' ');
@@ -421,8 +421,8 @@ public class CodeEditorView extends PlainView {
         int currentStyle;
         Color fg; 
         if (as != null) {
-            fg = (Color)StyleConstants.getForeground(as);
-            bkg = (Color)StyleConstants.getBackground(as);
+            fg = StyleConstants.getForeground(as);
+            bkg = StyleConstants.getBackground(as);
             currentStyle = StyleConstants.isBold(as) 
                 ? (StyleConstants.isItalic(as) ? Font.ITALIC | Font.BOLD : Font.BOLD)
                 : (StyleConstants.isItalic(as) ? Font.ITALIC : Font.PLAIN);
@@ -430,9 +430,8 @@ public class CodeEditorView extends PlainView {
             // Without token attributes, system window colors and the pane font are used.
             fg = SystemColor.windowText; 
             bkg = SystemColor.window;
-            currentStyle = 0;
+            currentStyle = Font.PLAIN;
         }
-        Font resourceFont = null;
         Font f;
         if (as != null) {
             f = (Font)as.getAttribute("Font");
@@ -508,7 +507,7 @@ public class CodeEditorView extends PlainView {
         // ---- determine locations ----
         final Rectangle clientRect = getClientRect();
         final int lineHeight = getDeviceLineHeight();
-        final int fontAscent = metrics.getHeight();
+        final int fontHeight = metrics.getHeight();
 
         int firstVisibleLine = getFirstVisibleLineNumber();
         final Rectangle clipBounds = g.getClipBounds();
@@ -550,7 +549,7 @@ public class CodeEditorView extends PlainView {
         boolean hilightSections = host.getCodeFolding() && host.getShowSectionLines();
 
         Highlighter highlighter = host.getHighlighter();
-        LayeredHighlighter dbgHighlighter = (highlighter instanceof LayeredHighlighter)
+        LayeredHighlighter layeredHighlighter = (highlighter instanceof LayeredHighlighter)
           ? (LayeredHighlighter)highlighter
           : null;
 
@@ -559,15 +558,15 @@ public class CodeEditorView extends PlainView {
           int nextLogicalLineNumber = visibleLines[screenLine];
 
           // Highlights are painted before the text so that they sit behind it.
-          if (dbgHighlighter != null) {
+          if (layeredHighlighter != null) {
             // need to draw highlighter behind the line
             Element e = el.getElement(nextLogicalLineNumber);
             // Only the last line includes its end offset. On other lines the trailing newline is
             // left out of the highlight.
             if (nextLogicalLineNumber == el.getElementCount() - 1) {
-              dbgHighlighter.paintLayeredHighlights(g, e.getStartOffset(), e.getEndOffset(), alloc, host, this);
+              layeredHighlighter.paintLayeredHighlights(g, e.getStartOffset(), e.getEndOffset(), alloc, host, this);
             } else {
-              dbgHighlighter.paintLayeredHighlights(g, e.getStartOffset(), e.getEndOffset() - 1, alloc, host, this);
+              layeredHighlighter.paintLayeredHighlights(g, e.getStartOffset(), e.getEndOffset() - 1, alloc, host, this);
             }
           }
 
@@ -595,11 +594,11 @@ public class CodeEditorView extends PlainView {
               drawLine = true;
             } else if (screenLine + 1 < visibleLines.length) {
               int nextScreenLine = visibleLines[screenLine + 1];
-              boolean nextScreenLineIsActive = m_FoldInfo.isLineCollapsed(nextScreenLine);
+              boolean nextScreenLineIsCollapsed = m_FoldInfo.isLineCollapsed(nextScreenLine);
               boolean nextScreenLineIsStartLine = m_FoldInfo.isStartLine(nextScreenLine);
               boolean nextScreenLineIsSignature = m_FoldInfo.isSignatureLine(nextScreenLine);
               if (nextScreenLineIsStartLine 
-                  || (nextScreenLineIsSignature && nextScreenLineIsActive)) {
+                  || (nextScreenLineIsSignature && nextScreenLineIsCollapsed)) {
                 drawLine = true;
               }
             }
@@ -609,15 +608,15 @@ public class CodeEditorView extends PlainView {
               g.setColor(Color.gray);
               // The rule sits an eighth of the row height below the baseline.
               g.drawLine(
-                0, y + (fontAscent / 8),
-                lineArea.width, y + (fontAscent / 8));
+                0, y + (fontHeight / 8),
+                lineArea.width, y + (fontHeight / 8));
               g.setColor(tmpColor);
             }
           }
           
           // Rows advance by the full font height, which is the same step used in lineToRect and
           // viewToModel.
-          y += fontAscent;
+          y += fontHeight;
         }
     }
 
@@ -700,7 +699,6 @@ public class CodeEditorView extends PlainView {
     }
 
     protected void calculateLongestLine() {
-        Document doc = getDocument();
         Element map = getElement();
         int lineCount = map.getElementCount();
         int maxWidth   = -1;
@@ -1181,8 +1179,6 @@ public class CodeEditorView extends PlainView {
       // The client area is the viewport's visible rectangle. It is null when the pane is not
       // inside a JViewport.
       if (parent instanceof JViewport) {
-      Component c = null;
-      c = parent;
       JViewport port = (JViewport)parent;
       Rectangle bounds = port.getViewRect();      
       return bounds;
@@ -1196,11 +1192,11 @@ public class CodeEditorView extends PlainView {
       // A partly shown last row counts: a height of 100 with 16-pixel rows gives 7, and a height
       // of 96 gives 6.
       int keepTabAtBottomFix = (clientRect.height % metrics.getHeight() == 0) ? 0 : 1;
-      return ( ((int)(clientRect.height / metrics.getHeight())) + keepTabAtBottomFix);
+      return ( (clientRect.height / metrics.getHeight()) + keepTabAtBottomFix);
     }
 
     public int getFullyVisibleLineCount() {
-      return (int)(getClientRect().height / metrics.getHeight());
+      return getClientRect().height / metrics.getHeight();
     }
 
     public int getLastVisibleLineNumber() {

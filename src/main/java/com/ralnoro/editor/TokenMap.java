@@ -22,10 +22,8 @@ public class TokenMap
   public TokenMap(CodeEditorDocument document)
   {
     super();
-    mRanges = null;
     mValidateOperations = false;
     mCurrentRangeIndex = -1;
-    mDocument = null;
     mDocument = document;
     mRanges = new GapList(100);
   }
@@ -111,10 +109,8 @@ public class TokenMap
     // If the delete fails to connect,
     // we will adjust the previous delete
     // range to connect to the first new range.
-    int firstPosorg = newRanges.seekStart().getStartOffset();
-    int lastPosorg = newRanges.seekEnd().getEndOffset();
-    int firstPos = firstPosorg;
-    int lastPos = lastPosorg;
+    int firstPos = newRanges.seekStart().getStartOffset();
+    int lastPos = newRanges.seekEnd().getEndOffset();
 
     // Delete contiguous ranges
     TokenInfo delRange = seek(firstPos);
