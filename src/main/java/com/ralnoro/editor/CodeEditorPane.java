@@ -137,7 +137,7 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
     // Source of resource strings.
 
     /** Resources associated with this component. */
-    protected CodeEditorResource resource = new CodeEditorResource((codeEditorPaneClass == null) ? (codeEditorPaneClass = loadClass("com.ralnoro.editor.CodeEditorPane")) : codeEditorPaneClass);
+    protected CodeEditorResource resource = new CodeEditorResource(CodeEditorPane.class);
 
     // Source of default preference values.
 
@@ -1917,21 +1917,5 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
        // Passing false turns off the save prompt in checkSaveContents.
        m_bDoNotCheckSavedContents = !b;
     }
-
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError so the lookup can run inside the
-     * resource field initializer, which cannot throw a checked exception.
-     */
-    static Class loadClass(String className)
-    {
-        try {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
-    static Class codeEditorPaneClass;
 
 }
