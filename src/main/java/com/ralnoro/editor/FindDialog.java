@@ -141,12 +141,8 @@ public class FindDialog extends JDialog implements KeyEventDispatcher
         KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
         manager.addKeyEventDispatcher(this);
 
-        // Resources are looked up relative to the FindDialog class. The Class object is cached in
-        // a static field after the first dialog is built.
-        resource =
-                new CodeEditorResource(
-                        m_FindDialogClass == null ? (m_FindDialogClass =
-                                classForName("com.ralnoro.editor.FindDialog")) : m_FindDialogClass);
+        // Resources are looked up relative to the FindDialog class.
+        resource = new CodeEditorResource(FindDialog.class);
 
         // Any exception while building the dialog is printed and swallowed. Construction still
         // completes, possibly with a partly built dialog.
@@ -1055,22 +1051,6 @@ public class FindDialog extends JDialog implements KeyEventDispatcher
         }
 
         return size;
-    }
-
-    static Class m_FindDialogClass;
-
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // A missing class is rethrown as NoClassDefFoundError, an unchecked error, so callers
-            // need no try block.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }
