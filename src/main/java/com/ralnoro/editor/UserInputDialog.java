@@ -48,9 +48,8 @@ public class UserInputDialog
 		m_Title = title;
 		m_Data = null;
 		m_MaxCharacters = -1;
-		// CodeEditorResource is built from the GoToLineDialog class. That class is looked up once
-		// and then cached in goToLineDialogClass.
-		resource = new CodeEditorResource(goToLineDialogClass == null ? (goToLineDialogClass = classForName("com.ralnoro.editor.GoToLineDialog")) : goToLineDialogClass);
+		// CodeEditorResource is built from the GoToLineDialog class.
+		resource = new CodeEditorResource(GoToLineDialog.class);
 		KeyboardFocusManager mgr = KeyboardFocusManager.getCurrentKeyboardFocusManager();
 		mgr.addKeyEventDispatcher(this);
 
@@ -224,24 +223,6 @@ public class UserInputDialog
 			{
 				e.printStackTrace();
 			}
-		}
-	}
-
-	static Class goToLineDialogClass;
-
-	/**
-	 * Turns a missing class into an unchecked NoClassDefFoundError, so the cached lookup can be
-	 * used inside an expression.
-	 */
-	static Class classForName(String s)
-	{
-		try
-		{
-			return Class.forName(s);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }
