@@ -61,7 +61,7 @@ public class UserKeywordsDialog
 	public UserKeywordsDialog(Dialog parent, CodeEditorDefaults defaults)
 	{
 		super(parent);
-		resource = new CodeEditorResource(userKeywordsDialogClass == null ? (userKeywordsDialogClass = classForName("com.ralnoro.editor.UserKeywordsDialog")) : userKeywordsDialogClass);
+		resource = new CodeEditorResource(UserKeywordsDialog.class);
 		this.defaults = defaults;
 
 		try
@@ -82,7 +82,7 @@ public class UserKeywordsDialog
 	public UserKeywordsDialog(Frame parent, CodeEditorDefaults defaults)
 	{
 		super(parent);
-		resource = new CodeEditorResource(userKeywordsDialogClass == null ? (userKeywordsDialogClass = classForName("com.ralnoro.editor.UserKeywordsDialog")) : userKeywordsDialogClass);
+		resource = new CodeEditorResource(UserKeywordsDialog.class);
 		this.defaults = defaults;
 
 		try
@@ -500,19 +500,5 @@ public class UserKeywordsDialog
 
 		// -1 when no entry collates equal to keyword.
 		return -1;
-	}
-
-	static Class userKeywordsDialogClass;
-
-	static Class classForName(String s)
-	{
-		try
-		{
-			return Class.forName(s);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
