@@ -93,29 +93,27 @@ public class GoToLineDialog
         getContentPane().setLayout(gridBagLayout);
         setResizable(false);
 
-        // Anchor 17 is GridBagConstraints.WEST and fill 1 is BOTH. The entries below use 15
-        // (SOUTH) and 11 (NORTH).
         getContentPane().add(LineField,
                              new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
-                                                    17, 1,
+                                                    GridBagConstraints.WEST, GridBagConstraints.BOTH,
                                                     new Insets(2, 10, 9, 9),
                                                     200, 0));
 
         getContentPane().add(OKButton,
                              new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0,
-                                                    15, 1,
+                                                    GridBagConstraints.SOUTH, GridBagConstraints.BOTH,
                                                     new Insets(10, 10, 2, 10),
                                                     30, 0));
 
         getContentPane().add(CancelButton,
                              new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0,
-                                                    11, 1,
+                                                    GridBagConstraints.NORTH, GridBagConstraints.BOTH,
                                                     new Insets(2, 10, 8, 10),
                                                     30, 0));
 
         getContentPane().add(GoToLineStatic,
                              new GridBagConstraints(0, 0, 1, 1, 0.5, 0.0,
-                                                    17, 1,
+                                                    GridBagConstraints.WEST, GridBagConstraints.BOTH,
                                                     new Insets(10, 10, 1, 31),
                                                     200, 0));
 
