@@ -32,35 +32,35 @@ public class GoToLineDialog
     protected CodeEditorResource resource;
     GridBagLayout gridBagLayout = new GridBagLayout();
 
-    public GoToLineDialog(CodeEditorPane m_EditPane)
+    public GoToLineDialog(CodeEditorPane editPane)
     {
         // The editor pane's application frame becomes the dialog owner.
-        super(m_EditPane.getAppFrame());
+        super(editPane.getAppFrame());
 
-        initialize(m_EditPane);
+        initialize(editPane);
     }
 
-    public GoToLineDialog(Frame parent, CodeEditorPane m_EditPane)
+    public GoToLineDialog(Frame parent, CodeEditorPane editPane)
     {
         super(parent);
 
-        initialize(m_EditPane);
+        initialize(editPane);
     }
 
-    public GoToLineDialog(Dialog parent, CodeEditorPane m_EditPane)
+    public GoToLineDialog(Dialog parent, CodeEditorPane editPane)
     {
         super(parent);
 
-        initialize(m_EditPane);
+        initialize(editPane);
     }
 
-    private void initialize(CodeEditorPane m_EditPane)
+    private void initialize(CodeEditorPane editPane)
     {
         resource =
             new com.ralnoro.editor.CodeEditorResource(com.ralnoro.editor.
             GoToLineDialog.class);
 
-        m_EditorPane = m_EditPane;
+        m_EditorPane = editPane;
         // This dispatcher is global, so it must be removed in OnClose. Otherwise the focus manager
         // keeps a reference to the disposed dialog and keeps passing it events.
         java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().
