@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.text.Collator;
 import java.util.Locale;
 
-import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
@@ -58,17 +57,17 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
     * editor kit's actions. A JMenuItem built from an Action registers that action as its
     * ActionListener; cleanup detaches these listeners.
     */
-   JMenuItem cut      = new JMenuItem((Action) getActionMap().get("cut-to-clipboard"));
-   JMenuItem copy     = new JMenuItem((Action) getActionMap().get("copy-to-clipboard"));
-   JMenuItem paste    = new JMenuItem((Action) getActionMap().get("paste-from-clipboard"));
-   JMenuItem selectall= new JMenuItem((Action) getActionMap().get("select-all"));
-   JMenuItem clearall = new JMenuItem((Action) getActionMap().get("clear-all"));
-   JMenuItem coloron  = new JMenuItem((Action) getActionMap().get("enable-coloring"));
-   JMenuItem coloroff = new JMenuItem((Action) getActionMap().get("disable-coloring"));
-   JMenuItem undo     = new JMenuItem((Action) getActionMap().get("undo"));
-   JMenuItem redo     = new JMenuItem((Action) getActionMap().get("redo"));
-   JMenuItem find     = new JMenuItem((Action) getActionMap().get("find-dialog"));
-   JMenuItem gotoline = new JMenuItem((Action) getActionMap().get("goto-line"));
+   JMenuItem cut      = new JMenuItem(getActionMap().get("cut-to-clipboard"));
+   JMenuItem copy     = new JMenuItem(getActionMap().get("copy-to-clipboard"));
+   JMenuItem paste    = new JMenuItem(getActionMap().get("paste-from-clipboard"));
+   JMenuItem selectall= new JMenuItem(getActionMap().get("select-all"));
+   JMenuItem clearall = new JMenuItem(getActionMap().get("clear-all"));
+   JMenuItem coloron  = new JMenuItem(getActionMap().get("enable-coloring"));
+   JMenuItem coloroff = new JMenuItem(getActionMap().get("disable-coloring"));
+   JMenuItem undo     = new JMenuItem(getActionMap().get("undo"));
+   JMenuItem redo     = new JMenuItem(getActionMap().get("redo"));
+   JMenuItem find     = new JMenuItem(getActionMap().get("find-dialog"));
+   JMenuItem gotoline = new JMenuItem(getActionMap().get("goto-line"));
 
    JPopupMenu m_popupMenu;
 
@@ -1863,17 +1862,17 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
           defaults.removePreferenceChangeListener(this);
           defaults = null;
        }
-       cut.removeActionListener(      (Action) getActionMap().get("cut-to-clipboard"));
-       copy.removeActionListener(     (Action) getActionMap().get("copy-to-clipboard"));
-       paste.removeActionListener(    (Action) getActionMap().get("paste-from-clipboard"));
-       selectall.removeActionListener((Action) getActionMap().get("select-all"));
-       clearall.removeActionListener( (Action) getActionMap().get("clear-all"));
-       coloron.removeActionListener(  (Action) getActionMap().get("enable-coloring"));
-       coloroff.removeActionListener( (Action) getActionMap().get("disable-coloring"));
-       undo.removeActionListener(     (Action) getActionMap().get("undo"));
-       redo.removeActionListener(     (Action) getActionMap().get("redo"));
-       find.removeActionListener(     (Action) getActionMap().get("find-dialog"));
-       gotoline.removeActionListener( (Action) getActionMap().get("goto-line"));
+       cut.removeActionListener(      getActionMap().get("cut-to-clipboard"));
+       copy.removeActionListener(     getActionMap().get("copy-to-clipboard"));
+       paste.removeActionListener(    getActionMap().get("paste-from-clipboard"));
+       selectall.removeActionListener(getActionMap().get("select-all"));
+       clearall.removeActionListener( getActionMap().get("clear-all"));
+       coloron.removeActionListener(  getActionMap().get("enable-coloring"));
+       coloroff.removeActionListener( getActionMap().get("disable-coloring"));
+       undo.removeActionListener(     getActionMap().get("undo"));
+       redo.removeActionListener(     getActionMap().get("redo"));
+       find.removeActionListener(     getActionMap().get("find-dialog"));
+       gotoline.removeActionListener( getActionMap().get("goto-line"));
        cut = null;
        copy = null;
        paste = null;
