@@ -86,7 +86,7 @@ public class LogListPreview
         }
 
         try {
-            ( (LogListDocument) doc).insertTextAttributeBased(nEndPos,
+            doc.insertTextAttributeBased(nEndPos,
                 log_list_holder.getLineArray(),
                 log_list_holder.getCarriageControl(), log_list_holder.
                 getLineTypes());
