@@ -253,7 +253,7 @@ public class CodeEditorPrintManager implements Pageable, Printable
 		// A 648-point imageable height with a 12-point font gives spacing (int)13.2 = 13 and
 		// floor(648 / 13) = 49 lines.
 		linesPerPage = (int) Math.floor( format.getImageableHeight()
-				/ (double) lineSpacing );
+				/ lineSpacing );
 	}
 
 	public int getNumberOfPages()
