@@ -623,25 +623,24 @@ public class CodeEditor
 	 * Options dialog allows the user to change the default properties
 	 * of the editor.
 	 *
-	 * @param parent     Passed on to the options dialog.
-	 * @param forDefault Passed on to the options dialog.
+	 * @param showAppearancePane True shows the appearance tab of the options dialog.
+	 * @param showAssignKeysBtn  True shows the assign-keys button of the options dialog.
 	 */
-	public void dlgOptions(boolean parent, boolean forDefault) {
-		// The frame wins when both are set, and with neither no dialog is shown. The boolean named
-		// parent is passed through unchanged.
+	public void dlgOptions(boolean showAppearancePane, boolean showAssignKeysBtn) {
+		// The frame wins when both are set, and with neither no dialog is shown.
 		Frame   frame  = getAppFrame();
 		Dialog  dialog = getAppDialog();
 		if (frame != null) {
 			CodeEditorOptionsDialog editorDlg = new CodeEditorOptionsDialog(frame,
 																		  this,
-																		  parent,
-																		  forDefault);
+																		  showAppearancePane,
+																		  showAssignKeysBtn);
 			editorDlg.show();
 		} else if (dialog != null) {
 			CodeEditorOptionsDialog editorDlg = new CodeEditorOptionsDialog(dialog,
 																		  this,
-																		  parent,
-																		  forDefault);
+																		  showAppearancePane,
+																		  showAssignKeysBtn);
 			editorDlg.show();
 		}
 	}
