@@ -546,8 +546,8 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
        paste.setEnabled   ( !isReadOnly() );
        selectall.setEnabled( getText().length() != 0 );
 
-       boolean bWindowSelected = ((CodeEditor)m_ScrollPane).canClearAll();
-       clearall.setEnabled( bWindowSelected );
+       boolean bCanClearAll = ((CodeEditor)m_ScrollPane).canClearAll();
+       clearall.setEnabled( bCanClearAll );
 
        undo.setEnabled    ( canUndo() );
        redo.setEnabled    ( canRedo() );
@@ -1093,10 +1093,10 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
        // from it again.
        CodeEditorDocument ced = getCodeEditorDocument();
 
-       boolean c = false;
+       boolean saved = false;
        try { 
-           c = ced.saveFile(filename);
-           if(c) {
+           saved = ced.saveFile(filename);
+           if(saved) {
               ced.setFilename(filename);
            }
        } catch (java.io.IOException ioe) { 
@@ -1105,7 +1105,7 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
 
        checkLangExt(null);
 
-       return c;
+       return saved;
     }
 
     /**
