@@ -24,16 +24,16 @@ public class LogListHolder
     /**
      * Create a new LogListHolder.
      *
-     * @param tempHolder  the text lines
+     * @param textHolder  the text lines
      * @param carriageControlHolder  carriage control values for
      * respective text lines
      * @param lineTypes line type values for respective text lines
      */
-    public LogListHolder(StringSeqHolder tempHolder,
+    public LogListHolder(StringSeqHolder textHolder,
                          CarriageControlSeqHolder carriageControlHolder,
                          LineTypeSeqHolder lineTypes)
     {
-        m_TextLines = tempHolder;
+        m_TextLines = textHolder;
         m_LineTypes = lineTypes;
         m_CarriageControl = carriageControlHolder;
     }
