@@ -31,15 +31,15 @@ public class EditorSubmit
 
    /** Constructor, the only real constructor for this class. The
     * ILanguageService is obtained from the given IWorkspace.
-    * @param pNewObj The pointer to the IWorkspace that we are to communicate
+    * @param pWorkspace The pointer to the IWorkspace that we are to communicate
     *                over, and send commands to.
     * @param doc The document whose text is submitted.
     */
-   public EditorSubmit(IWorkspace pNewObj,Document doc)
+   public EditorSubmit(IWorkspace pWorkspace,Document doc)
    {
-      m_pWorkspace = pNewObj;
+      m_pWorkspace = pWorkspace;
       // The language service is fetched once here. A null workspace throws NullPointerException.
-      m_pSASLanguage = pNewObj.LanguageService();
+      m_pSASLanguage = pWorkspace.LanguageService();
       m_doc = doc;
    }
 
