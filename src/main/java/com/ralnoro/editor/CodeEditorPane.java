@@ -1608,7 +1608,7 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
       CodeEditorDocument doc = getCodeEditorDocument();
 
       // -2 means the whole document was searched. Any other negative value means no match.
-      if (newstart == -2) { // entire document searched, nothing found
+      if (newstart == CodeEditorDocument.DONE_SEARCHING) { // entire document searched, nothing found
          String format = resource.getMessageString("CodeEditorPane.FinishedSearching.fmt.txt", str);
          String title = resource.getString("Common.CodeEditor.txt");
 

@@ -740,7 +740,7 @@ public class FindDialog extends JDialog implements KeyEventDispatcher
                 bSearchComments);
 
         // -2: the search finished going through the document
-        if (findOffset == -2)
+        if (findOffset == CodeEditorDocument.DONE_SEARCHING)
         {
 
             // A result of -2 from Find means the search ran through the whole document. It gets
