@@ -22,10 +22,10 @@ public class LogListPreview
     public CodeEditorAppearancePane m_AppPane;
     public CodeEditorPane m_EditPane;
 
-    public LogListPreview(int nLines, LogListHolder log_list_holder,
+    public LogListPreview(int kind, LogListHolder log_list_holder,
                           CodeEditorAppearancePane appPane)
     {
-        super(null, nLines, log_list_holder);
+        super(null, kind, log_list_holder);
         m_AppPane = appPane;
         m_EditPane = getEditorPane();
 
