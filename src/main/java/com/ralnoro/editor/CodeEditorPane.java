@@ -537,7 +537,7 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
     /**
      * @see PopupMenuListener#popupMenuWillBecomeVisible
      */
-    public void popupMenuWillBecomeVisible (PopupMenuEvent arg1)
+    public void popupMenuWillBecomeVisible (PopupMenuEvent e)
     {
        // Enabled states are recomputed each time the menu opens. m_ScrollPane must be a
        // CodeEditor.
@@ -553,8 +553,8 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
        redo.setEnabled    ( canRedo() );
     }
 
-    public void popupMenuCanceled (PopupMenuEvent arg1) {}
-    public void popupMenuWillBecomeInvisible (PopupMenuEvent arg1) {}
+    public void popupMenuCanceled (PopupMenuEvent e) {}
+    public void popupMenuWillBecomeInvisible (PopupMenuEvent e) {}
 
     /**
      * Each call replaces the key manager. All default bindings are loaded when no stored
