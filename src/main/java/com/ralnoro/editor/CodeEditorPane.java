@@ -5,7 +5,6 @@ import com.ralnoro.editor.language.ViewFoldInfo;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -1055,8 +1054,7 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
 
        String title = resource.getString("Common.CodeEditor.txt");
 
-       Component c = m_ScrollPane;
-       int n = JOptionPane.showConfirmDialog( c, format, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+       int n = JOptionPane.showConfirmDialog( m_ScrollPane, format, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 
        // Yes saves under the current name, and save falls back to Save As when that reports false.
        if( n == JOptionPane.YES_OPTION)
@@ -1615,8 +1613,7 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
          Object[] objs   = { resource.getString("Common.OK.txt") };
 
          JOptionPane opt = new JOptionPane();
-         Component c = null;
-         int n = opt.showOptionDialog(c, format, title, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, objs, objs[0]);
+         int n = opt.showOptionDialog(null, format, title, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, objs, objs[0]);
          return true; // no point preselecting
       }  
 
@@ -1640,8 +1637,7 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
          Object[] objs   = { resource.getString("Common.OK.txt") };
 
          JOptionPane opt = new JOptionPane();
-         Component c = null;
-         int n = opt.showOptionDialog(c, format, title, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, objs, objs[0]);
+         int n = opt.showOptionDialog(null, format, title, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, objs, objs[0]);
       }
       return true;
    }
