@@ -824,8 +824,7 @@ public class CodeEditor
 	public boolean canSave() {
 		// True for any filename that the default-locale collator does not consider equal to the
 		// empty string.
-		boolean result = (coll.compare(m_EditPane.getCodeEditorDocument().getFilename(), "") != 0);
-		return result;
+		return (coll.compare(m_EditPane.getCodeEditorDocument().getFilename(), "") != 0);
 	}
 
 	/**
@@ -834,8 +833,7 @@ public class CodeEditor
 	 * @return True if the editor has the coloring flag set for the document.
 	 */
 	public boolean isDocumentColoringEnabled() {
-		boolean result = m_EditPane.getCodeEditorDocument().IsDocumentColoringEnabled();
-		return result;
+		return m_EditPane.getCodeEditorDocument().IsDocumentColoringEnabled();
 	}
 
 	/**
