@@ -5,7 +5,6 @@ import com.ralnoro.editor.language.ViewFoldInfo;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -25,7 +24,6 @@ import java.io.IOException;
 import java.text.Collator;
 import java.util.Locale;
 
-import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
@@ -58,17 +56,17 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
     * editor kit's actions. A JMenuItem built from an Action registers that action as its
     * ActionListener; cleanup detaches these listeners.
     */
-   JMenuItem cut      = new JMenuItem((Action) getActionMap().get("cut-to-clipboard"));
-   JMenuItem copy     = new JMenuItem((Action) getActionMap().get("copy-to-clipboard"));
-   JMenuItem paste    = new JMenuItem((Action) getActionMap().get("paste-from-clipboard"));
-   JMenuItem selectall= new JMenuItem((Action) getActionMap().get("select-all"));
-   JMenuItem clearall = new JMenuItem((Action) getActionMap().get("clear-all"));
-   JMenuItem coloron  = new JMenuItem((Action) getActionMap().get("enable-coloring"));
-   JMenuItem coloroff = new JMenuItem((Action) getActionMap().get("disable-coloring"));
-   JMenuItem undo     = new JMenuItem((Action) getActionMap().get("undo"));
-   JMenuItem redo     = new JMenuItem((Action) getActionMap().get("redo"));
-   JMenuItem find     = new JMenuItem((Action) getActionMap().get("find-dialog"));
-   JMenuItem gotoline = new JMenuItem((Action) getActionMap().get("goto-line"));
+   JMenuItem cut      = new JMenuItem(getActionMap().get("cut-to-clipboard"));
+   JMenuItem copy     = new JMenuItem(getActionMap().get("copy-to-clipboard"));
+   JMenuItem paste    = new JMenuItem(getActionMap().get("paste-from-clipboard"));
+   JMenuItem selectall= new JMenuItem(getActionMap().get("select-all"));
+   JMenuItem clearall = new JMenuItem(getActionMap().get("clear-all"));
+   JMenuItem coloron  = new JMenuItem(getActionMap().get("enable-coloring"));
+   JMenuItem coloroff = new JMenuItem(getActionMap().get("disable-coloring"));
+   JMenuItem undo     = new JMenuItem(getActionMap().get("undo"));
+   JMenuItem redo     = new JMenuItem(getActionMap().get("redo"));
+   JMenuItem find     = new JMenuItem(getActionMap().get("find-dialog"));
+   JMenuItem gotoline = new JMenuItem(getActionMap().get("goto-line"));
 
    JPopupMenu m_popupMenu;
 
@@ -137,7 +135,7 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
     // Source of resource strings.
 
     /** Resources associated with this component. */
-    protected CodeEditorResource resource = new CodeEditorResource((codeEditorPaneClass == null) ? (codeEditorPaneClass = loadClass("com.ralnoro.editor.CodeEditorPane")) : codeEditorPaneClass);
+    protected CodeEditorResource resource = new CodeEditorResource(CodeEditorPane.class);
 
     // Source of default preference values.
 
@@ -538,7 +536,7 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
     /**
      * @see PopupMenuListener#popupMenuWillBecomeVisible
      */
-    public void popupMenuWillBecomeVisible (PopupMenuEvent arg1)
+    public void popupMenuWillBecomeVisible (PopupMenuEvent e)
     {
        // Enabled states are recomputed each time the menu opens. m_ScrollPane must be a
        // CodeEditor.
@@ -547,15 +545,15 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
        paste.setEnabled   ( !isReadOnly() );
        selectall.setEnabled( getText().length() != 0 );
 
-       boolean bWindowSelected = ((CodeEditor)m_ScrollPane).canClearAll();
-       clearall.setEnabled( bWindowSelected );
+       boolean bCanClearAll = ((CodeEditor)m_ScrollPane).canClearAll();
+       clearall.setEnabled( bCanClearAll );
 
        undo.setEnabled    ( canUndo() );
        redo.setEnabled    ( canRedo() );
     }
 
-    public void popupMenuCanceled (PopupMenuEvent arg1) {}
-    public void popupMenuWillBecomeInvisible (PopupMenuEvent arg1) {}
+    public void popupMenuCanceled (PopupMenuEvent e) {}
+    public void popupMenuWillBecomeInvisible (PopupMenuEvent e) {}
 
     /**
      * Each call replaces the key manager. All default bindings are loaded when no stored
@@ -1056,8 +1054,7 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
 
        String title = resource.getString("Common.CodeEditor.txt");
 
-       Component c = m_ScrollPane;
-       int n = JOptionPane.showConfirmDialog( c, format, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+       int n = JOptionPane.showConfirmDialog( m_ScrollPane, format, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 
        // Yes saves under the current name, and save falls back to Save As when that reports false.
        if( n == JOptionPane.YES_OPTION)
@@ -1094,10 +1091,10 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
        // from it again.
        CodeEditorDocument ced = getCodeEditorDocument();
 
-       boolean c = false;
+       boolean saved = false;
        try { 
-           c = ced.saveFile(filename);
-           if(c) {
+           saved = ced.saveFile(filename);
+           if(saved) {
               ced.setFilename(filename);
            }
        } catch (java.io.IOException ioe) { 
@@ -1106,7 +1103,7 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
 
        checkLangExt(null);
 
-       return c;
+       return saved;
     }
 
     /**
@@ -1609,15 +1606,14 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
       CodeEditorDocument doc = getCodeEditorDocument();
 
       // -2 means the whole document was searched. Any other negative value means no match.
-      if (newstart == -2) { // entire document searched, nothing found
+      if (newstart == CodeEditorDocument.DONE_SEARCHING) { // entire document searched, nothing found
          String format = resource.getMessageString("CodeEditorPane.FinishedSearching.fmt.txt", str);
          String title = resource.getString("Common.CodeEditor.txt");
 
          Object[] objs   = { resource.getString("Common.OK.txt") };
 
          JOptionPane opt = new JOptionPane();
-         Component c = null;
-         int n = opt.showOptionDialog(c, format, title, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, objs, objs[0]);
+         int n = opt.showOptionDialog(null, format, title, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, objs, objs[0]);
          return true; // no point preselecting
       }  
 
@@ -1641,8 +1637,7 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
          Object[] objs   = { resource.getString("Common.OK.txt") };
 
          JOptionPane opt = new JOptionPane();
-         Component c = null;
-         int n = opt.showOptionDialog(c, format, title, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, objs, objs[0]);
+         int n = opt.showOptionDialog(null, format, title, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, objs, objs[0]);
       }
       return true;
    }
@@ -1863,17 +1858,17 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
           defaults.removePreferenceChangeListener(this);
           defaults = null;
        }
-       cut.removeActionListener(      (Action) getActionMap().get("cut-to-clipboard"));
-       copy.removeActionListener(     (Action) getActionMap().get("copy-to-clipboard"));
-       paste.removeActionListener(    (Action) getActionMap().get("paste-from-clipboard"));
-       selectall.removeActionListener((Action) getActionMap().get("select-all"));
-       clearall.removeActionListener( (Action) getActionMap().get("clear-all"));
-       coloron.removeActionListener(  (Action) getActionMap().get("enable-coloring"));
-       coloroff.removeActionListener( (Action) getActionMap().get("disable-coloring"));
-       undo.removeActionListener(     (Action) getActionMap().get("undo"));
-       redo.removeActionListener(     (Action) getActionMap().get("redo"));
-       find.removeActionListener(     (Action) getActionMap().get("find-dialog"));
-       gotoline.removeActionListener( (Action) getActionMap().get("goto-line"));
+       cut.removeActionListener(      getActionMap().get("cut-to-clipboard"));
+       copy.removeActionListener(     getActionMap().get("copy-to-clipboard"));
+       paste.removeActionListener(    getActionMap().get("paste-from-clipboard"));
+       selectall.removeActionListener(getActionMap().get("select-all"));
+       clearall.removeActionListener( getActionMap().get("clear-all"));
+       coloron.removeActionListener(  getActionMap().get("enable-coloring"));
+       coloroff.removeActionListener( getActionMap().get("disable-coloring"));
+       undo.removeActionListener(     getActionMap().get("undo"));
+       redo.removeActionListener(     getActionMap().get("redo"));
+       find.removeActionListener(     getActionMap().get("find-dialog"));
+       gotoline.removeActionListener( getActionMap().get("goto-line"));
        cut = null;
        copy = null;
        paste = null;
@@ -1917,21 +1912,5 @@ public class CodeEditorPane extends JEditorPane implements PopupMenuListener, Pr
        // Passing false turns off the save prompt in checkSaveContents.
        m_bDoNotCheckSavedContents = !b;
     }
-
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError so the lookup can run inside the
-     * resource field initializer, which cannot throw a checked exception.
-     */
-    static Class loadClass(String className)
-    {
-        try {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
-    static Class codeEditorPaneClass;
 
 }

@@ -32,35 +32,35 @@ public class GoToLineDialog
     protected CodeEditorResource resource;
     GridBagLayout gridBagLayout = new GridBagLayout();
 
-    public GoToLineDialog(CodeEditorPane m_EditPane)
+    public GoToLineDialog(CodeEditorPane editPane)
     {
         // The editor pane's application frame becomes the dialog owner.
-        super(m_EditPane.getAppFrame());
+        super(editPane.getAppFrame());
 
-        initialize(m_EditPane);
+        initialize(editPane);
     }
 
-    public GoToLineDialog(Frame parent, CodeEditorPane m_EditPane)
+    public GoToLineDialog(Frame parent, CodeEditorPane editPane)
     {
         super(parent);
 
-        initialize(m_EditPane);
+        initialize(editPane);
     }
 
-    public GoToLineDialog(Dialog parent, CodeEditorPane m_EditPane)
+    public GoToLineDialog(Dialog parent, CodeEditorPane editPane)
     {
         super(parent);
 
-        initialize(m_EditPane);
+        initialize(editPane);
     }
 
-    private void initialize(CodeEditorPane m_EditPane)
+    private void initialize(CodeEditorPane editPane)
     {
         resource =
             new com.ralnoro.editor.CodeEditorResource(com.ralnoro.editor.
             GoToLineDialog.class);
 
-        m_EditorPane = m_EditPane;
+        m_EditorPane = editPane;
         // This dispatcher is global, so it must be removed in OnClose. Otherwise the focus manager
         // keeps a reference to the disposed dialog and keeps passing it events.
         java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().
@@ -93,29 +93,27 @@ public class GoToLineDialog
         getContentPane().setLayout(gridBagLayout);
         setResizable(false);
 
-        // Anchor 17 is GridBagConstraints.WEST and fill 1 is BOTH. The entries below use 15
-        // (SOUTH) and 11 (NORTH).
         getContentPane().add(LineField,
                              new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
-                                                    17, 1,
+                                                    GridBagConstraints.WEST, GridBagConstraints.BOTH,
                                                     new Insets(2, 10, 9, 9),
                                                     200, 0));
 
         getContentPane().add(OKButton,
                              new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0,
-                                                    15, 1,
+                                                    GridBagConstraints.SOUTH, GridBagConstraints.BOTH,
                                                     new Insets(10, 10, 2, 10),
                                                     30, 0));
 
         getContentPane().add(CancelButton,
                              new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0,
-                                                    11, 1,
+                                                    GridBagConstraints.NORTH, GridBagConstraints.BOTH,
                                                     new Insets(2, 10, 8, 10),
                                                     30, 0));
 
         getContentPane().add(GoToLineStatic,
                              new GridBagConstraints(0, 0, 1, 1, 0.5, 0.0,
-                                                    17, 1,
+                                                    GridBagConstraints.WEST, GridBagConstraints.BOTH,
                                                     new Insets(10, 10, 1, 31),
                                                     200, 0));
 
