@@ -33,7 +33,7 @@ public class SpecialStringReader extends Reader
 	{
 		if (this.str == null)
 		{	
-		    CodeEditorResource res = new CodeEditorResource((classRef$com$sas$editor$language$SpecialStringReader == null ? (classRef$com$sas$editor$language$SpecialStringReader = classForName("com.ralnoro.editor.language.SpecialStringReader")) : classRef$com$sas$editor$language$SpecialStringReader));
+		    CodeEditorResource res = new CodeEditorResource(SpecialStringReader.class);
 			String errorMessage = res.getString("SpecialStringReader.StreamClosedExceptionMessage.txt");
 			throw new IOException(errorMessage);
 		}
@@ -55,7 +55,7 @@ public class SpecialStringReader extends Reader
 			{
 				return (-1);
 			}
-			return (int)str.charAt(next++);
+			return str.charAt(next++);
 		}
 	}
 
@@ -121,7 +121,7 @@ public class SpecialStringReader extends Reader
 	{
 		if (readAheadLimit < 0)
 		{
-			CodeEditorResource res = new CodeEditorResource((classRef$com$sas$editor$language$SpecialStringReader == null ? (classRef$com$sas$editor$language$SpecialStringReader = classForName("com.ralnoro.editor.language.SpecialStringReader")) : classRef$com$sas$editor$language$SpecialStringReader));
+			CodeEditorResource res = new CodeEditorResource(SpecialStringReader.class);
 			String errorMessage = res.getString("SpecialStringReader.ReadAheadExceptionMessage.txt");
 			throw new IllegalArgumentException(errorMessage);
 		}
@@ -147,21 +147,5 @@ public class SpecialStringReader extends Reader
 	{
 		this.str = null;
 	}
-
-	static Class classForName(String s)
-	{
-		Class class1;
-		try
-		{
-			class1 = Class.forName(s);
-			return class1;
-		}
-		catch(ClassNotFoundException classnotfoundexception)
-		{
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
-	}
-
-	static Class classRef$com$sas$editor$language$SpecialStringReader;
 
 } // end SpecialStringReader
