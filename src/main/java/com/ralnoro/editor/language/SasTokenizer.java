@@ -130,9 +130,9 @@ public class SasTokenizer
 		m_nCLSDQuote = 20;
 		m_nCLSSQuote = 19;
 		m_nCLSOtherLetter = 10;
-		m_ntEOF = -1;
-		m_ntLiteral = 3;
-		m_ntOther = 22;
+		m_ntEOF = SasToken.T_EOF;
+		m_ntLiteral = SasToken.T_LITERAL;
+		m_ntOther = SasToken.T_OTHER;
 		m_Doc = Doc;
 		this.Reset();
 	}
@@ -612,7 +612,7 @@ public class SasTokenizer
 		/* Call the tokenizer to get the new token with information */
 		GetToken (m_qTokens [nSlot]);
 		/* Make sure the SasToken structure is flagged as valid */
-		m_qTokens[nSlot].SetValid(true);;
+		m_qTokens[nSlot].SetValid(true);
 		
 		// Compute the length from the token offsets
 		m_qTokens[nSlot].SetLength(
@@ -697,7 +697,6 @@ public class SasTokenizer
 
 		if (i < MAX_TOKENS)
 		{	
-			SasToken token = (m_qTokens[QindexToken]);
 			return(m_qTokens[QindexToken]);
 		}
 
