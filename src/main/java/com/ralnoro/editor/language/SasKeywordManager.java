@@ -210,7 +210,6 @@ public class SasKeywordManager
         // user keywords. The first hit wins, so context keywords shadow user keywords.
         SasKeywordInfo lookupKeyword = null;
         // Initially we are looking in the context determined by the DATA or PROC keywords.
-        int t = 0;
         SasKeywordMap pSasKeyMap = GetLookupContext();
         if(pSasKeyMap != null) {
             lookupKeyword = pSasKeyMap.lookup(keyword);
@@ -266,9 +265,9 @@ public class SasKeywordManager
       else
         m_bUseBaseContext = false;
 
-        // Display type 1 marks "not yet decided". Later steps only overwrite it while it is still
-        // 1.
-        infoBuffer.m_eDisptype = 1;
+        // Display type DISP_NORMAL marks "not yet decided". Later steps only overwrite it while it
+        // is still DISP_NORMAL.
+        infoBuffer.m_eDisptype = SasElements.DISP_NORMAL;
 
         // Map keys are matched in upper case.
         String uppstr = szToken.toUpperCase(Locale.getDefault());
@@ -288,16 +287,15 @@ public class SasKeywordManager
     // then try a numeric suffix keyword, such as ARRInn,
         // where nn must be between 1 and 255 (1 and 10 for the states 101 and 104).
     if (bLookItUpAnyway && !bIsKeyword && bSOS) {
-            // "ARRAY12" not found as is looks up "ARRAY" with suffix 12. Only entries flagged 0x10
-            // are range-checked; other entries found by their base text are accepted with any
-            // suffix, including 0.
+            // "ARRAY12" not found as is looks up "ARRAY" with suffix 12. Only entries flagged
+            // KWF_NUMERICSUFFIX are range-checked; other entries found by their base text are
+            // accepted with any suffix, including 0.
             int suffixnum = this.GetNumericSuffixInt(uppstr);
             String suffixtext = this.GetNumericSuffixString(uppstr);
-            int ii = 0;
             if (suffixnum > -1) {
                 pKWEntry = FindKeyword(suffixtext);
                 bIsKeyword = (pKWEntry != null) ? true : false;
-        if(bIsKeyword && ((pKWEntry.m_fFlags & 0x10) != 0)) {
+        if(bIsKeyword && ((pKWEntry.m_fFlags & Sas.KWF_NUMERICSUFFIX) != 0)) {
                     bIsKeyword = true;
                     if ((pKWEntry.m_nInState == 104) || (pKWEntry.m_nInState == 101)) {
                         if ((suffixnum < 1) || (suffixnum > 10))
@@ -308,13 +306,13 @@ public class SasKeywordManager
                     }
                 }
                 if (!bIsKeyword) {
-                    infoBuffer.m_eDisptype = 19;
+                    infoBuffer.m_eDisptype = SasElements.DISP_UNDEFINED;
                 }
             }
         }
 
         // A keyword with state 0 at the start of a statement is looked up again in the global context
-        if (bIsKeyword && bSOS && (pKWEntry.m_nInState == 0) && bLookItUpAnyway)
+        if (bIsKeyword && bSOS && (pKWEntry.m_nInState == Sas.KWS_UNDEFINED) && bLookItUpAnyway)
         {
             // The lookup context is restored afterwards, so this second lookup leaves no context
             // change behind.
@@ -327,30 +325,30 @@ public class SasKeywordManager
 
       if(bIsKeyword)
       {
-             // State 0 never counts at a statement start, and state 9999 never counts
-             // mid-statement.
-             if(bSOS && (pKWEntry.m_nInState == 0))
+             // State KWS_UNDEFINED never counts at a statement start, and state KWS_SOS never
+             // counts mid-statement.
+             if(bSOS && (pKWEntry.m_nInState == Sas.KWS_UNDEFINED))
              {
              bIsKeyword = false;
              }
              else {
-             if (!bSOS && (pKWEntry.m_nInState == 9999)) {
+             if (!bSOS && (pKWEntry.m_nInState == Sas.KWS_SOS)) {
                         bIsKeyword = false;
              }
          }
       }
       else {
-        // Unknown statement-start tokens get type 19 except inside a macro definition or an
+        // Unknown statement-start tokens get DISP_UNDEFINED except inside a macro definition or an
         // unknown proc.
         if(bSOS && !InMacroDefinition() && !m_bInUnknownProc) {
-          infoBuffer.m_eDisptype = 19;
+          infoBuffer.m_eDisptype = SasElements.DISP_UNDEFINED;
         }
       }
 
       // Keywords with this flag only count when followed by an equal sign
-      if (bIsKeyword && ((pKWEntry.m_fFlags & 0x200) != 0))
+      if (bIsKeyword && ((pKWEntry.m_fFlags & Sas.KWF_CONTAINSEQUALS) != 0))
       {
-      // szNextToken must not be null when the entry carries flag 0x200.
+      // szNextToken must not be null when the entry carries KWF_CONTAINSEQUALS.
       if(szNextToken.compareTo("=")!=0)
       {
                 bIsKeyword = false;
@@ -376,10 +374,10 @@ public class SasKeywordManager
             m_nStatementID = pKWEntry.m_nInState;
             m_fStatementFlags = pKWEntry.m_fFlags;
           }
-          boolean bChois = ((fOpt & 4) == 4) ? true : false;
+          boolean bChois = ((fOpt & Sas.KWF_FORCECOLOR) == Sas.KWF_FORCECOLOR) ? true : false;
 
           // Collect mode stays on until the next statement start turns it off.
-          if ((m_fStatementFlags & 0x100) != 0)
+          if ((m_fStatementFlags & Sas.KWF_MACROCOLLECT) != 0)
             SetMacroCollectMode(true);
 
       // Determine if the keyword appears in an out-state list. If so, set the bChois flag to true.
@@ -395,13 +393,13 @@ public class SasKeywordManager
 
           // This must run before the check below. The PROC token only sets m_bJustSawPROCKeyword,
           // and the procedure name is handled on the following call. Its sub map becomes the proc
-          // context, and flag 0x400 marks it interactive.
+          // context, and KWF_INTERACTIVEPROC marks it interactive.
           if (m_bJustSawPROCKeyword) {
-            infoBuffer.m_eDisptype = 16;
+            infoBuffer.m_eDisptype = SasElements.DISP_PROCNAME;
             m_bJustSawPROCKeyword = false;
             SetBaseContext(s_GlobalKeywordMap);
             SetProcContext(pKWEntry.m_subMap);
-            SetInInteractiveProc((pKWEntry.m_fFlags & 0x400) == 1024);
+            SetInInteractiveProc((pKWEntry.m_fFlags & Sas.KWF_INTERACTIVEPROC) == Sas.KWF_INTERACTIVEPROC);
             m_bInUnknownProc = false;
           }
 
@@ -422,15 +420,15 @@ public class SasKeywordManager
            SetBaseContext(s_GlobalKeywordMap);
           }
 
-         if(m_nStatementID == 10015) bInMacroStatement = true;
+         if(m_nStatementID == Sas.KWS_MMACRO) bInMacroStatement = true;
           // At the start of a statement, or when the keyword may begin a new state,
           // take over its display type and decide whether the next token starts a statement.
           if (bSOS || bChois || m_bForceSOS) {
-            if (infoBuffer.m_eDisptype == 1)
+            if (infoBuffer.m_eDisptype == SasElements.DISP_NORMAL)
             {
               infoBuffer.m_eDisptype = pKWEntry.m_eDisptype;
             }
-            if ((fOpt & 1) != 0) {
+            if ((fOpt & Sas.KWF_FORCESOS) != 0) {
                 bPost_Keyword_SOS = true;
                 m_bForceSOS = true;
             }
@@ -447,7 +445,7 @@ public class SasKeywordManager
             bPost_Keyword_SOS = false;
             // An unknown procedure name switches to the slough context
             if (m_bJustSawPROCKeyword) {
-                infoBuffer.m_eDisptype = 16;
+                infoBuffer.m_eDisptype = SasElements.DISP_PROCNAME;
                 m_bJustSawPROCKeyword = false;
                 // A procedure name not in the maps switches lookup to the slough map.
                 SetLookupContext(s_SloughKeywordMap);
@@ -459,24 +457,25 @@ public class SasKeywordManager
             // Need to do cleanup here in case keyword was not recognized and
             // we're expecting a macro parm.
             if (InMacroScope()) {
-              infoBuffer.m_eDisptype = 18;
+              infoBuffer.m_eDisptype = SasElements.DISP_MACROREF;
               EndMacroScope();
             }
         }
 
-        // In a %MACRO-type statement (10015) or a macro definition, undecided tokens become 17
-        // when a macro name is expected, else 21. The name flag is consumed by one token.
+        // In a %MACRO-type statement (KWS_MMACRO) or a macro definition, undecided tokens become
+        // DISP_MACRODEF when a macro name is expected, else DISP_MACROTEXT. The name flag
+        // is consumed by one token.
         if(bInMacroStatement || InMacroDefinition())
     {
-            if(infoBuffer.m_eDisptype == 1)
+            if(infoBuffer.m_eDisptype == SasElements.DISP_NORMAL)
       {
               if(m_bMacroNameDefinition)
               {
-                  infoBuffer.m_eDisptype = 17;
+                  infoBuffer.m_eDisptype = SasElements.DISP_MACRODEF;
               }
               else
               {
-                  infoBuffer.m_eDisptype = 21;
+                  infoBuffer.m_eDisptype = SasElements.DISP_MACROTEXT;
               }
               m_bMacroNameDefinition = false;
       }
@@ -503,7 +502,7 @@ public class SasKeywordManager
         for(int i=0;i<nNumKeywords;i++)
         {
             String keyword = keywords[i].toUpperCase();
-            SasKeywordInfo pKeywordInfo = new SasKeywordInfo(keyword, null, 23, 1000, null, 4, 0);
+            SasKeywordInfo pKeywordInfo = new SasKeywordInfo(keyword, null, SasElements.DISP_USERKEYWORD, Sas.KWS_USERDEFINED, null, Sas.KWF_FORCECOLOR, 0);
             s_UserKeywordMap.add(pKeywordInfo);
         }
     }
@@ -552,8 +551,6 @@ public class SasKeywordManager
     public boolean lookup(String szToken, String szNextToken,
        SasKeywordInfo infoBuffer, boolean bSOS)
     {
-
-        SasKeywordMap pSasKeyMap = null;
 
         boolean bIsKeyword = false ;
 
