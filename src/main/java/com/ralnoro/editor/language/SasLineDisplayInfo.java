@@ -31,14 +31,14 @@ public class SasLineDisplayInfo
         m_LineDisplayFlags = 0;
         m_LineCarriageControl = CarriageControl.CarriageControlNormal;
         m_LineType = LineType.LineTypeNormal;
-        m_DefaultDisplayType = 14; // Default KeywordType
+        m_DefaultDisplayType = SasElements.DISP_UNINITED; // Default KeywordType
         m_LineIndentFlags = 0;
         m_Offset = 0;
     }
 
    /**
     * Unlike the default constructor, this leaves flags, indent flags and the default display type
-    * at 0 rather than 14.
+    * at 0 rather than DISP_UNINITED.
     */
    public SasLineDisplayInfo (int startoffset, CarriageControl carrCont, LineType linetype)
    {

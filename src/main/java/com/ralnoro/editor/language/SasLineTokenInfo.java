@@ -14,7 +14,7 @@ public class SasLineTokenInfo extends LineTokenInfo{
   protected SasLineDisplayInfo m_LineDisplayInfo;
 
   public SasLineTokenInfo(Element paragraph) {
-    super(paragraph, (short) 19);
+    super(paragraph, SasElements.DISP_UNDEFINED);
     m_LineFlags = new SasLineFlags();
     m_LineDisplayInfo = new SasLineDisplayInfo();
   }
