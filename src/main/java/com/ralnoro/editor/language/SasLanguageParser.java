@@ -225,29 +225,29 @@ public class SasLanguageParser extends DefaultLanguageParser {
     public void initAttributes() {
         // Every element type from 1 to 23 gets exactly one entry.
         m_AttrMap = new AttributeMap(23);
-        m_AttrMap.addElementAttributes((short) 4, SasColor.darkGreen, SasColor.white, false, false); // comment
-        m_AttrMap.addElementAttributes((short) 15, SasColor.black, SasColor.lightYellow, false, false);
-        m_AttrMap.addElementAttributes((short) 12, SasColor.teal, SasColor.white, true, false);
-        m_AttrMap.addElementAttributes((short) 10, SasColor.black, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 11, SasColor.black, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 13, SasColor.teal, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 8, SasColor.purple, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 3, SasColor.blue, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 17, SasColor.black, SasColor.white, true, true);
-        m_AttrMap.addElementAttributes((short) 6, SasColor.blue, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 18, SasColor.black, SasColor.white, true, true);
-        m_AttrMap.addElementAttributes((short) 20, SasColor.navy, SasColor.white, true, false);
-        m_AttrMap.addElementAttributes((short) 21, SasColor.black, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 1, SasColor.black, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 7, SasColor.teal, SasColor.white, true, false);
-        m_AttrMap.addElementAttributes((short) 16, SasColor.navy, SasColor.offWhite, true, false);
-        m_AttrMap.addElementAttributes((short) 9, SasColor.navy, SasColor.white, true, false);
-        m_AttrMap.addElementAttributes((short) 2, SasColor.green, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 22, SasColor.green, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 5, SasColor.purple, SasColor.white, false, true);
-        m_AttrMap.addElementAttributes((short) 19, SasColor.red, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 14, SasColor.red, SasColor.white, false, true);
-        m_AttrMap.addElementAttributes((short) 23, SasColor.blue, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_COMMENT, SasColor.darkGreen, SasColor.white, false, false); // comment
+        m_AttrMap.addElementAttributes(SasElements.DISP_DATALINES, SasColor.black, SasColor.lightYellow, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_DATETIME, SasColor.teal, SasColor.white, true, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_ENDSECTION, SasColor.black, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_ERROR, SasColor.black, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_FORMAT, SasColor.teal, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_IMPSTRING, SasColor.purple, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_KEYWORD, SasColor.blue, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_MACRODEF, SasColor.black, SasColor.white, true, true);
+        m_AttrMap.addElementAttributes(SasElements.DISP_MACROKEYWORD, SasColor.blue, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_MACROREF, SasColor.black, SasColor.white, true, true);
+        m_AttrMap.addElementAttributes(SasElements.DISP_MACROSECTION, SasColor.navy, SasColor.white, true, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_MACROTEXT, SasColor.black, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_NORMAL, SasColor.black, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_NUMERIC, SasColor.teal, SasColor.white, true, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_PROCNAME, SasColor.navy, SasColor.offWhite, true, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_SECTION, SasColor.navy, SasColor.white, true, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_SELECT, SasColor.green, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_SELECTINACT, SasColor.green, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_STRING, SasColor.purple, SasColor.white, false, true);
+        m_AttrMap.addElementAttributes(SasElements.DISP_UNDEFINED, SasColor.red, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_UNINITED, SasColor.red, SasColor.white, false, true);
+        m_AttrMap.addElementAttributes(SasElements.DISP_USERKEYWORD, SasColor.blue, SasColor.white, false, false);
 
         // Falls back to the predefined font when no font is stored under key 2.
         Font font = attrManager.getFont(2);
