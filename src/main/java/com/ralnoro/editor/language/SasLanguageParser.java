@@ -463,7 +463,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
         // Guards against scanning the same token twice
         int ichLastTokenStart = -1;
 
-        while (stk.GetType() != -1) {
+        while (stk.GetType() != SasToken.T_EOF) {
             
             if (ichLastTokenStart == stk.GetStartOffset()) {
                 // The same start offset twice means the tokenizer made no progress; callers take
@@ -480,7 +480,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
 
             boolean fPostKeywordSOS = false;
             boolean fEol;
-            if (fEndOfLine && stk.GetType() != 0) {
+            if (fEndOfLine && stk.GetType() != SasToken.T_WHITESPACE) {
                 // first non-whitespace token of a line
                 fEol = true;
                 fEndOfLine = false;
@@ -494,7 +494,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
             // lines, or at the end of input. It gates the early exit below.
             SasToken stkPeek = PeekNextToken(tokenizer);
             if (stkPeek != null) {
-                if (stkPeek.GetType() == 0) {
+                if (stkPeek.GetType() == SasToken.T_WHITESPACE) {
                     // peek token is whitespace; does it span a line end?
                     if (!m_Doc.onSameLine(stkPeek.GetStartOffset(), stkPeek.GetEndOffset())) {
                         fEndOfLine = true;
@@ -528,15 +528,15 @@ public class SasLanguageParser extends DefaultLanguageParser {
 
             // Determine type
 
-            if (stk.GetType() == 21 && stk.GetSubType() != 2 && !tokenizer.GetInStarComment()) {
+            if (stk.GetType() == SasToken.T_COMMENT && stk.GetSubType() != 2 && !tokenizer.GetInStarComment()) {
                 stt = 4;
                 inStmtFlag |= 1;
             } else {
-                if (stk.GetType() != 0 && !tokenizer.GetInStarComment()) {
+                if (stk.GetType() != SasToken.T_WHITESPACE && !tokenizer.GetInStarComment()) {
                     inStmtFlag |= 0x400;
                 }
 
-                if (stk.GetType() == 2) {
+                if (stk.GetType() == SasToken.T_IDENTIFIER) {
                     boolean fSkipLookup = tokenizer.GetInStarComment();
                     SasToken stkNextNonWhite = tokenizer.PeekNextNonWhitespaceToken();
 
@@ -679,18 +679,18 @@ public class SasLanguageParser extends DefaultLanguageParser {
                         }
                     }
 
-                } else if (stk.GetType() == 3) {
+                } else if (stk.GetType() == SasToken.T_LITERAL) {
                     stt = 5;
                     inStmtFlag |= 2;
-                } else if (stk.GetType() == 4 || stk.GetType() == 5 || stk.GetType() == 11) {
+                } else if (stk.GetType() == SasToken.T_INTEGER || stk.GetType() == SasToken.T_REAL || stk.GetType() == SasToken.T_MISSINGCONSTANT) {
                     stt = 7;
-                } else if (stk.GetType() == 8 || stk.GetType() == 9 || stk.GetType() == 10) {
+                } else if (stk.GetType() == SasToken.T_DATECONSTANT || stk.GetType() == SasToken.T_TIMECONSTANT || stk.GetType() == SasToken.T_DATETIMECONSTANT) {
                     stt = 12;
                     inStmtFlag |= 2;
-                } else if (stk.GetType() == 12) {
+                } else if (stk.GetType() == SasToken.T_NLITERAL) {
                     stt = 5;
                     inStmtFlag |= 2;
-                } else if (stk.GetType() == 7) {
+                } else if (stk.GetType() == SasToken.T_FORMATID) {
                     stt = 13;
                 } else if (tokenizer.tokenEqualsString(stk, "%")) {
                     m_KeywordMgr.StartMacroScope();
@@ -718,12 +718,12 @@ public class SasLanguageParser extends DefaultLanguageParser {
 
                 // Any non-whitespace token outside a macro scope ends statement-start state unless
                 // a keyword kept it.
-                if (!m_KeywordMgr.InMacroScope() && stk.GetType() != 0 && !fPostKeywordSOS) {
+                if (!m_KeywordMgr.InMacroScope() && stk.GetType() != SasToken.T_WHITESPACE && !fPostKeywordSOS) {
                     m_bSOS = false;
                 }
 
                 // statement terminator
-                if (stk.GetType() == 30) {
+                if (stk.GetType() == SasToken.T_SEMICOLON) {
                     boolean fRestarted = false;
                     if (tokenizer.GetInStarComment()) {
                         stt = 4;
@@ -810,7 +810,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
                 }
 
                 // Keep track of paren levels around the nested macro functions.
-                if (cMacroParen != 0 && stk.GetType() != 0
+                if (cMacroParen != 0 && stk.GetType() != SasToken.T_WHITESPACE
                         && (tokenizer.tokenEqualsString(stk, "(") || tokenizer.tokenEqualsString(stk, ")"))) {
                     if (tokenizer.tokenEqualsString(stk, "(")) {
                         if (cMacroParen > iMacroParen) {
@@ -888,7 +888,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
         } //- while for each token
 
         // An open star comment or a type 21 end token gets type 4.
-        if (stk.GetType() == 21 || tokenizer.GetInStarComment())
+        if (stk.GetType() == SasToken.T_COMMENT || tokenizer.GetInStarComment())
         {
             stt = 4;
         }
@@ -987,7 +987,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
 
     protected SasToken PeekNextToken(SasTokenizer ctknL) {
         SasToken stk = ctknL.PeekNextToken();
-        if (stk.GetType() == -1)
+        if (stk.GetType() == SasToken.T_EOF)
             return null;
         return stk;
     }
