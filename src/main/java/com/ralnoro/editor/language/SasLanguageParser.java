@@ -283,11 +283,11 @@ public class SasLanguageParser extends DefaultLanguageParser {
 
             SasLineTokenInfo ti = (SasLineTokenInfo) m_Doc.getLineTokenInfo(line.start(), true);
 
-            // skip back if the last token of the line is of type 4, 5 or 14
+            // skip back if the last token of the line is a comment, a string or DISP_UNINITED
             short token = getTokenTypeForOffset(line.lastCharOffset());
-            // A line ending in type 4, 5 or 14 carries its state into the next line, so it cannot
+            // A line ending in one of these types carries its state into the next line, so it cannot
             // be a restart point.
-            if (token == 4 || token == 5 || token == 14) {
+            if (token == SasElements.DISP_COMMENT || token == SasElements.DISP_STRING || token == SasElements.DISP_UNINITED) {
                 line = line.previous();
                 continue;
             }
@@ -308,8 +308,8 @@ public class SasLanguageParser extends DefaultLanguageParser {
             }
 
             token = getTokenTypeForOffset(line.start());
-            // A restart line must not begin inside a type 4, 5 or 19 token either.
-            if (token == 4 || token == 5 || token == 19) {
+            // Nor may a restart line begin inside a DISP_COMMENT, DISP_STRING or DISP_UNDEFINED token.
+            if (token == SasElements.DISP_COMMENT || token == SasElements.DISP_STRING || token == SasElements.DISP_UNDEFINED) {
                 line = line.previous();
                 continue;
             }
@@ -345,7 +345,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
     /* is commenttype */
 
     public boolean isCommentType(int offset) {
-        if (getTokenTypeForOffset(offset) == 4) {
+        if (getTokenTypeForOffset(offset) == SasElements.DISP_COMMENT) {
             return true;
         }
         return false;
@@ -355,7 +355,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
     /* is coded type */
 
     public boolean isCodeType(int offset) {
-        if (getTokenTypeForOffset(offset) == 3) {
+        if (getTokenTypeForOffset(offset) == SasElements.DISP_KEYWORD) {
             return true;
         }
         return false;
@@ -377,8 +377,8 @@ public class SasLanguageParser extends DefaultLanguageParser {
             if (m_bNoEditScan) {
                 TokenMap tokenMap = m_Doc.getTokenMap();
                 tokenMap.clear();
-                // While disabled, the whole document is one type 1 span.
-                tokenMap.append(new SasTokenInfo(0, m_Doc.getLength(), (short) 1,
+                // While disabled, the whole document is one DISP_NORMAL span.
+                tokenMap.append(new SasTokenInfo(0, m_Doc.getLength(), SasElements.DISP_NORMAL,
                                                                null), false);
             } else {
                 color();
@@ -422,7 +422,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
         mNewTokenMap = new TokenMap(m_Doc);
 
         SasKeywordInfo ki = new SasKeywordInfo();
-        short stt = 1;
+        short stt = SasElements.DISP_NORMAL;
         tokenizer.Initialize(m_Doc);
         boolean fStatementEnd = false;
         boolean fEndStarComment = false;
@@ -476,7 +476,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
             endLine = determineTokenLine(stk.GetEndOffset() - 1, startLine);
 
             SasLineTokenInfo ltInfo = (SasLineTokenInfo) m_Doc.getLineTokenInfoForLine(startLine, true);
-            stt = 1;
+            stt = SasElements.DISP_NORMAL;
 
             boolean fPostKeywordSOS = false;
             boolean fEol;
@@ -529,7 +529,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
             // Determine type
 
             if (stk.GetType() == SasToken.T_COMMENT && stk.GetSubType() != 2 && !tokenizer.GetInStarComment()) {
-                stt = 4;
+                stt = SasElements.DISP_COMMENT;
                 inStmtFlag |= 1;
             } else {
                 if (stk.GetType() != SasToken.T_WHITESPACE && !tokenizer.GetInStarComment()) {
@@ -560,16 +560,16 @@ public class SasLanguageParser extends DefaultLanguageParser {
                         newKeywordFound = m_KeywordMgr.KeywordLookup(stk.GetValue(), stkNextNonWhite.GetValue(), ki,
                                 m_bSOS);
                         fPostKeywordSOS = ki.m_bPostKeywordSOS;
-                        if (ki.m_eDisptype != -1) {
+                        if (ki.m_eDisptype != SasElements.DISP_NONE) {
                             stt = ki.m_eDisptype;
                         }
                     } else {
                         newKeywordFound = false;
                     }
 
-                    // An identifier followed by "=" that is not a keyword is plain text (type 1).
+                    // An identifier followed by "=" that is not a keyword is plain text (DISP_NORMAL).
                     if (!fSkipLookup && !newKeywordFound && tokenizer.tokenEqualsString(stkNextNonWhite, "=")) {
-                        stt = 1;
+                        stt = SasElements.DISP_NORMAL;
                     }
 
                     // a keyword followed by "=" at statement start is not a keyword
@@ -577,13 +577,13 @@ public class SasLanguageParser extends DefaultLanguageParser {
                     if (m_bSOS && newKeywordFound && tokenizer.tokenEqualsString(stkNextNonWhite, "=")
                             && (ki.m_fFlags & 0x200) == 0) {
                         newKeywordFound = false;
-                        stt = 1;
+                        stt = SasElements.DISP_NORMAL;
                     }
 
-                    // A non-keyword followed by "(" is plain text unless the lookup gave type 18.
-                    if (!fSkipLookup && !newKeywordFound && stt != 18
+                    // A non-keyword followed by "(" is plain text unless the lookup gave DISP_MACROREF.
+                    if (!fSkipLookup && !newKeywordFound && stt != SasElements.DISP_MACROREF
                             && tokenizer.tokenEqualsString(stkNextNonWhite, "(")) {
-                        stt = 1;
+                        stt = SasElements.DISP_NORMAL;
                     }
 
                     if (newKeywordFound) {
@@ -680,18 +680,18 @@ public class SasLanguageParser extends DefaultLanguageParser {
                     }
 
                 } else if (stk.GetType() == SasToken.T_LITERAL) {
-                    stt = 5;
+                    stt = SasElements.DISP_STRING;
                     inStmtFlag |= 2;
                 } else if (stk.GetType() == SasToken.T_INTEGER || stk.GetType() == SasToken.T_REAL || stk.GetType() == SasToken.T_MISSINGCONSTANT) {
-                    stt = 7;
+                    stt = SasElements.DISP_NUMERIC;
                 } else if (stk.GetType() == SasToken.T_DATECONSTANT || stk.GetType() == SasToken.T_TIMECONSTANT || stk.GetType() == SasToken.T_DATETIMECONSTANT) {
-                    stt = 12;
+                    stt = SasElements.DISP_DATETIME;
                     inStmtFlag |= 2;
                 } else if (stk.GetType() == SasToken.T_NLITERAL) {
-                    stt = 5;
+                    stt = SasElements.DISP_STRING;
                     inStmtFlag |= 2;
                 } else if (stk.GetType() == SasToken.T_FORMATID) {
-                    stt = 13;
+                    stt = SasElements.DISP_FORMAT;
                 } else if (tokenizer.tokenEqualsString(stk, "%")) {
                     m_KeywordMgr.StartMacroScope();
                     ichMacroCallStart = stk.GetStartOffset();
@@ -701,9 +701,9 @@ public class SasLanguageParser extends DefaultLanguageParser {
                     }
                 }
 
-                // Macro collect mode recolors everything except type 6.
-                if (m_KeywordMgr.InMacroCollectMode() && stt != 6) {
-                    stt = 21;
+                // Macro collect mode recolors everything except DISP_MACROKEYWORD.
+                if (m_KeywordMgr.InMacroCollectMode() && stt != SasElements.DISP_MACROKEYWORD) {
+                    stt = SasElements.DISP_MACROTEXT;
                 }
 
                 // a star at statement start begins a star comment
@@ -726,7 +726,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
                 if (stk.GetType() == SasToken.T_SEMICOLON) {
                     boolean fRestarted = false;
                     if (tokenizer.GetInStarComment()) {
-                        stt = 4;
+                        stt = SasElements.DISP_COMMENT;
                         fEndStarComment = true;
                     }
 
@@ -745,7 +745,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
                         }
                         SasKeywordMgrSnapshot dataSnapshot = m_KeywordMgr.TakeSnapshot(m_bSOS, nInMacroDefinition);
                         ColorToken(ichRangeEnd, stk.GetStartOffset(), ichDataStart, startLine, endLine,
-                                (short) 1, inStmtFlag, dataSnapshot, ichMacroCallStart < 0);
+                                SasElements.DISP_NORMAL, inStmtFlag, dataSnapshot, ichMacroCallStart < 0);
                         dataLine++;
                         int ichLine = ichDataStart;
                         while (ichLine < length) {
@@ -771,9 +771,9 @@ public class SasLanguageParser extends DefaultLanguageParser {
                             if (ichLine > length) {
                                 ichLine = length;
                             }
-                            // Every data line is colored as one type 15 span, with its line flags
+                            // Every data line is colored as one span, with its line flags
                             // reset first so stale statement flags do not leak in.
-                            ColorToken(ichRangeEnd, ichLine, ichLineEnd, dataLine - 1, dataLine - 1, (short) 15,
+                            ColorToken(ichRangeEnd, ichLine, ichLineEnd, dataLine - 1, dataLine - 1, SasElements.DISP_DATALINES,
                                     0x101000, m_KeywordMgr.TakeSnapshot(m_bSOS, nInMacroDefinition),
                                     ichMacroCallStart < 0);
                             ichLine = ichLineEnd;
@@ -832,7 +832,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
             }
 
             // merge with the preceding "%" token
-            if (stt == 6 || stt == 20) {
+            if (stt == SasElements.DISP_MACROKEYWORD || stt == SasElements.DISP_MACROSECTION) {
                 // This relies on the "%" span being the last one appended. Clearing
                 // ichMacroCallStart turns the single-unit flag passed to append back on for later
                 // tokens.
@@ -841,16 +841,16 @@ public class SasLanguageParser extends DefaultLanguageParser {
                 ichMacroCallStart = -1;
             }
 
-            // Inside a star comment every token is type 4, whatever was decided above.
-            if (tokenizer.GetInStarComment()) stt = 4;
+            // Inside a star comment every token is DISP_COMMENT, whatever was decided above.
+            if (tokenizer.GetInStarComment()) stt = SasElements.DISP_COMMENT;
 
-            // Plain tokens inside a macro definition become type 21; the defining statement itself
+            // Plain tokens inside a macro definition become macro text; the defining statement itself
             // is excluded.
-            if (nInMacroDefinition != 0 && nInState != 10015 && stt == 1) {
-                stt = 21;
+            if (nInMacroDefinition != 0 && nInState != 10015 && stt == SasElements.DISP_NORMAL) {
+                stt = SasElements.DISP_MACROTEXT;
             }
 
-            if (stt == 10 && !m_KeywordMgr.InInteractiveProc()) inStmtFlag |= 0x80;
+            if (stt == SasElements.DISP_ENDSECTION && !m_KeywordMgr.InInteractiveProc()) inStmtFlag |= 0x80;
 
             SasKeywordMgrSnapshot snapshot = m_KeywordMgr.TakeSnapshot(m_bSOS, nInMacroDefinition);
             // The last argument is false while a "%" macro call is still waiting to be merged.
@@ -862,17 +862,17 @@ public class SasLanguageParser extends DefaultLanguageParser {
                 tokenizer.SetInStarComment(false);
                 tokenizer.CurrentToken();
                 inStmtFlag &= ~1;
-                stt = 1;
+                stt = SasElements.DISP_NORMAL;
             }
 
             // The scan stops early only when this token matched the old map past the range end, it
-            // ends at a line boundary, and it is not of type 4 or 5. ColorToken lets those two
+            // ends at a line boundary, and it is not a comment or string. ColorToken lets those two
             // types run onto later lines, so stopping inside one would leave following lines with
             // stale state.
             if (!fChanged
                     && (tokenizer.GetPosition() >= ichRangeEnd) 
-                    && (stt != 5)
-                    && (stt != 4) && mustStop) {
+                    && (stt != SasElements.DISP_STRING)
+                    && (stt != SasElements.DISP_COMMENT) && mustStop) {
 
                 if (fUnlockRet)
                     m_Doc.ReleaseLock();
@@ -887,10 +887,10 @@ public class SasLanguageParser extends DefaultLanguageParser {
             stk = tokenizer.NextToken();
         } //- while for each token
 
-        // An open star comment or a type 21 end token gets type 4.
+        // An open star comment or a T_COMMENT end token gets DISP_COMMENT.
         if (stk.GetType() == SasToken.T_COMMENT || tokenizer.GetInStarComment())
         {
-            stt = 4;
+            stt = SasElements.DISP_COMMENT;
         }
 
         SasKeywordMgrSnapshot sps = m_KeywordMgr.TakeSnapshot(m_bSOS, nInMacroDefinition);
@@ -919,8 +919,8 @@ public class SasLanguageParser extends DefaultLanguageParser {
 
         short tokenType = stt;
         // Type 10 is stored as type 9. EditScan tests stt 10 before this mapping to set 0x80.
-        if (tokenType == 10)
-            tokenType = 9;
+        if (tokenType == SasElements.DISP_ENDSECTION)
+            tokenType = SasElements.DISP_SECTION;
 
         SasLineTokenInfo ti;
 
@@ -936,8 +936,8 @@ public class SasLanguageParser extends DefaultLanguageParser {
             // line's first token.
             int _inStmtFlag = ti.getLineFlags() | inStmtFlag;
 
-            if ((stt == 5 || stt == 4) && ln > startLine) {
-                // Continuation lines of a multi-line comment or type 5 token take only this
+            if ((stt == SasElements.DISP_STRING || stt == SasElements.DISP_COMMENT) && ln > startLine) {
+                // Continuation lines of a multi-line comment or string token take only this
                 // token's flags, without 0x100, and lose their display flags.
                 _inStmtFlag = inStmtFlag & ~0x100;
                 ti.setLineDisplayFlags(0);
