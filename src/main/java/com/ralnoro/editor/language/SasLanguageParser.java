@@ -428,7 +428,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
         boolean fEndStarComment = false;
         boolean fLabelPossible = false;
         int cMacroParen = 0, iMacroParen = 0;
-        short nInState = 0;
+        short nInState = Sas.KWS_UNDEFINED;
         int inStmtFlag = 0;
 
         int ichMacroCallStart = -1; // offset byte
@@ -573,9 +573,9 @@ public class SasLanguageParser extends DefaultLanguageParser {
                     }
 
                     // a keyword followed by "=" at statement start is not a keyword
-                    //  unless its 0x200 flag is set
+                    //  unless its KWF_CONTAINSEQUALS flag is set
                     if (m_bSOS && newKeywordFound && tokenizer.tokenEqualsString(stkNextNonWhite, "=")
-                            && (ki.m_fFlags & 0x200) == 0) {
+                            && (ki.m_fFlags & Sas.KWF_CONTAINSEQUALS) == 0) {
                         newKeywordFound = false;
                         stt = SasElements.DISP_NORMAL;
                     }
@@ -592,7 +592,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
                         if (m_bSOS || nInMacroDefinition != 0) {
                             nInState = ki.m_nInState;
                             if (m_bSOS && nInMacroDefinition == 0) {
-                                if ((ki.m_fFlags & 8) != 0) {
+                                if ((ki.m_fFlags & Sas.KWF_GLOBAL) != 0) {
                                     inStmtFlag = 0x100 | 0x2000;
                                 } else {
                                     inStmtFlag = 0x100 | 0x1000;
@@ -601,8 +601,8 @@ public class SasLanguageParser extends DefaultLanguageParser {
 
                             // These states start a new section at this line and end
                             // interactive-proc mode.
-                            if (nInState == 100 || nInState == 102 || nInState == 10015) {
-                                if (nInState == 10015) {
+                            if (nInState == 100 || nInState == 102 || nInState == Sas.KWS_MMACRO) {
+                                if (nInState == Sas.KWS_MMACRO) {
                                     ltInfo.setLineFlags(ltInfo.getLineFlags() | 0x40 | inStmtFlag);
                                 }
 
@@ -623,13 +623,13 @@ public class SasLanguageParser extends DefaultLanguageParser {
                                 m_KeywordMgr.SetInInteractiveProc(false);
                             }
 
-                            if (nInState == 10016) {
+                            if (nInState == Sas.KWS_MMEND) {
                                 ltInfo.setLineFlags(ltInfo.getLineFlags() | 0x8000000 | inStmtFlag);
                             }
                         }
 
                         // macro quoting function: track its parentheses
-                        if ((ki.m_fFlags & 0x80) != 0) {
+                        if ((ki.m_fFlags & Sas.KWF_QUOTINGFUNCTION) != 0) {
                             if (cMacroParen == 0) {
                                 iMacroParen = 0;
                                 m_aParenLevels[0] = 0;
@@ -641,7 +641,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
                             stk = tokenizer.CurrentToken();
                         }
 
-                        if (nInState == 10015) {
+                        if (nInState == Sas.KWS_MMACRO) {
                             // start of a macro definition
                             nInMacroDefinition++;
                             m_KeywordMgr.SetInMacroDefinition(true);
@@ -656,7 +656,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
                         m_KeywordMgr.EndMacroScope();
 
                     if (nInMacroDefinition != 0) {
-                        if (nInState == 10016) {
+                        if (nInState == Sas.KWS_MMEND) {
                             // end of a macro definition
                             nInMacroDefinition--;
                             m_KeywordMgr.SetInMacroDefinition(nInMacroDefinition > 0);
@@ -667,8 +667,8 @@ public class SasLanguageParser extends DefaultLanguageParser {
                         // Inside a definition, body lines carry 0x4000000; the closing keyword
                         // line drops it and gets 0x1000 instead.
                         int clearedFlags = inStmtFlag & ~0x4003000;
-                        if (nInState != 10015) {
-                            if (nInState == 10016) {
+                        if (nInState != Sas.KWS_MMACRO) {
+                            if (nInState == Sas.KWS_MMEND) {
                                 inStmtFlag = clearedFlags | 0x1000;
                             } else {
                                 inStmtFlag = clearedFlags | 0x4000000;
@@ -731,7 +731,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
                     }
 
                     // data lines follow: color them line by line until the end marker
-                    if (nInState == 26 || nInState == 27) {
+                    if (nInState == Sas.KWS_CARDS || nInState == Sas.KWS_CARDS4) {
                         int length = m_Doc.getLength();
                         int dataLine = endLine + 1;
                         // Clamped so a terminator on the last line does not point past the line
@@ -760,11 +760,11 @@ public class SasLanguageParser extends DefaultLanguageParser {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // Data lines end at the first line containing ";" for state 26, or at
-                            // a line of exactly four characters that are all ";" for state 27. The
+                            // Data lines end at the first line containing ";" for KWS_CARDS, or at
+                            // a line of exactly four characters that are all ";" for KWS_CARDS4. The
                             // ending line itself is not colored here.
-                            if (nInState == 26 ? hasSemiColon(segLineText)
-                                    : nInState == 27 && segLineText.count == 4 && hasAllSemiColons(segLineText)) {
+                            if (nInState == Sas.KWS_CARDS ? hasSemiColon(segLineText)
+                                    : nInState == Sas.KWS_CARDS4 && segLineText.count == 4 && hasAllSemiColons(segLineText)) {
                                 break;
                             }
                             ((SasLineTokenInfo) m_Doc.getLineTokenInfoForLine(dataLine - 1, true)).setLineFlags(0);
@@ -787,10 +787,10 @@ public class SasLanguageParser extends DefaultLanguageParser {
                         fRestarted = true;
                     }
 
-                    if (nInState > 10000) {
+                    if (nInState > Sas.KWS_MACRO_KEYWORDS) {
                         m_KeywordMgr.EndMacroScope();
                     }
-                    nInState = 0;
+                    nInState = Sas.KWS_UNDEFINED;
                     m_bSOS = true;
                     fStatementEnd = true;
                     fLabelPossible = false;
@@ -804,7 +804,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
                 // a label ends with ":" and a new statement starts after it
                 if (fLabelPossible && tokenizer.tokenEqualsString(stk, ":")) {
                     // After a label's ":" a new statement begins.
-                    nInState = 0;
+                    nInState = Sas.KWS_UNDEFINED;
                     m_bSOS = true;
                     fLabelPossible = false;
                 }
@@ -846,7 +846,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
 
             // Plain tokens inside a macro definition become macro text; the defining statement itself
             // is excluded.
-            if (nInMacroDefinition != 0 && nInState != 10015 && stt == SasElements.DISP_NORMAL) {
+            if (nInMacroDefinition != 0 && nInState != Sas.KWS_MMACRO && stt == SasElements.DISP_NORMAL) {
                 stt = SasElements.DISP_MACROTEXT;
             }
 
