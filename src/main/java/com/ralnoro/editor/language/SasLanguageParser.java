@@ -296,13 +296,13 @@ public class SasLanguageParser extends DefaultLanguageParser {
 
             // if start of section, break out of while loop
 
-            if ((flags & 0x100) == 0x100) {
+            if ((flags & SasLineFlags.LF_SOS) == SasLineFlags.LF_SOS) {
                 break;
             }
 
-            // scan back further if the line does not have the 0x4000000 flag
+            // scan back further if the line does not have the LF_INMACRODEFINITION flag
 
-            if ((flags & 0x4000000) != 0x4000000) {
+            if ((flags & SasLineFlags.LF_INMACRODEFINITION) != SasLineFlags.LF_INMACRODEFINITION) {
                 line = line.previous();
                 continue;
             }
@@ -523,17 +523,17 @@ public class SasLanguageParser extends DefaultLanguageParser {
             if (fEol) {
                 ltInfo.setLineFlags(0);
                 ltInfo.setLineDisplayFlags(0);
-                inStmtFlag &= ~0x100;
+                inStmtFlag &= ~SasLineFlags.LF_SOS;
             }
 
             // Determine type
 
             if (stk.GetType() == SasToken.T_COMMENT && stk.GetSubType() != 2 && !tokenizer.GetInStarComment()) {
                 stt = SasElements.DISP_COMMENT;
-                inStmtFlag |= 1;
+                inStmtFlag |= SasLineFlags.LF_COMMENT;
             } else {
                 if (stk.GetType() != SasToken.T_WHITESPACE && !tokenizer.GetInStarComment()) {
-                    inStmtFlag |= 0x400;
+                    inStmtFlag |= SasLineFlags.LF_NONCOMMENT;
                 }
 
                 if (stk.GetType() == SasToken.T_IDENTIFIER) {
@@ -588,14 +588,15 @@ public class SasLanguageParser extends DefaultLanguageParser {
 
                     if (newKeywordFound) {
                         // Keyword state applies only at statement start or inside a macro
-                        // definition. Outside a definition, flag 8 selects 0x2000 over 0x1000.
+                        // definition. Outside a definition, KWF_GLOBAL selects LF_NONEXECUTABLE
+                        // over LF_EXECUTABLE.
                         if (m_bSOS || nInMacroDefinition != 0) {
                             nInState = ki.m_nInState;
                             if (m_bSOS && nInMacroDefinition == 0) {
                                 if ((ki.m_fFlags & Sas.KWF_GLOBAL) != 0) {
-                                    inStmtFlag = 0x100 | 0x2000;
+                                    inStmtFlag = SasLineFlags.LF_SOS | SasLineFlags.LF_NONEXECUTABLE;
                                 } else {
-                                    inStmtFlag = 0x100 | 0x1000;
+                                    inStmtFlag = SasLineFlags.LF_SOS | SasLineFlags.LF_EXECUTABLE;
                                 }
                             }
 
@@ -603,11 +604,11 @@ public class SasLanguageParser extends DefaultLanguageParser {
                             // interactive-proc mode.
                             if (nInState == 100 || nInState == 102 || nInState == Sas.KWS_MMACRO) {
                                 if (nInState == Sas.KWS_MMACRO) {
-                                    ltInfo.setLineFlags(ltInfo.getLineFlags() | 0x40 | inStmtFlag);
+                                    ltInfo.setLineFlags(ltInfo.getLineFlags() | SasLineFlags.LF_MACRODEFINITION | inStmtFlag);
                                 }
 
-                                if ((ltInfo.getLineDisplayFlags() & 0x2000) != 0) {
-                                    ltInfo.setLineDisplayFlags(ltInfo.getLineDisplayFlags() & ~0x2000);
+                                if ((ltInfo.getLineDisplayFlags() & SasLineDisplayInfo.LINEFLAG_ENDSECTION) != 0) {
+                                    ltInfo.setLineDisplayFlags(ltInfo.getLineDisplayFlags() & ~SasLineDisplayInfo.LINEFLAG_ENDSECTION);
                                 }
 
                                 m_KeywordMgr.SetInInteractiveProc(false);
@@ -619,12 +620,12 @@ public class SasLanguageParser extends DefaultLanguageParser {
                             }
 
                             if (nInState == 103 && m_KeywordMgr.InInteractiveProc()) {
-                                inStmtFlag |= 8;
+                                inStmtFlag |= SasLineFlags.LF_ENDSECTION_QUIT;
                                 m_KeywordMgr.SetInInteractiveProc(false);
                             }
 
                             if (nInState == Sas.KWS_MMEND) {
-                                ltInfo.setLineFlags(ltInfo.getLineFlags() | 0x8000000 | inStmtFlag);
+                                ltInfo.setLineFlags(ltInfo.getLineFlags() | SasLineFlags.LF_ENDMACRODEFINITION | inStmtFlag);
                             }
                         }
 
@@ -660,36 +661,36 @@ public class SasLanguageParser extends DefaultLanguageParser {
                             // end of a macro definition
                             nInMacroDefinition--;
                             m_KeywordMgr.SetInMacroDefinition(nInMacroDefinition > 0);
-                            inStmtFlag = inStmtFlag & ~0x4000000 | 0x80;
-                            ltInfo.setLineFlags(ltInfo.getLineFlags() & ~0x4000000);
+                            inStmtFlag = inStmtFlag & ~SasLineFlags.LF_INMACRODEFINITION | SasLineFlags.LF_ENDSECTION_RUN;
+                            ltInfo.setLineFlags(ltInfo.getLineFlags() & ~SasLineFlags.LF_INMACRODEFINITION);
                         }
 
-                        // Inside a definition, body lines carry 0x4000000; the closing keyword
-                        // line drops it and gets 0x1000 instead.
+                        // Inside a definition, body lines carry LF_INMACRODEFINITION; the closing
+                        // keyword line drops it and gets LF_EXECUTABLE instead.
                         int clearedFlags = inStmtFlag & ~0x4003000;
                         if (nInState != Sas.KWS_MMACRO) {
                             if (nInState == Sas.KWS_MMEND) {
-                                inStmtFlag = clearedFlags | 0x1000;
+                                inStmtFlag = clearedFlags | SasLineFlags.LF_EXECUTABLE;
                             } else {
-                                inStmtFlag = clearedFlags | 0x4000000;
+                                inStmtFlag = clearedFlags | SasLineFlags.LF_INMACRODEFINITION;
                             }
                             ltInfo.setLineDisplayFlags(ltInfo.getLineDisplayFlags() & ~0x300c);
                         } else {
-                            inStmtFlag = clearedFlags | 0x2000;
+                            inStmtFlag = clearedFlags | SasLineFlags.LF_NONEXECUTABLE;
                         }
                     }
 
                 } else if (stk.GetType() == SasToken.T_LITERAL) {
                     stt = SasElements.DISP_STRING;
-                    inStmtFlag |= 2;
+                    inStmtFlag |= SasLineFlags.LF_LITERAL;
                 } else if (stk.GetType() == SasToken.T_INTEGER || stk.GetType() == SasToken.T_REAL || stk.GetType() == SasToken.T_MISSINGCONSTANT) {
                     stt = SasElements.DISP_NUMERIC;
                 } else if (stk.GetType() == SasToken.T_DATECONSTANT || stk.GetType() == SasToken.T_TIMECONSTANT || stk.GetType() == SasToken.T_DATETIMECONSTANT) {
                     stt = SasElements.DISP_DATETIME;
-                    inStmtFlag |= 2;
+                    inStmtFlag |= SasLineFlags.LF_LITERAL;
                 } else if (stk.GetType() == SasToken.T_NLITERAL) {
                     stt = SasElements.DISP_STRING;
-                    inStmtFlag |= 2;
+                    inStmtFlag |= SasLineFlags.LF_LITERAL;
                 } else if (stk.GetType() == SasToken.T_FORMATID) {
                     stt = SasElements.DISP_FORMAT;
                 } else if (tokenizer.tokenEqualsString(stk, "%")) {
@@ -713,7 +714,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
                     tokenizer.SetInStarComment(true);
                     // Re-read the current token now that the tokenizer is in star-comment mode.
                     stk = tokenizer.CurrentToken();
-                    inStmtFlag = (inStmtFlag | 1) & ~0x400;
+                    inStmtFlag = (inStmtFlag | SasLineFlags.LF_COMMENT) & ~SasLineFlags.LF_NONCOMMENT;
                 }
 
                 // Any non-whitespace token outside a macro scope ends statement-start state unless
@@ -779,7 +780,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
                             ichLine = ichLineEnd;
                             dataLine++;
                         }
-                        inStmtFlag |= 0x1000;
+                        inStmtFlag |= SasLineFlags.LF_EXECUTABLE;
                         // Scanning resumes at the ending line, so the terminator there is
                         // tokenized normally.
                         tokenizer.SetPosition(ichLine);
@@ -850,7 +851,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
                 stt = SasElements.DISP_MACROTEXT;
             }
 
-            if (stt == SasElements.DISP_ENDSECTION && !m_KeywordMgr.InInteractiveProc()) inStmtFlag |= 0x80;
+            if (stt == SasElements.DISP_ENDSECTION && !m_KeywordMgr.InInteractiveProc()) inStmtFlag |= SasLineFlags.LF_ENDSECTION_RUN;
 
             SasKeywordMgrSnapshot snapshot = m_KeywordMgr.TakeSnapshot(m_bSOS, nInMacroDefinition);
             // The last argument is false while a "%" macro call is still waiting to be merged.
@@ -861,7 +862,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
                 fEndStarComment = false;
                 tokenizer.SetInStarComment(false);
                 tokenizer.CurrentToken();
-                inStmtFlag &= ~1;
+                inStmtFlag &= ~SasLineFlags.LF_COMMENT;
                 stt = SasElements.DISP_NORMAL;
             }
 
@@ -918,7 +919,8 @@ public class SasLanguageParser extends DefaultLanguageParser {
         }
 
         short tokenType = stt;
-        // Type 10 is stored as type 9. EditScan tests stt 10 before this mapping to set 0x80.
+        // DISP_ENDSECTION is stored as DISP_SECTION. EditScan tests for DISP_ENDSECTION before this
+        // mapping to set LF_ENDSECTION_RUN.
         if (tokenType == SasElements.DISP_ENDSECTION)
             tokenType = SasElements.DISP_SECTION;
 
@@ -938,27 +940,27 @@ public class SasLanguageParser extends DefaultLanguageParser {
 
             if ((stt == SasElements.DISP_STRING || stt == SasElements.DISP_COMMENT) && ln > startLine) {
                 // Continuation lines of a multi-line comment or string token take only this
-                // token's flags, without 0x100, and lose their display flags.
-                _inStmtFlag = inStmtFlag & ~0x100;
+                // token's flags, without LF_SOS, and lose their display flags.
+                _inStmtFlag = inStmtFlag & ~SasLineFlags.LF_SOS;
                 ti.setLineDisplayFlags(0);
             }
 
-            if ((_inStmtFlag & 0x88) != 0) {
-                ti.setLineDisplayFlags(ti.getLineDisplayFlags() | 0x2000);
+            if ((_inStmtFlag & SasLineFlags.LF_ENDSECTION) != 0) {
+                ti.setLineDisplayFlags(ti.getLineDisplayFlags() | SasLineDisplayInfo.LINEFLAG_ENDSECTION);
             }
 
             // Flag 4 marks a line whose blank test is done, so later tokens on the same start line
             // skip it.
-            if ((_inStmtFlag & 4) == 0 || ln > startLine) {
+            if ((_inStmtFlag & SasLineFlags.LF_NULLCHECKED) == 0 || ln > startLine) {
                 int newFlags;
                 if (!isBlankLine(ln)) {
-                    newFlags = _inStmtFlag & ~0x200;
+                    newFlags = _inStmtFlag & ~SasLineFlags.LF_NULL;
                 } else {
                     // blank line
-                    newFlags = (_inStmtFlag | 0x200) & ~0x35d8;
+                    newFlags = (_inStmtFlag | SasLineFlags.LF_NULL) & ~0x35d8;
                     setLineDisplayFlags(ln, getLineDisplayFlags(ln) & ~0x200c);
                 }
-                _inStmtFlag = newFlags | 4;
+                _inStmtFlag = newFlags | SasLineFlags.LF_NULLCHECKED;
             }
             ti.setLineFlags(_inStmtFlag);
 
@@ -1051,7 +1053,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
 
     /**
      * The last block grows to the document end only if every line after it carries the blank flag
-     * 0x200.
+     * LF_NULL.
      */
     protected boolean extendLastBlock(){
         int lastBlock = m_CodeBlocks.size()-1;
@@ -1064,7 +1066,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
             return false;
         // extend only over trailing blank lines
         for(int i=end+1;i<=nlines;i++){
-            if((getLineFlags(i) & 0x200)==0)
+            if((getLineFlags(i) & SasLineFlags.LF_NULL)==0)
                 return false;
         }
         cb.setEnd(nlines);
@@ -1100,7 +1102,8 @@ public class SasLanguageParser extends DefaultLanguageParser {
     }
 
     /**
-     * The first line at or after ln with display flag 4 or 8, or line flag 0x40; -1 if none.
+     * The first line at or after ln with display flag LINEFLAG_EXPAND or LINEFLAG_COLLAPSE, or line
+     * flag LF_MACRODEFINITION; -1 if none.
      */
     protected int getNextSigLine(int ln) {
         int retval = -1;
@@ -1111,7 +1114,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
             fl = getLineFlags(i);
             if((dt & 0xc) != 0)
                 return i;
-            if((fl & 0x40) != 0)
+            if((fl & SasLineFlags.LF_MACRODEFINITION) != 0)
                 return i;            
         }
         return retval; 
@@ -1121,28 +1124,28 @@ public class SasLanguageParser extends DefaultLanguageParser {
         int nLine = ln;
         int flags = 0;
         if (m_SimpleBlocks == false) {
-            // Full mode walks back over lines without 0x1000 or 0x40, taking the earliest
-            // non-blank one. It stops at the first earlier line carrying either bit.
+            // Full mode walks back over lines without LF_EXECUTABLE or LF_MACRODEFINITION, taking
+            // the earliest non-blank one. It stops at the first earlier line carrying either bit.
             for (int i = ln; i >= 0; i--) {
                 flags = getLineFlags(i);
                 if ((flags & 0x1040) == 0) {
                     if (i == 0) {
-                        if ((flags & 0x200) == 0) {
+                        if ((flags & SasLineFlags.LF_NULL) == 0) {
                             nLine = 0;
                         }
                         break;
                     }
-                    if ((flags & 0x200) == 0) {
+                    if ((flags & SasLineFlags.LF_NULL) == 0) {
                         nLine = i;
                     }
                 } else if ((flags & 0x3040) == 0) {
-                    if ((flags & 0x200)==0) {
+                    if ((flags & SasLineFlags.LF_NULL)==0) {
                         nLine = i;
                     }
                 } else {
                     if (i == ln) {
                         if (i == 0) {
-                            if ((flags & 0x200)==0) {
+                            if ((flags & SasLineFlags.LF_NULL)==0) {
                                 nLine = 0;
                             }
                             break;
@@ -1154,15 +1157,15 @@ public class SasLanguageParser extends DefaultLanguageParser {
                 }
             }
         } else {
-            // Lines with 0x200, or with 1 but not 0x400, are pulled into the block above the
-            // significant line.
+            // Lines with LF_NULL, or with LF_COMMENT but not LF_NONCOMMENT, are pulled into the
+            // block above the significant line.
             if (ln != 0) {
                 // walk back over blank lines and comment-only lines
                 for (int i = ln - 1; i >= 0; i--) {
                     flags = getLineFlags(i);
-                    if ((flags & 0x200) != 0) {
+                    if ((flags & SasLineFlags.LF_NULL) != 0) {
                         nLine = i;
-                    } else if ((flags & 1) != 0 && (flags & 0x400) == 0) {
+                    } else if ((flags & SasLineFlags.LF_COMMENT) != 0 && (flags & SasLineFlags.LF_NONCOMMENT) == 0) {
                         nLine = i;
                     } else {
                         break;
@@ -1173,18 +1176,18 @@ public class SasLanguageParser extends DefaultLanguageParser {
             }
         }
 
-        int dtflags = getLineDisplayFlags(nLine) | 0x1000;
+        int dtflags = getLineDisplayFlags(nLine) | SasLineDisplayInfo.LINEFLAG_NEWSECTION;
         setLineDisplayFlags(nLine, dtflags);
         
         flags = getLineFlags(ln);
-        // 0x100 is set only at statement start when the argument is 0.
-        flags |= 0x10 | ((m_bSOS && PostKeywordSOS == 0) ? 0x100 : 0);
+        // LF_SOS is set only at statement start when the argument is 0.
+        flags |= SasLineFlags.LF_STEP | ((m_bSOS && PostKeywordSOS == 0) ? SasLineFlags.LF_SOS : 0);
         setLineFlags(ln, flags);
 
         int displayFlags = getLineDisplayFlags(ln);
-        // Display flag 8 is added only when neither 4 nor 8 is set.
+        // LINEFLAG_COLLAPSE is added only when neither it nor LINEFLAG_EXPAND is set.
         if (m_bSOS && ((displayFlags & 0xc) == 0)) {
-            displayFlags |= 8;
+            displayFlags |= SasLineDisplayInfo.LINEFLAG_COLLAPSE;
             setLineDisplayFlags(ln, displayFlags);
         }
         
@@ -1199,20 +1202,20 @@ public class SasLanguageParser extends DefaultLanguageParser {
             return ln;
 
         dt = getLineDisplayFlags(ln);
-        if((dt & 0x2000) != 0)
+        if((dt & SasLineDisplayInfo.LINEFLAG_ENDSECTION) != 0)
             return ln;
 
         fl = getLineFlags(ln);
         int macrolevel = 0;
-        // Macro path: lines with 0x40 open levels; lines with 0x8000000 and 0x88 close them. An
-        // unbalanced start runs to the last line.
-        if ((fl & 0x40) != 0) {
+        // Macro path: lines with LF_MACRODEFINITION open levels; lines with LF_ENDMACRODEFINITION
+        // and LF_ENDSECTION close them. An unbalanced start runs to the last line.
+        if ((fl & SasLineFlags.LF_MACRODEFINITION) != 0) {
             for (int i = ln; i <= nLines; i++) {
                 fl = getLineFlags(i);
-                if ((fl & 0x40) != 0)
+                if ((fl & SasLineFlags.LF_MACRODEFINITION) != 0)
                     macrolevel++;
-                if ((fl & 0x88) != 0
-                    && (fl & 0x8000000) != 0) {
+                if ((fl & SasLineFlags.LF_ENDSECTION) != 0
+                    && (fl & SasLineFlags.LF_ENDMACRODEFINITION) != 0) {
                     if (--macrolevel == 0) {
                         return i;
                     }
@@ -1226,27 +1229,28 @@ public class SasLanguageParser extends DefaultLanguageParser {
                 dt = getLineDisplayFlags(i);
                 fl = getLineFlags(i);
                 if ((dt & 0xc) != 0
-                    && (fl & 0x40) == 0) {
+                    && (fl & SasLineFlags.LF_MACRODEFINITION) == 0) {
                     // A new non-macro section ends this one at the last substantive line before
                     // it.
                     prmline = findEndOfPriorSection(Math.max(i-1, 0));
                     prevsectionfound = true;
                     break;
-                } else if((fl & 0x88) != 0 && (fl & 0x8000000) == 0) {
+                } else if((fl & SasLineFlags.LF_ENDSECTION) != 0 && (fl & SasLineFlags.LF_ENDMACRODEFINITION) == 0) {
                     if(i == nLines)
                         return i;
-                    int level = 8;
+                    int level = SasLineFlags.LF_ENDSECTION_QUIT;
                     
-                    // The block continues while following lines keep 0x80 if the start line had
-                    // it, otherwise 8, and stops before the next significant line.
-                    if ((fl & 0x80) != 0)
-                        level = 0x80;
+                    // The block continues while following lines keep LF_ENDSECTION_RUN if the
+                    // start line had it, otherwise LF_ENDSECTION_QUIT, and stops before the next
+                    // significant line.
+                    if ((fl & SasLineFlags.LF_ENDSECTION_RUN) != 0)
+                        level = SasLineFlags.LF_ENDSECTION_RUN;
                     
                     for(int j=i+1;j<=nLines;j++){
                         dt = getLineDisplayFlags(j);
                         fl = getLineFlags(j);
                         
-                        if ((dt & 0xc) != 0 || (fl & 0x40) != 0) {
+                        if ((dt & 0xc) != 0 || (fl & SasLineFlags.LF_MACRODEFINITION) != 0) {
                             return j-1;
                         }
                         
@@ -1264,16 +1268,16 @@ public class SasLanguageParser extends DefaultLanguageParser {
             nLine = prmline;
 
             // Applies to End of Document end sections
-            if ((getLineFlags(nLine) & 0x8000000) != 0) {
+            if ((getLineFlags(nLine) & SasLineFlags.LF_ENDMACRODEFINITION) != 0) {
                 macrolevel = 0;
                 // Walking back, the macro start that balances the end line marks where this
                 // section must stop, just before that start.
                 for (int i = nLine; i > ln; i--) {
                     fl = getLineFlags(i);
-                    if ((fl & 0x8000000) != 0) {
+                    if ((fl & SasLineFlags.LF_ENDMACRODEFINITION) != 0) {
                         macrolevel--;
                     }
-                    if ((fl & 0x40) != 0) {
+                    if ((fl & SasLineFlags.LF_MACRODEFINITION) != 0) {
                         if (++macrolevel == 0) {
                             return findEndOfPriorSection(i - 1);
                         }
@@ -1285,16 +1289,16 @@ public class SasLanguageParser extends DefaultLanguageParser {
     }
 
     /**
-     * The first line at or above ln that is not comment-only and has neither 0x200 nor 0x2000; 0
-     * if none.
+     * The first line at or above ln that is not comment-only and has neither LF_NULL nor
+     * LF_NONEXECUTABLE; 0 if none.
      */
     protected int findEndOfPriorSection(int ln) {
         int fl;
         for (int i = ln; i >= 0; i--) {
             fl = getLineFlags(i);
-            if (((fl & 1) == 0 || (fl & 0x400) != 0)
-                && (fl & 0x200) == 0
-                && (fl & 0x2000) == 0)
+            if (((fl & SasLineFlags.LF_COMMENT) == 0 || (fl & SasLineFlags.LF_NONCOMMENT) != 0)
+                && (fl & SasLineFlags.LF_NULL) == 0
+                && (fl & SasLineFlags.LF_NONEXECUTABLE) == 0)
                 return i;
         }
         return 0;
