@@ -331,15 +331,13 @@ public class SasLanguageParser extends DefaultLanguageParser {
         }
 
         TokenInfo rgti = null;
-        short tokentype = 0;
         rgti = m_Doc.getTokenMap().getTokenInfo(offset);
 
         if (rgti == null) {
-            return (short) 0;
+            return 0;
         }
 
-        tokentype = rgti.getTokenType();
-        return tokentype;
+        return rgti.getTokenType();
     }
 
     /* is commenttype */
