@@ -1357,7 +1357,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
      */
     protected boolean findTopClearPoint(ViewFoldInfo vfi, int startLn, int endLn, ClearPoint cp){
 
-        boolean tst1 = false, tst2 = false, tst3 = false;
+        boolean fInLayoutBlock = false, fInFoldBlock = false, fBlockMet = false;
         int i = startLn, j = startLn;
         
         CodeBlock cbLayout = new CodeBlock();
@@ -1370,34 +1370,34 @@ public class SasLanguageParser extends DefaultLanguageParser {
             cp.setClearPoint(startLn);
         
         for(j=i;j>=endLn;j--){
-            tst1 = getBlockInfo(j,cbLayout);
-            tst2 = vfi.getBlockInfo(j,cbFold);
-            boolean tst5 = false;
+            fInLayoutBlock = getBlockInfo(j,cbLayout);
+            fInFoldBlock = vfi.getBlockInfo(j,cbFold);
+            boolean fSameBlock = false;
             
-            if (tst1 && tst2) {
+            if (fInLayoutBlock && fInFoldBlock) {
                 if (cbLayout.start() == cbFold.start() && cbLayout.end() == cbFold.end()
                     && cbLayout.sigLine() == cbFold.sigLine()) {
-                    tst5 = true;
+                    fSameBlock = true;
                 }
             }
 
-            if (tst5) {
+            if (fSameBlock) {
                 break;
             }
 
             // Inside a fold block the walk jumps to its start.
-            if (tst2)
+            if (fInFoldBlock)
                 j = cbFold.start();
-            cp.setClearPoint(tst2 ? cbFold.start() : j);
+            cp.setClearPoint(fInFoldBlock ? cbFold.start() : j);
 
-            if (!tst3)
-                tst3 = tst1 || tst2;
+            if (!fBlockMet)
+                fBlockMet = fInLayoutBlock || fInFoldBlock;
  
             // If no layout block contains the clear point, cbTemp keeps its previous contents.
             getBlockInfo(cp.clearPoint(), cbTemp);
             cp.setNewFold(cbTemp.start());
         }
-        return tst3;
+        return fBlockMet;
     }
 
     /*
@@ -1406,7 +1406,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
     protected boolean findBottomClearPoint(ViewFoldInfo vfi, int startLn, int endLn, ClearPoint cp){
 
         // Mirror of findTopClearPoint, walking downward and using block ends.
-        boolean tst1 = false, tst2 = false, tst3 = false;
+        boolean fInLayoutBlock = false, fInFoldBlock = false, fBlockMet = false;
         int i = startLn, j = startLn;
 
         CodeBlock cbLayout = new CodeBlock();
@@ -1422,33 +1422,33 @@ public class SasLanguageParser extends DefaultLanguageParser {
 
         for(j=i;j<=endLn;j++){
 
-            tst1 = getBlockInfo(j, cbLayout);
-            tst2 = vfi.getBlockInfo(j, cbFold);
-            boolean tst5 = false;
+            fInLayoutBlock = getBlockInfo(j, cbLayout);
+            fInFoldBlock = vfi.getBlockInfo(j, cbFold);
+            boolean fSameBlock = false;
 
-            if (tst1 && tst2) {
+            if (fInLayoutBlock && fInFoldBlock) {
                 if (cbLayout.start() == cbFold.start() && cbLayout.end() == cbFold.end()
                     && cbLayout.sigLine() == cbFold.sigLine()) {
-                    tst5 = true;
+                    fSameBlock = true;
                 }
             }
             
-            if(tst5)
+            if(fSameBlock)
                 break;
 
-            if (tst2)
+            if (fInFoldBlock)
                 j = cbFold.end();
-            cp.setClearPoint(tst2 ? cbFold.end() : j);
+            cp.setClearPoint(fInFoldBlock ? cbFold.end() : j);
 
             if (getBlockInfo(cp.clearPoint(), cbTemp))
                 cp.setNewFold(cbTemp.end());
             else
                 cp.setNewFold(cp.clearPoint());
 
-            if (!tst3)
-                tst3 = tst1 || tst2;
+            if (!fBlockMet)
+                fBlockMet = fInLayoutBlock || fInFoldBlock;
         }
-        return tst3;
+        return fBlockMet;
     }
 
     public class ClearPoint {
