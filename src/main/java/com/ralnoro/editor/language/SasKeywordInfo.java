@@ -71,8 +71,8 @@ public class SasKeywordInfo {
 	public SasKeywordInfo() {
 		m_strKeyword = null;
 		m_subArray = null;
-		m_eDisptype = -1; // DISP_NONE
-		m_nInState = 0; // KWS_UNDEFINED
+		m_eDisptype = SasElements.DISP_NONE;
+		m_nInState = Sas.KWS_UNDEFINED;
 		m_panOutStateTable = null;
 		m_fFlags = 0;
 		m_nIndentFlags = 0;
