@@ -38,7 +38,7 @@ public class SasKeywordManager
     public SasKeywordMap GetBaseContext() { return  m_BaseContext; }
     public void SetLookupContext(SasKeywordMap pLookupContext) { m_LookupContext = pLookupContext; }
     public SasKeywordMap GetLookupContext() { return  m_LookupContext; }
-    public void SetProcContext(SasKeywordMap pQuitContext) { m_ProcContext = pQuitContext; }
+    public void SetProcContext(SasKeywordMap pProcContext) { m_ProcContext = pProcContext; }
     public SasKeywordMap GetProcContext() { return  m_ProcContext; }
     public static int FindNearestPrime(int nMinimumCapacity) { return SasKeywordMap.findNearestPrime(nMinimumCapacity); }
     public void SectionEnding() { m_bAtEndOfSection = true; }
@@ -132,11 +132,11 @@ public class SasKeywordManager
      * Inside a macro scope, the saved context is recorded instead of the macro map, so restoring a
      * snapshot never resumes in macro lookup.
      */
-    public SasKeywordMgrSnapshot TakeSnapshot(boolean bSOS, int bInMacroDefinition)
+    public SasKeywordMgrSnapshot TakeSnapshot(boolean bSOS, int nInMacroDefinition)
     {
         SasKeywordMgrSnapshot pKWMgrSnapshot = new SasKeywordMgrSnapshot();
         pKWMgrSnapshot.m_bSOS = bSOS;
-        pKWMgrSnapshot.m_nInMacroDefinition = bInMacroDefinition;
+        pKWMgrSnapshot.m_nInMacroDefinition = nInMacroDefinition;
         pKWMgrSnapshot.m_bInInteractiveProc = InInteractiveProc();
         pKWMgrSnapshot.m_BaseContext = GetBaseContext();
         pKWMgrSnapshot.m_ProcContext = GetProcContext();
