@@ -1118,7 +1118,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
         return retval; 
     }
 
-    protected int updateSectionStart(int ln, int PostKeywordSOS) {
+    protected int updateSectionStart(int ln, int nKeywordEndColumn) {
         int nLine = ln;
         int flags = 0;
         if (m_SimpleBlocks == false) {
@@ -1179,7 +1179,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
         
         flags = getLineFlags(ln);
         // LF_SOS is set only at statement start when the argument is 0.
-        flags |= SasLineFlags.LF_STEP | ((m_bSOS && PostKeywordSOS == 0) ? SasLineFlags.LF_SOS : 0);
+        flags |= SasLineFlags.LF_STEP | ((m_bSOS && nKeywordEndColumn == 0) ? SasLineFlags.LF_SOS : 0);
         setLineFlags(ln, flags);
 
         int displayFlags = getLineDisplayFlags(ln);
