@@ -225,29 +225,29 @@ public class SasLanguageParser extends DefaultLanguageParser {
     public void initAttributes() {
         // Every element type from 1 to 23 gets exactly one entry.
         m_AttrMap = new AttributeMap(23);
-        m_AttrMap.addElementAttributes((short) 4, SasColor.darkGreen, SasColor.white, false, false); // comment
-        m_AttrMap.addElementAttributes((short) 15, SasColor.black, SasColor.lightYellow, false, false);
-        m_AttrMap.addElementAttributes((short) 12, SasColor.teal, SasColor.white, true, false);
-        m_AttrMap.addElementAttributes((short) 10, SasColor.black, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 11, SasColor.black, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 13, SasColor.teal, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 8, SasColor.purple, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 3, SasColor.blue, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 17, SasColor.black, SasColor.white, true, true);
-        m_AttrMap.addElementAttributes((short) 6, SasColor.blue, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 18, SasColor.black, SasColor.white, true, true);
-        m_AttrMap.addElementAttributes((short) 20, SasColor.navy, SasColor.white, true, false);
-        m_AttrMap.addElementAttributes((short) 21, SasColor.black, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 1, SasColor.black, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 7, SasColor.teal, SasColor.white, true, false);
-        m_AttrMap.addElementAttributes((short) 16, SasColor.navy, SasColor.offWhite, true, false);
-        m_AttrMap.addElementAttributes((short) 9, SasColor.navy, SasColor.white, true, false);
-        m_AttrMap.addElementAttributes((short) 2, SasColor.green, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 22, SasColor.green, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 5, SasColor.purple, SasColor.white, false, true);
-        m_AttrMap.addElementAttributes((short) 19, SasColor.red, SasColor.white, false, false);
-        m_AttrMap.addElementAttributes((short) 14, SasColor.red, SasColor.white, false, true);
-        m_AttrMap.addElementAttributes((short) 23, SasColor.blue, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_COMMENT, SasColor.darkGreen, SasColor.white, false, false); // comment
+        m_AttrMap.addElementAttributes(SasElements.DISP_DATALINES, SasColor.black, SasColor.lightYellow, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_DATETIME, SasColor.teal, SasColor.white, true, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_ENDSECTION, SasColor.black, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_ERROR, SasColor.black, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_FORMAT, SasColor.teal, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_IMPSTRING, SasColor.purple, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_KEYWORD, SasColor.blue, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_MACRODEF, SasColor.black, SasColor.white, true, true);
+        m_AttrMap.addElementAttributes(SasElements.DISP_MACROKEYWORD, SasColor.blue, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_MACROREF, SasColor.black, SasColor.white, true, true);
+        m_AttrMap.addElementAttributes(SasElements.DISP_MACROSECTION, SasColor.navy, SasColor.white, true, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_MACROTEXT, SasColor.black, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_NORMAL, SasColor.black, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_NUMERIC, SasColor.teal, SasColor.white, true, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_PROCNAME, SasColor.navy, SasColor.offWhite, true, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_SECTION, SasColor.navy, SasColor.white, true, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_SELECT, SasColor.green, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_SELECTINACT, SasColor.green, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_STRING, SasColor.purple, SasColor.white, false, true);
+        m_AttrMap.addElementAttributes(SasElements.DISP_UNDEFINED, SasColor.red, SasColor.white, false, false);
+        m_AttrMap.addElementAttributes(SasElements.DISP_UNINITED, SasColor.red, SasColor.white, false, true);
+        m_AttrMap.addElementAttributes(SasElements.DISP_USERKEYWORD, SasColor.blue, SasColor.white, false, false);
 
         // Falls back to the predefined font when no font is stored under key 2.
         Font font = attrManager.getFont(2);
@@ -283,11 +283,11 @@ public class SasLanguageParser extends DefaultLanguageParser {
 
             SasLineTokenInfo ti = (SasLineTokenInfo) m_Doc.getLineTokenInfo(line.start(), true);
 
-            // skip back if the last token of the line is of type 4, 5 or 14
+            // skip back if the last token of the line is a comment, a string or DISP_UNINITED
             short token = getTokenTypeForOffset(line.lastCharOffset());
-            // A line ending in type 4, 5 or 14 carries its state into the next line, so it cannot
+            // A line ending in one of these types carries its state into the next line, so it cannot
             // be a restart point.
-            if (token == 4 || token == 5 || token == 14) {
+            if (token == SasElements.DISP_COMMENT || token == SasElements.DISP_STRING || token == SasElements.DISP_UNINITED) {
                 line = line.previous();
                 continue;
             }
@@ -296,20 +296,20 @@ public class SasLanguageParser extends DefaultLanguageParser {
 
             // if start of section, break out of while loop
 
-            if ((flags & 0x100) == 0x100) {
+            if ((flags & SasLineFlags.LF_SOS) == SasLineFlags.LF_SOS) {
                 break;
             }
 
-            // scan back further if the line does not have the 0x4000000 flag
+            // scan back further if the line does not have the LF_INMACRODEFINITION flag
 
-            if ((flags & 0x4000000) != 0x4000000) {
+            if ((flags & SasLineFlags.LF_INMACRODEFINITION) != SasLineFlags.LF_INMACRODEFINITION) {
                 line = line.previous();
                 continue;
             }
 
             token = getTokenTypeForOffset(line.start());
-            // A restart line must not begin inside a type 4, 5 or 19 token either.
-            if (token == 4 || token == 5 || token == 19) {
+            // Nor may a restart line begin inside a DISP_COMMENT, DISP_STRING or DISP_UNDEFINED token.
+            if (token == SasElements.DISP_COMMENT || token == SasElements.DISP_STRING || token == SasElements.DISP_UNDEFINED) {
                 line = line.previous();
                 continue;
             }
@@ -331,21 +331,19 @@ public class SasLanguageParser extends DefaultLanguageParser {
         }
 
         TokenInfo rgti = null;
-        short tokentype = 0;
         rgti = m_Doc.getTokenMap().getTokenInfo(offset);
 
         if (rgti == null) {
-            return (short) 0;
+            return 0;
         }
 
-        tokentype = rgti.getTokenType();
-        return tokentype;
+        return rgti.getTokenType();
     }
 
     /* is commenttype */
 
     public boolean isCommentType(int offset) {
-        if (getTokenTypeForOffset(offset) == 4) {
+        if (getTokenTypeForOffset(offset) == SasElements.DISP_COMMENT) {
             return true;
         }
         return false;
@@ -355,7 +353,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
     /* is coded type */
 
     public boolean isCodeType(int offset) {
-        if (getTokenTypeForOffset(offset) == 3) {
+        if (getTokenTypeForOffset(offset) == SasElements.DISP_KEYWORD) {
             return true;
         }
         return false;
@@ -377,8 +375,8 @@ public class SasLanguageParser extends DefaultLanguageParser {
             if (m_bNoEditScan) {
                 TokenMap tokenMap = m_Doc.getTokenMap();
                 tokenMap.clear();
-                // While disabled, the whole document is one type 1 span.
-                tokenMap.append(new SasTokenInfo(0, m_Doc.getLength(), (short) 1,
+                // While disabled, the whole document is one DISP_NORMAL span.
+                tokenMap.append(new SasTokenInfo(0, m_Doc.getLength(), SasElements.DISP_NORMAL,
                                                                null), false);
             } else {
                 color();
@@ -422,13 +420,13 @@ public class SasLanguageParser extends DefaultLanguageParser {
         mNewTokenMap = new TokenMap(m_Doc);
 
         SasKeywordInfo ki = new SasKeywordInfo();
-        short stt = 1;
+        short stt = SasElements.DISP_NORMAL;
         tokenizer.Initialize(m_Doc);
         boolean fStatementEnd = false;
         boolean fEndStarComment = false;
         boolean fLabelPossible = false;
         int cMacroParen = 0, iMacroParen = 0;
-        short nInState = 0;
+        short nInState = Sas.KWS_UNDEFINED;
         int inStmtFlag = 0;
 
         int ichMacroCallStart = -1; // offset byte
@@ -463,7 +461,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
         // Guards against scanning the same token twice
         int ichLastTokenStart = -1;
 
-        while (stk.GetType() != -1) {
+        while (stk.GetType() != SasToken.T_EOF) {
             
             if (ichLastTokenStart == stk.GetStartOffset()) {
                 // The same start offset twice means the tokenizer made no progress; callers take
@@ -476,11 +474,11 @@ public class SasLanguageParser extends DefaultLanguageParser {
             endLine = determineTokenLine(stk.GetEndOffset() - 1, startLine);
 
             SasLineTokenInfo ltInfo = (SasLineTokenInfo) m_Doc.getLineTokenInfoForLine(startLine, true);
-            stt = 1;
+            stt = SasElements.DISP_NORMAL;
 
             boolean fPostKeywordSOS = false;
             boolean fEol;
-            if (fEndOfLine && stk.GetType() != 0) {
+            if (fEndOfLine && stk.GetType() != SasToken.T_WHITESPACE) {
                 // first non-whitespace token of a line
                 fEol = true;
                 fEndOfLine = false;
@@ -494,7 +492,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
             // lines, or at the end of input. It gates the early exit below.
             SasToken stkPeek = PeekNextToken(tokenizer);
             if (stkPeek != null) {
-                if (stkPeek.GetType() == 0) {
+                if (stkPeek.GetType() == SasToken.T_WHITESPACE) {
                     // peek token is whitespace; does it span a line end?
                     if (!m_Doc.onSameLine(stkPeek.GetStartOffset(), stkPeek.GetEndOffset())) {
                         fEndOfLine = true;
@@ -523,20 +521,20 @@ public class SasLanguageParser extends DefaultLanguageParser {
             if (fEol) {
                 ltInfo.setLineFlags(0);
                 ltInfo.setLineDisplayFlags(0);
-                inStmtFlag &= ~0x100;
+                inStmtFlag &= ~SasLineFlags.LF_SOS;
             }
 
             // Determine type
 
-            if (stk.GetType() == 21 && stk.GetSubType() != 2 && !tokenizer.GetInStarComment()) {
-                stt = 4;
-                inStmtFlag |= 1;
+            if (stk.GetType() == SasToken.T_COMMENT && stk.GetSubType() != 2 && !tokenizer.GetInStarComment()) {
+                stt = SasElements.DISP_COMMENT;
+                inStmtFlag |= SasLineFlags.LF_COMMENT;
             } else {
-                if (stk.GetType() != 0 && !tokenizer.GetInStarComment()) {
-                    inStmtFlag |= 0x400;
+                if (stk.GetType() != SasToken.T_WHITESPACE && !tokenizer.GetInStarComment()) {
+                    inStmtFlag |= SasLineFlags.LF_NONCOMMENT;
                 }
 
-                if (stk.GetType() == 2) {
+                if (stk.GetType() == SasToken.T_IDENTIFIER) {
                     boolean fSkipLookup = tokenizer.GetInStarComment();
                     SasToken stkNextNonWhite = tokenizer.PeekNextNonWhitespaceToken();
 
@@ -560,54 +558,55 @@ public class SasLanguageParser extends DefaultLanguageParser {
                         newKeywordFound = m_KeywordMgr.KeywordLookup(stk.GetValue(), stkNextNonWhite.GetValue(), ki,
                                 m_bSOS);
                         fPostKeywordSOS = ki.m_bPostKeywordSOS;
-                        if (ki.m_eDisptype != -1) {
+                        if (ki.m_eDisptype != SasElements.DISP_NONE) {
                             stt = ki.m_eDisptype;
                         }
                     } else {
                         newKeywordFound = false;
                     }
 
-                    // An identifier followed by "=" that is not a keyword is plain text (type 1).
+                    // An identifier followed by "=" that is not a keyword is plain text (DISP_NORMAL).
                     if (!fSkipLookup && !newKeywordFound && tokenizer.tokenEqualsString(stkNextNonWhite, "=")) {
-                        stt = 1;
+                        stt = SasElements.DISP_NORMAL;
                     }
 
                     // a keyword followed by "=" at statement start is not a keyword
-                    //  unless its 0x200 flag is set
+                    //  unless its KWF_CONTAINSEQUALS flag is set
                     if (m_bSOS && newKeywordFound && tokenizer.tokenEqualsString(stkNextNonWhite, "=")
-                            && (ki.m_fFlags & 0x200) == 0) {
+                            && (ki.m_fFlags & Sas.KWF_CONTAINSEQUALS) == 0) {
                         newKeywordFound = false;
-                        stt = 1;
+                        stt = SasElements.DISP_NORMAL;
                     }
 
-                    // A non-keyword followed by "(" is plain text unless the lookup gave type 18.
-                    if (!fSkipLookup && !newKeywordFound && stt != 18
+                    // A non-keyword followed by "(" is plain text unless the lookup gave DISP_MACROREF.
+                    if (!fSkipLookup && !newKeywordFound && stt != SasElements.DISP_MACROREF
                             && tokenizer.tokenEqualsString(stkNextNonWhite, "(")) {
-                        stt = 1;
+                        stt = SasElements.DISP_NORMAL;
                     }
 
                     if (newKeywordFound) {
                         // Keyword state applies only at statement start or inside a macro
-                        // definition. Outside a definition, flag 8 selects 0x2000 over 0x1000.
+                        // definition. Outside a definition, KWF_GLOBAL selects LF_NONEXECUTABLE
+                        // over LF_EXECUTABLE.
                         if (m_bSOS || nInMacroDefinition != 0) {
                             nInState = ki.m_nInState;
                             if (m_bSOS && nInMacroDefinition == 0) {
-                                if ((ki.m_fFlags & 8) != 0) {
-                                    inStmtFlag = 0x100 | 0x2000;
+                                if ((ki.m_fFlags & Sas.KWF_GLOBAL) != 0) {
+                                    inStmtFlag = SasLineFlags.LF_SOS | SasLineFlags.LF_NONEXECUTABLE;
                                 } else {
-                                    inStmtFlag = 0x100 | 0x1000;
+                                    inStmtFlag = SasLineFlags.LF_SOS | SasLineFlags.LF_EXECUTABLE;
                                 }
                             }
 
                             // These states start a new section at this line and end
                             // interactive-proc mode.
-                            if (nInState == 100 || nInState == 102 || nInState == 10015) {
-                                if (nInState == 10015) {
-                                    ltInfo.setLineFlags(ltInfo.getLineFlags() | 0x40 | inStmtFlag);
+                            if (nInState == 100 || nInState == 102 || nInState == Sas.KWS_MMACRO) {
+                                if (nInState == Sas.KWS_MMACRO) {
+                                    ltInfo.setLineFlags(ltInfo.getLineFlags() | SasLineFlags.LF_MACRODEFINITION | inStmtFlag);
                                 }
 
-                                if ((ltInfo.getLineDisplayFlags() & 0x2000) != 0) {
-                                    ltInfo.setLineDisplayFlags(ltInfo.getLineDisplayFlags() & ~0x2000);
+                                if ((ltInfo.getLineDisplayFlags() & SasLineDisplayInfo.LINEFLAG_ENDSECTION) != 0) {
+                                    ltInfo.setLineDisplayFlags(ltInfo.getLineDisplayFlags() & ~SasLineDisplayInfo.LINEFLAG_ENDSECTION);
                                 }
 
                                 m_KeywordMgr.SetInInteractiveProc(false);
@@ -619,17 +618,17 @@ public class SasLanguageParser extends DefaultLanguageParser {
                             }
 
                             if (nInState == 103 && m_KeywordMgr.InInteractiveProc()) {
-                                inStmtFlag |= 8;
+                                inStmtFlag |= SasLineFlags.LF_ENDSECTION_QUIT;
                                 m_KeywordMgr.SetInInteractiveProc(false);
                             }
 
-                            if (nInState == 10016) {
-                                ltInfo.setLineFlags(ltInfo.getLineFlags() | 0x8000000 | inStmtFlag);
+                            if (nInState == Sas.KWS_MMEND) {
+                                ltInfo.setLineFlags(ltInfo.getLineFlags() | SasLineFlags.LF_ENDMACRODEFINITION | inStmtFlag);
                             }
                         }
 
                         // macro quoting function: track its parentheses
-                        if ((ki.m_fFlags & 0x80) != 0) {
+                        if ((ki.m_fFlags & Sas.KWF_QUOTINGFUNCTION) != 0) {
                             if (cMacroParen == 0) {
                                 iMacroParen = 0;
                                 m_aParenLevels[0] = 0;
@@ -641,7 +640,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
                             stk = tokenizer.CurrentToken();
                         }
 
-                        if (nInState == 10015) {
+                        if (nInState == Sas.KWS_MMACRO) {
                             // start of a macro definition
                             nInMacroDefinition++;
                             m_KeywordMgr.SetInMacroDefinition(true);
@@ -656,42 +655,42 @@ public class SasLanguageParser extends DefaultLanguageParser {
                         m_KeywordMgr.EndMacroScope();
 
                     if (nInMacroDefinition != 0) {
-                        if (nInState == 10016) {
+                        if (nInState == Sas.KWS_MMEND) {
                             // end of a macro definition
                             nInMacroDefinition--;
                             m_KeywordMgr.SetInMacroDefinition(nInMacroDefinition > 0);
-                            inStmtFlag = inStmtFlag & ~0x4000000 | 0x80;
-                            ltInfo.setLineFlags(ltInfo.getLineFlags() & ~0x4000000);
+                            inStmtFlag = inStmtFlag & ~SasLineFlags.LF_INMACRODEFINITION | SasLineFlags.LF_ENDSECTION_RUN;
+                            ltInfo.setLineFlags(ltInfo.getLineFlags() & ~SasLineFlags.LF_INMACRODEFINITION);
                         }
 
-                        // Inside a definition, body lines carry 0x4000000; the closing keyword
-                        // line drops it and gets 0x1000 instead.
+                        // Inside a definition, body lines carry LF_INMACRODEFINITION; the closing
+                        // keyword line drops it and gets LF_EXECUTABLE instead.
                         int clearedFlags = inStmtFlag & ~0x4003000;
-                        if (nInState != 10015) {
-                            if (nInState == 10016) {
-                                inStmtFlag = clearedFlags | 0x1000;
+                        if (nInState != Sas.KWS_MMACRO) {
+                            if (nInState == Sas.KWS_MMEND) {
+                                inStmtFlag = clearedFlags | SasLineFlags.LF_EXECUTABLE;
                             } else {
-                                inStmtFlag = clearedFlags | 0x4000000;
+                                inStmtFlag = clearedFlags | SasLineFlags.LF_INMACRODEFINITION;
                             }
                             ltInfo.setLineDisplayFlags(ltInfo.getLineDisplayFlags() & ~0x300c);
                         } else {
-                            inStmtFlag = clearedFlags | 0x2000;
+                            inStmtFlag = clearedFlags | SasLineFlags.LF_NONEXECUTABLE;
                         }
                     }
 
-                } else if (stk.GetType() == 3) {
-                    stt = 5;
-                    inStmtFlag |= 2;
-                } else if (stk.GetType() == 4 || stk.GetType() == 5 || stk.GetType() == 11) {
-                    stt = 7;
-                } else if (stk.GetType() == 8 || stk.GetType() == 9 || stk.GetType() == 10) {
-                    stt = 12;
-                    inStmtFlag |= 2;
-                } else if (stk.GetType() == 12) {
-                    stt = 5;
-                    inStmtFlag |= 2;
-                } else if (stk.GetType() == 7) {
-                    stt = 13;
+                } else if (stk.GetType() == SasToken.T_LITERAL) {
+                    stt = SasElements.DISP_STRING;
+                    inStmtFlag |= SasLineFlags.LF_LITERAL;
+                } else if (stk.GetType() == SasToken.T_INTEGER || stk.GetType() == SasToken.T_REAL || stk.GetType() == SasToken.T_MISSINGCONSTANT) {
+                    stt = SasElements.DISP_NUMERIC;
+                } else if (stk.GetType() == SasToken.T_DATECONSTANT || stk.GetType() == SasToken.T_TIMECONSTANT || stk.GetType() == SasToken.T_DATETIMECONSTANT) {
+                    stt = SasElements.DISP_DATETIME;
+                    inStmtFlag |= SasLineFlags.LF_LITERAL;
+                } else if (stk.GetType() == SasToken.T_NLITERAL) {
+                    stt = SasElements.DISP_STRING;
+                    inStmtFlag |= SasLineFlags.LF_LITERAL;
+                } else if (stk.GetType() == SasToken.T_FORMATID) {
+                    stt = SasElements.DISP_FORMAT;
                 } else if (tokenizer.tokenEqualsString(stk, "%")) {
                     m_KeywordMgr.StartMacroScope();
                     ichMacroCallStart = stk.GetStartOffset();
@@ -701,9 +700,9 @@ public class SasLanguageParser extends DefaultLanguageParser {
                     }
                 }
 
-                // Macro collect mode recolors everything except type 6.
-                if (m_KeywordMgr.InMacroCollectMode() && stt != 6) {
-                    stt = 21;
+                // Macro collect mode recolors everything except DISP_MACROKEYWORD.
+                if (m_KeywordMgr.InMacroCollectMode() && stt != SasElements.DISP_MACROKEYWORD) {
+                    stt = SasElements.DISP_MACROTEXT;
                 }
 
                 // a star at statement start begins a star comment
@@ -713,25 +712,25 @@ public class SasLanguageParser extends DefaultLanguageParser {
                     tokenizer.SetInStarComment(true);
                     // Re-read the current token now that the tokenizer is in star-comment mode.
                     stk = tokenizer.CurrentToken();
-                    inStmtFlag = (inStmtFlag | 1) & ~0x400;
+                    inStmtFlag = (inStmtFlag | SasLineFlags.LF_COMMENT) & ~SasLineFlags.LF_NONCOMMENT;
                 }
 
                 // Any non-whitespace token outside a macro scope ends statement-start state unless
                 // a keyword kept it.
-                if (!m_KeywordMgr.InMacroScope() && stk.GetType() != 0 && !fPostKeywordSOS) {
+                if (!m_KeywordMgr.InMacroScope() && stk.GetType() != SasToken.T_WHITESPACE && !fPostKeywordSOS) {
                     m_bSOS = false;
                 }
 
                 // statement terminator
-                if (stk.GetType() == 30) {
+                if (stk.GetType() == SasToken.T_SEMICOLON) {
                     boolean fRestarted = false;
                     if (tokenizer.GetInStarComment()) {
-                        stt = 4;
+                        stt = SasElements.DISP_COMMENT;
                         fEndStarComment = true;
                     }
 
                     // data lines follow: color them line by line until the end marker
-                    if (nInState == 26 || nInState == 27) {
+                    if (nInState == Sas.KWS_CARDS || nInState == Sas.KWS_CARDS4) {
                         int length = m_Doc.getLength();
                         int dataLine = endLine + 1;
                         // Clamped so a terminator on the last line does not point past the line
@@ -745,7 +744,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
                         }
                         SasKeywordMgrSnapshot dataSnapshot = m_KeywordMgr.TakeSnapshot(m_bSOS, nInMacroDefinition);
                         ColorToken(ichRangeEnd, stk.GetStartOffset(), ichDataStart, startLine, endLine,
-                                (short) 1, inStmtFlag, dataSnapshot, ichMacroCallStart < 0);
+                                SasElements.DISP_NORMAL, inStmtFlag, dataSnapshot, ichMacroCallStart < 0);
                         dataLine++;
                         int ichLine = ichDataStart;
                         while (ichLine < length) {
@@ -760,26 +759,26 @@ public class SasLanguageParser extends DefaultLanguageParser {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // Data lines end at the first line containing ";" for state 26, or at
-                            // a line of exactly four characters that are all ";" for state 27. The
+                            // Data lines end at the first line containing ";" for KWS_CARDS, or at
+                            // a line of exactly four characters that are all ";" for KWS_CARDS4. The
                             // ending line itself is not colored here.
-                            if (nInState == 26 ? hasSemiColon(segLineText)
-                                    : nInState == 27 && segLineText.count == 4 && hasAllSemiColons(segLineText)) {
+                            if (nInState == Sas.KWS_CARDS ? hasSemiColon(segLineText)
+                                    : nInState == Sas.KWS_CARDS4 && segLineText.count == 4 && hasAllSemiColons(segLineText)) {
                                 break;
                             }
                             ((SasLineTokenInfo) m_Doc.getLineTokenInfoForLine(dataLine - 1, true)).setLineFlags(0);
                             if (ichLine > length) {
                                 ichLine = length;
                             }
-                            // Every data line is colored as one type 15 span, with its line flags
+                            // Every data line is colored as one span, with its line flags
                             // reset first so stale statement flags do not leak in.
-                            ColorToken(ichRangeEnd, ichLine, ichLineEnd, dataLine - 1, dataLine - 1, (short) 15,
+                            ColorToken(ichRangeEnd, ichLine, ichLineEnd, dataLine - 1, dataLine - 1, SasElements.DISP_DATALINES,
                                     0x101000, m_KeywordMgr.TakeSnapshot(m_bSOS, nInMacroDefinition),
                                     ichMacroCallStart < 0);
                             ichLine = ichLineEnd;
                             dataLine++;
                         }
-                        inStmtFlag |= 0x1000;
+                        inStmtFlag |= SasLineFlags.LF_EXECUTABLE;
                         // Scanning resumes at the ending line, so the terminator there is
                         // tokenized normally.
                         tokenizer.SetPosition(ichLine);
@@ -787,10 +786,10 @@ public class SasLanguageParser extends DefaultLanguageParser {
                         fRestarted = true;
                     }
 
-                    if (nInState > 10000) {
+                    if (nInState > Sas.KWS_MACRO_KEYWORDS) {
                         m_KeywordMgr.EndMacroScope();
                     }
-                    nInState = 0;
+                    nInState = Sas.KWS_UNDEFINED;
                     m_bSOS = true;
                     fStatementEnd = true;
                     fLabelPossible = false;
@@ -804,13 +803,13 @@ public class SasLanguageParser extends DefaultLanguageParser {
                 // a label ends with ":" and a new statement starts after it
                 if (fLabelPossible && tokenizer.tokenEqualsString(stk, ":")) {
                     // After a label's ":" a new statement begins.
-                    nInState = 0;
+                    nInState = Sas.KWS_UNDEFINED;
                     m_bSOS = true;
                     fLabelPossible = false;
                 }
 
                 // Keep track of paren levels around the nested macro functions.
-                if (cMacroParen != 0 && stk.GetType() != 0
+                if (cMacroParen != 0 && stk.GetType() != SasToken.T_WHITESPACE
                         && (tokenizer.tokenEqualsString(stk, "(") || tokenizer.tokenEqualsString(stk, ")"))) {
                     if (tokenizer.tokenEqualsString(stk, "(")) {
                         if (cMacroParen > iMacroParen) {
@@ -832,7 +831,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
             }
 
             // merge with the preceding "%" token
-            if (stt == 6 || stt == 20) {
+            if (stt == SasElements.DISP_MACROKEYWORD || stt == SasElements.DISP_MACROSECTION) {
                 // This relies on the "%" span being the last one appended. Clearing
                 // ichMacroCallStart turns the single-unit flag passed to append back on for later
                 // tokens.
@@ -841,16 +840,16 @@ public class SasLanguageParser extends DefaultLanguageParser {
                 ichMacroCallStart = -1;
             }
 
-            // Inside a star comment every token is type 4, whatever was decided above.
-            if (tokenizer.GetInStarComment()) stt = 4;
+            // Inside a star comment every token is DISP_COMMENT, whatever was decided above.
+            if (tokenizer.GetInStarComment()) stt = SasElements.DISP_COMMENT;
 
-            // Plain tokens inside a macro definition become type 21; the defining statement itself
+            // Plain tokens inside a macro definition become macro text; the defining statement itself
             // is excluded.
-            if (nInMacroDefinition != 0 && nInState != 10015 && stt == 1) {
-                stt = 21;
+            if (nInMacroDefinition != 0 && nInState != Sas.KWS_MMACRO && stt == SasElements.DISP_NORMAL) {
+                stt = SasElements.DISP_MACROTEXT;
             }
 
-            if (stt == 10 && !m_KeywordMgr.InInteractiveProc()) inStmtFlag |= 0x80;
+            if (stt == SasElements.DISP_ENDSECTION && !m_KeywordMgr.InInteractiveProc()) inStmtFlag |= SasLineFlags.LF_ENDSECTION_RUN;
 
             SasKeywordMgrSnapshot snapshot = m_KeywordMgr.TakeSnapshot(m_bSOS, nInMacroDefinition);
             // The last argument is false while a "%" macro call is still waiting to be merged.
@@ -861,18 +860,18 @@ public class SasLanguageParser extends DefaultLanguageParser {
                 fEndStarComment = false;
                 tokenizer.SetInStarComment(false);
                 tokenizer.CurrentToken();
-                inStmtFlag &= ~1;
-                stt = 1;
+                inStmtFlag &= ~SasLineFlags.LF_COMMENT;
+                stt = SasElements.DISP_NORMAL;
             }
 
             // The scan stops early only when this token matched the old map past the range end, it
-            // ends at a line boundary, and it is not of type 4 or 5. ColorToken lets those two
+            // ends at a line boundary, and it is not a comment or string. ColorToken lets those two
             // types run onto later lines, so stopping inside one would leave following lines with
             // stale state.
             if (!fChanged
                     && (tokenizer.GetPosition() >= ichRangeEnd) 
-                    && (stt != 5)
-                    && (stt != 4) && mustStop) {
+                    && (stt != SasElements.DISP_STRING)
+                    && (stt != SasElements.DISP_COMMENT) && mustStop) {
 
                 if (fUnlockRet)
                     m_Doc.ReleaseLock();
@@ -887,10 +886,10 @@ public class SasLanguageParser extends DefaultLanguageParser {
             stk = tokenizer.NextToken();
         } //- while for each token
 
-        // An open star comment or a type 21 end token gets type 4.
-        if (stk.GetType() == 21 || tokenizer.GetInStarComment())
+        // An open star comment or a T_COMMENT end token gets DISP_COMMENT.
+        if (stk.GetType() == SasToken.T_COMMENT || tokenizer.GetInStarComment())
         {
-            stt = 4;
+            stt = SasElements.DISP_COMMENT;
         }
 
         SasKeywordMgrSnapshot sps = m_KeywordMgr.TakeSnapshot(m_bSOS, nInMacroDefinition);
@@ -918,9 +917,10 @@ public class SasLanguageParser extends DefaultLanguageParser {
         }
 
         short tokenType = stt;
-        // Type 10 is stored as type 9. EditScan tests stt 10 before this mapping to set 0x80.
-        if (tokenType == 10)
-            tokenType = 9;
+        // DISP_ENDSECTION is stored as DISP_SECTION. EditScan tests for DISP_ENDSECTION before this
+        // mapping to set LF_ENDSECTION_RUN.
+        if (tokenType == SasElements.DISP_ENDSECTION)
+            tokenType = SasElements.DISP_SECTION;
 
         SasLineTokenInfo ti;
 
@@ -936,29 +936,29 @@ public class SasLanguageParser extends DefaultLanguageParser {
             // line's first token.
             int _inStmtFlag = ti.getLineFlags() | inStmtFlag;
 
-            if ((stt == 5 || stt == 4) && ln > startLine) {
-                // Continuation lines of a multi-line comment or type 5 token take only this
-                // token's flags, without 0x100, and lose their display flags.
-                _inStmtFlag = inStmtFlag & ~0x100;
+            if ((stt == SasElements.DISP_STRING || stt == SasElements.DISP_COMMENT) && ln > startLine) {
+                // Continuation lines of a multi-line comment or string token take only this
+                // token's flags, without LF_SOS, and lose their display flags.
+                _inStmtFlag = inStmtFlag & ~SasLineFlags.LF_SOS;
                 ti.setLineDisplayFlags(0);
             }
 
-            if ((_inStmtFlag & 0x88) != 0) {
-                ti.setLineDisplayFlags(ti.getLineDisplayFlags() | 0x2000);
+            if ((_inStmtFlag & SasLineFlags.LF_ENDSECTION) != 0) {
+                ti.setLineDisplayFlags(ti.getLineDisplayFlags() | SasLineDisplayInfo.LINEFLAG_ENDSECTION);
             }
 
             // Flag 4 marks a line whose blank test is done, so later tokens on the same start line
             // skip it.
-            if ((_inStmtFlag & 4) == 0 || ln > startLine) {
+            if ((_inStmtFlag & SasLineFlags.LF_NULLCHECKED) == 0 || ln > startLine) {
                 int newFlags;
                 if (!isBlankLine(ln)) {
-                    newFlags = _inStmtFlag & ~0x200;
+                    newFlags = _inStmtFlag & ~SasLineFlags.LF_NULL;
                 } else {
                     // blank line
-                    newFlags = (_inStmtFlag | 0x200) & ~0x35d8;
+                    newFlags = (_inStmtFlag | SasLineFlags.LF_NULL) & ~0x35d8;
                     setLineDisplayFlags(ln, getLineDisplayFlags(ln) & ~0x200c);
                 }
-                _inStmtFlag = newFlags | 4;
+                _inStmtFlag = newFlags | SasLineFlags.LF_NULLCHECKED;
             }
             ti.setLineFlags(_inStmtFlag);
 
@@ -987,7 +987,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
 
     protected SasToken PeekNextToken(SasTokenizer ctknL) {
         SasToken stk = ctknL.PeekNextToken();
-        if (stk.GetType() == -1)
+        if (stk.GetType() == SasToken.T_EOF)
             return null;
         return stk;
     }
@@ -1051,7 +1051,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
 
     /**
      * The last block grows to the document end only if every line after it carries the blank flag
-     * 0x200.
+     * LF_NULL.
      */
     protected boolean extendLastBlock(){
         int lastBlock = m_CodeBlocks.size()-1;
@@ -1064,7 +1064,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
             return false;
         // extend only over trailing blank lines
         for(int i=end+1;i<=nlines;i++){
-            if((getLineFlags(i) & 0x200)==0)
+            if((getLineFlags(i) & SasLineFlags.LF_NULL)==0)
                 return false;
         }
         cb.setEnd(nlines);
@@ -1100,7 +1100,8 @@ public class SasLanguageParser extends DefaultLanguageParser {
     }
 
     /**
-     * The first line at or after ln with display flag 4 or 8, or line flag 0x40; -1 if none.
+     * The first line at or after ln with display flag LINEFLAG_EXPAND or LINEFLAG_COLLAPSE, or line
+     * flag LF_MACRODEFINITION; -1 if none.
      */
     protected int getNextSigLine(int ln) {
         int retval = -1;
@@ -1111,38 +1112,38 @@ public class SasLanguageParser extends DefaultLanguageParser {
             fl = getLineFlags(i);
             if((dt & 0xc) != 0)
                 return i;
-            if((fl & 0x40) != 0)
+            if((fl & SasLineFlags.LF_MACRODEFINITION) != 0)
                 return i;            
         }
         return retval; 
     }
 
-    protected int updateSectionStart(int ln, int PostKeywordSOS) {
+    protected int updateSectionStart(int ln, int nKeywordEndColumn) {
         int nLine = ln;
         int flags = 0;
         if (m_SimpleBlocks == false) {
-            // Full mode walks back over lines without 0x1000 or 0x40, taking the earliest
-            // non-blank one. It stops at the first earlier line carrying either bit.
+            // Full mode walks back over lines without LF_EXECUTABLE or LF_MACRODEFINITION, taking
+            // the earliest non-blank one. It stops at the first earlier line carrying either bit.
             for (int i = ln; i >= 0; i--) {
                 flags = getLineFlags(i);
                 if ((flags & 0x1040) == 0) {
                     if (i == 0) {
-                        if ((flags & 0x200) == 0) {
+                        if ((flags & SasLineFlags.LF_NULL) == 0) {
                             nLine = 0;
                         }
                         break;
                     }
-                    if ((flags & 0x200) == 0) {
+                    if ((flags & SasLineFlags.LF_NULL) == 0) {
                         nLine = i;
                     }
                 } else if ((flags & 0x3040) == 0) {
-                    if ((flags & 0x200)==0) {
+                    if ((flags & SasLineFlags.LF_NULL)==0) {
                         nLine = i;
                     }
                 } else {
                     if (i == ln) {
                         if (i == 0) {
-                            if ((flags & 0x200)==0) {
+                            if ((flags & SasLineFlags.LF_NULL)==0) {
                                 nLine = 0;
                             }
                             break;
@@ -1154,15 +1155,15 @@ public class SasLanguageParser extends DefaultLanguageParser {
                 }
             }
         } else {
-            // Lines with 0x200, or with 1 but not 0x400, are pulled into the block above the
-            // significant line.
+            // Lines with LF_NULL, or with LF_COMMENT but not LF_NONCOMMENT, are pulled into the
+            // block above the significant line.
             if (ln != 0) {
                 // walk back over blank lines and comment-only lines
                 for (int i = ln - 1; i >= 0; i--) {
                     flags = getLineFlags(i);
-                    if ((flags & 0x200) != 0) {
+                    if ((flags & SasLineFlags.LF_NULL) != 0) {
                         nLine = i;
-                    } else if ((flags & 1) != 0 && (flags & 0x400) == 0) {
+                    } else if ((flags & SasLineFlags.LF_COMMENT) != 0 && (flags & SasLineFlags.LF_NONCOMMENT) == 0) {
                         nLine = i;
                     } else {
                         break;
@@ -1173,18 +1174,18 @@ public class SasLanguageParser extends DefaultLanguageParser {
             }
         }
 
-        int dtflags = getLineDisplayFlags(nLine) | 0x1000;
+        int dtflags = getLineDisplayFlags(nLine) | SasLineDisplayInfo.LINEFLAG_NEWSECTION;
         setLineDisplayFlags(nLine, dtflags);
         
         flags = getLineFlags(ln);
-        // 0x100 is set only at statement start when the argument is 0.
-        flags |= 0x10 | ((m_bSOS && PostKeywordSOS == 0) ? 0x100 : 0);
+        // LF_SOS is set only at statement start when the argument is 0.
+        flags |= SasLineFlags.LF_STEP | ((m_bSOS && nKeywordEndColumn == 0) ? SasLineFlags.LF_SOS : 0);
         setLineFlags(ln, flags);
 
         int displayFlags = getLineDisplayFlags(ln);
-        // Display flag 8 is added only when neither 4 nor 8 is set.
+        // LINEFLAG_COLLAPSE is added only when neither it nor LINEFLAG_EXPAND is set.
         if (m_bSOS && ((displayFlags & 0xc) == 0)) {
-            displayFlags |= 8;
+            displayFlags |= SasLineDisplayInfo.LINEFLAG_COLLAPSE;
             setLineDisplayFlags(ln, displayFlags);
         }
         
@@ -1199,20 +1200,20 @@ public class SasLanguageParser extends DefaultLanguageParser {
             return ln;
 
         dt = getLineDisplayFlags(ln);
-        if((dt & 0x2000) != 0)
+        if((dt & SasLineDisplayInfo.LINEFLAG_ENDSECTION) != 0)
             return ln;
 
         fl = getLineFlags(ln);
         int macrolevel = 0;
-        // Macro path: lines with 0x40 open levels; lines with 0x8000000 and 0x88 close them. An
-        // unbalanced start runs to the last line.
-        if ((fl & 0x40) != 0) {
+        // Macro path: lines with LF_MACRODEFINITION open levels; lines with LF_ENDMACRODEFINITION
+        // and LF_ENDSECTION close them. An unbalanced start runs to the last line.
+        if ((fl & SasLineFlags.LF_MACRODEFINITION) != 0) {
             for (int i = ln; i <= nLines; i++) {
                 fl = getLineFlags(i);
-                if ((fl & 0x40) != 0)
+                if ((fl & SasLineFlags.LF_MACRODEFINITION) != 0)
                     macrolevel++;
-                if ((fl & 0x88) != 0
-                    && (fl & 0x8000000) != 0) {
+                if ((fl & SasLineFlags.LF_ENDSECTION) != 0
+                    && (fl & SasLineFlags.LF_ENDMACRODEFINITION) != 0) {
                     if (--macrolevel == 0) {
                         return i;
                     }
@@ -1226,27 +1227,28 @@ public class SasLanguageParser extends DefaultLanguageParser {
                 dt = getLineDisplayFlags(i);
                 fl = getLineFlags(i);
                 if ((dt & 0xc) != 0
-                    && (fl & 0x40) == 0) {
+                    && (fl & SasLineFlags.LF_MACRODEFINITION) == 0) {
                     // A new non-macro section ends this one at the last substantive line before
                     // it.
                     prmline = findEndOfPriorSection(Math.max(i-1, 0));
                     prevsectionfound = true;
                     break;
-                } else if((fl & 0x88) != 0 && (fl & 0x8000000) == 0) {
+                } else if((fl & SasLineFlags.LF_ENDSECTION) != 0 && (fl & SasLineFlags.LF_ENDMACRODEFINITION) == 0) {
                     if(i == nLines)
                         return i;
-                    int level = 8;
+                    int level = SasLineFlags.LF_ENDSECTION_QUIT;
                     
-                    // The block continues while following lines keep 0x80 if the start line had
-                    // it, otherwise 8, and stops before the next significant line.
-                    if ((fl & 0x80) != 0)
-                        level = 0x80;
+                    // The block continues while following lines keep LF_ENDSECTION_RUN if the
+                    // start line had it, otherwise LF_ENDSECTION_QUIT, and stops before the next
+                    // significant line.
+                    if ((fl & SasLineFlags.LF_ENDSECTION_RUN) != 0)
+                        level = SasLineFlags.LF_ENDSECTION_RUN;
                     
                     for(int j=i+1;j<=nLines;j++){
                         dt = getLineDisplayFlags(j);
                         fl = getLineFlags(j);
                         
-                        if ((dt & 0xc) != 0 || (fl & 0x40) != 0) {
+                        if ((dt & 0xc) != 0 || (fl & SasLineFlags.LF_MACRODEFINITION) != 0) {
                             return j-1;
                         }
                         
@@ -1264,16 +1266,16 @@ public class SasLanguageParser extends DefaultLanguageParser {
             nLine = prmline;
 
             // Applies to End of Document end sections
-            if ((getLineFlags(nLine) & 0x8000000) != 0) {
+            if ((getLineFlags(nLine) & SasLineFlags.LF_ENDMACRODEFINITION) != 0) {
                 macrolevel = 0;
                 // Walking back, the macro start that balances the end line marks where this
                 // section must stop, just before that start.
                 for (int i = nLine; i > ln; i--) {
                     fl = getLineFlags(i);
-                    if ((fl & 0x8000000) != 0) {
+                    if ((fl & SasLineFlags.LF_ENDMACRODEFINITION) != 0) {
                         macrolevel--;
                     }
-                    if ((fl & 0x40) != 0) {
+                    if ((fl & SasLineFlags.LF_MACRODEFINITION) != 0) {
                         if (++macrolevel == 0) {
                             return findEndOfPriorSection(i - 1);
                         }
@@ -1285,16 +1287,16 @@ public class SasLanguageParser extends DefaultLanguageParser {
     }
 
     /**
-     * The first line at or above ln that is not comment-only and has neither 0x200 nor 0x2000; 0
-     * if none.
+     * The first line at or above ln that is not comment-only and has neither LF_NULL nor
+     * LF_NONEXECUTABLE; 0 if none.
      */
     protected int findEndOfPriorSection(int ln) {
         int fl;
         for (int i = ln; i >= 0; i--) {
             fl = getLineFlags(i);
-            if (((fl & 1) == 0 || (fl & 0x400) != 0)
-                && (fl & 0x200) == 0
-                && (fl & 0x2000) == 0)
+            if (((fl & SasLineFlags.LF_COMMENT) == 0 || (fl & SasLineFlags.LF_NONCOMMENT) != 0)
+                && (fl & SasLineFlags.LF_NULL) == 0
+                && (fl & SasLineFlags.LF_NONEXECUTABLE) == 0)
                 return i;
         }
         return 0;
@@ -1355,7 +1357,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
      */
     protected boolean findTopClearPoint(ViewFoldInfo vfi, int startLn, int endLn, ClearPoint cp){
 
-        boolean tst1 = false, tst2 = false, tst3 = false;
+        boolean fInLayoutBlock = false, fInFoldBlock = false, fBlockMet = false;
         int i = startLn, j = startLn;
         
         CodeBlock cbLayout = new CodeBlock();
@@ -1368,34 +1370,34 @@ public class SasLanguageParser extends DefaultLanguageParser {
             cp.setClearPoint(startLn);
         
         for(j=i;j>=endLn;j--){
-            tst1 = getBlockInfo(j,cbLayout);
-            tst2 = vfi.getBlockInfo(j,cbFold);
-            boolean tst5 = false;
+            fInLayoutBlock = getBlockInfo(j,cbLayout);
+            fInFoldBlock = vfi.getBlockInfo(j,cbFold);
+            boolean fSameBlock = false;
             
-            if (tst1 && tst2) {
+            if (fInLayoutBlock && fInFoldBlock) {
                 if (cbLayout.start() == cbFold.start() && cbLayout.end() == cbFold.end()
                     && cbLayout.sigLine() == cbFold.sigLine()) {
-                    tst5 = true;
+                    fSameBlock = true;
                 }
             }
 
-            if (tst5) {
+            if (fSameBlock) {
                 break;
             }
 
             // Inside a fold block the walk jumps to its start.
-            if (tst2)
+            if (fInFoldBlock)
                 j = cbFold.start();
-            cp.setClearPoint(tst2 ? cbFold.start() : j);
+            cp.setClearPoint(fInFoldBlock ? cbFold.start() : j);
 
-            if (!tst3)
-                tst3 = tst1 || tst2;
+            if (!fBlockMet)
+                fBlockMet = fInLayoutBlock || fInFoldBlock;
  
             // If no layout block contains the clear point, cbTemp keeps its previous contents.
             getBlockInfo(cp.clearPoint(), cbTemp);
             cp.setNewFold(cbTemp.start());
         }
-        return tst3;
+        return fBlockMet;
     }
 
     /*
@@ -1404,7 +1406,7 @@ public class SasLanguageParser extends DefaultLanguageParser {
     protected boolean findBottomClearPoint(ViewFoldInfo vfi, int startLn, int endLn, ClearPoint cp){
 
         // Mirror of findTopClearPoint, walking downward and using block ends.
-        boolean tst1 = false, tst2 = false, tst3 = false;
+        boolean fInLayoutBlock = false, fInFoldBlock = false, fBlockMet = false;
         int i = startLn, j = startLn;
 
         CodeBlock cbLayout = new CodeBlock();
@@ -1420,33 +1422,33 @@ public class SasLanguageParser extends DefaultLanguageParser {
 
         for(j=i;j<=endLn;j++){
 
-            tst1 = getBlockInfo(j, cbLayout);
-            tst2 = vfi.getBlockInfo(j, cbFold);
-            boolean tst5 = false;
+            fInLayoutBlock = getBlockInfo(j, cbLayout);
+            fInFoldBlock = vfi.getBlockInfo(j, cbFold);
+            boolean fSameBlock = false;
 
-            if (tst1 && tst2) {
+            if (fInLayoutBlock && fInFoldBlock) {
                 if (cbLayout.start() == cbFold.start() && cbLayout.end() == cbFold.end()
                     && cbLayout.sigLine() == cbFold.sigLine()) {
-                    tst5 = true;
+                    fSameBlock = true;
                 }
             }
             
-            if(tst5)
+            if(fSameBlock)
                 break;
 
-            if (tst2)
+            if (fInFoldBlock)
                 j = cbFold.end();
-            cp.setClearPoint(tst2 ? cbFold.end() : j);
+            cp.setClearPoint(fInFoldBlock ? cbFold.end() : j);
 
             if (getBlockInfo(cp.clearPoint(), cbTemp))
                 cp.setNewFold(cbTemp.end());
             else
                 cp.setNewFold(cp.clearPoint());
 
-            if (!tst3)
-                tst3 = tst1 || tst2;
+            if (!fBlockMet)
+                fBlockMet = fInLayoutBlock || fInFoldBlock;
         }
-        return tst3;
+        return fBlockMet;
     }
 
     public class ClearPoint {
