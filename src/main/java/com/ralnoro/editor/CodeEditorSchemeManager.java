@@ -1,5 +1,11 @@
 package com.ralnoro.editor;
 
+import com.ralnoro.editor.language.HtmlElements;
+import com.ralnoro.editor.language.JavaElements;
+import com.ralnoro.editor.language.ListElements;
+import com.ralnoro.editor.language.LogElements;
+import com.ralnoro.editor.language.SasElements;
+
 import java.awt.Font;
 import java.text.Collator;
 import java.util.Locale;
@@ -456,51 +462,51 @@ public class  CodeEditorSchemeManager
         // calls.
         AttributeMap dsAttrMap = new AttributeMap();
 
-        dsAttrMap.addElementAttributes((short) 4,SasColor.darkGreen,SasColor.white, false,false);
+        dsAttrMap.addElementAttributes(SasElements.DISP_COMMENT,SasColor.darkGreen,SasColor.white, false,false);
 
-        dsAttrMap.addElementAttributes((short) 15,SasColor.black,SasColor.lightYellow, false,false);
+        dsAttrMap.addElementAttributes(SasElements.DISP_DATALINES,SasColor.black,SasColor.lightYellow, false,false);
 
-        dsAttrMap.addElementAttributes((short) 12,SasColor.teal,SasColor.white, true,false);
+        dsAttrMap.addElementAttributes(SasElements.DISP_DATETIME,SasColor.teal,SasColor.white, true,false);
 
-        dsAttrMap.addElementAttributes((short) 10,SasColor.black,SasColor.white, false,false);
+        dsAttrMap.addElementAttributes(SasElements.DISP_ENDSECTION,SasColor.black,SasColor.white, false,false);
 
-        dsAttrMap.addElementAttributes((short) 11,SasColor.black,SasColor.white, false,false);
+        dsAttrMap.addElementAttributes(SasElements.DISP_ERROR,SasColor.black,SasColor.white, false,false);
 
-        dsAttrMap.addElementAttributes((short) 13,SasColor.teal,SasColor.white, false,false);
+        dsAttrMap.addElementAttributes(SasElements.DISP_FORMAT,SasColor.teal,SasColor.white, false,false);
 
-        dsAttrMap.addElementAttributes((short) 8,SasColor.purple,SasColor.white, false,false);
+        dsAttrMap.addElementAttributes(SasElements.DISP_IMPSTRING,SasColor.purple,SasColor.white, false,false);
 
-        dsAttrMap.addElementAttributes((short) 3,SasColor.blue,SasColor.white, false,false);
+        dsAttrMap.addElementAttributes(SasElements.DISP_KEYWORD,SasColor.blue,SasColor.white, false,false);
 
-        dsAttrMap.addElementAttributes((short) 17,SasColor.black,SasColor.white, true,true);
+        dsAttrMap.addElementAttributes(SasElements.DISP_MACRODEF,SasColor.black,SasColor.white, true,true);
 
-        dsAttrMap.addElementAttributes((short) 6,SasColor.blue,SasColor.white, false,false);
+        dsAttrMap.addElementAttributes(SasElements.DISP_MACROKEYWORD,SasColor.blue,SasColor.white, false,false);
 
-        dsAttrMap.addElementAttributes((short) 18,SasColor.black,SasColor.white, true,true);
+        dsAttrMap.addElementAttributes(SasElements.DISP_MACROREF,SasColor.black,SasColor.white, true,true);
 
-        dsAttrMap.addElementAttributes((short) 20,SasColor.navy,SasColor.white, true,false);
+        dsAttrMap.addElementAttributes(SasElements.DISP_MACROSECTION,SasColor.navy,SasColor.white, true,false);
 
-        dsAttrMap.addElementAttributes((short) 21,SasColor.black,SasColor.white, false,false);
+        dsAttrMap.addElementAttributes(SasElements.DISP_MACROTEXT,SasColor.black,SasColor.white, false,false);
 
-        dsAttrMap.addElementAttributes((short) 1,SasColor.black,SasColor.white,false,false);
+        dsAttrMap.addElementAttributes(SasElements.DISP_NORMAL,SasColor.black,SasColor.white,false,false);
 
-        dsAttrMap.addElementAttributes((short) 7,SasColor.teal,SasColor.white, true,false);
+        dsAttrMap.addElementAttributes(SasElements.DISP_NUMERIC,SasColor.teal,SasColor.white, true,false);
 
-        dsAttrMap.addElementAttributes((short) 16,SasColor.navy,SasColor.offWhite, true,false);
+        dsAttrMap.addElementAttributes(SasElements.DISP_PROCNAME,SasColor.navy,SasColor.offWhite, true,false);
 
-        dsAttrMap.addElementAttributes((short) 9,SasColor.navy,SasColor.white, true,false);
+        dsAttrMap.addElementAttributes(SasElements.DISP_SECTION,SasColor.navy,SasColor.white, true,false);
 
-        dsAttrMap.addElementAttributes((short) 2,SasColor.green,SasColor.white, false,false);
+        dsAttrMap.addElementAttributes(SasElements.DISP_SELECT,SasColor.green,SasColor.white, false,false);
 
-        dsAttrMap.addElementAttributes((short) 22,SasColor.green,SasColor.white, false, false);
+        dsAttrMap.addElementAttributes(SasElements.DISP_SELECTINACT,SasColor.green,SasColor.white, false, false);
 
-        dsAttrMap.addElementAttributes((short) 5,SasColor.purple,SasColor.white, false, true);
+        dsAttrMap.addElementAttributes(SasElements.DISP_STRING,SasColor.purple,SasColor.white, false, true);
 
-        dsAttrMap.addElementAttributes((short) 19,SasColor.red,SasColor.white,false,false);
+        dsAttrMap.addElementAttributes(SasElements.DISP_UNDEFINED,SasColor.red,SasColor.white,false,false);
 
-        dsAttrMap.addElementAttributes((short) 14,SasColor.red,SasColor.white,false,true);
+        dsAttrMap.addElementAttributes(SasElements.DISP_UNINITED,SasColor.red,SasColor.white,false,true);
 
-        dsAttrMap.addElementAttributes((short) 23, SasColor.blue, SasColor.white, false,false);
+        dsAttrMap.addElementAttributes(SasElements.DISP_USERKEYWORD, SasColor.blue, SasColor.white, false,false);
 
         dsAttrMap.addFontAttributes(PREDEFINED_FONT);
 
@@ -523,21 +529,21 @@ public class  CodeEditorSchemeManager
         // each call.
         AttributeMap htmldsAttrMap = new AttributeMap();
 
-        htmldsAttrMap.addElementAttributes((short) 25, SasColor.green, SasColor.white, false, false);
+        htmldsAttrMap.addElementAttributes(HtmlElements.HTML_COMMENT, SasColor.green, SasColor.white, false, false);
 
-        htmldsAttrMap.addElementAttributes((short) 26,SasColor.red, SasColor.white, false, false);
+        htmldsAttrMap.addElementAttributes(HtmlElements.HTML_STRING_LITERAL,SasColor.red, SasColor.white, false, false);
 
-        htmldsAttrMap.addElementAttributes((short) 27,SasColor.blue, SasColor.white, false, false);
+        htmldsAttrMap.addElementAttributes(HtmlElements.HTML_TAG_NAME,SasColor.blue, SasColor.white, false, false);
 
-        htmldsAttrMap.addElementAttributes((short) 28,SasColor.purple, SasColor.white, false, false);
+        htmldsAttrMap.addElementAttributes(HtmlElements.HTML_PARAMETER_NAME,SasColor.purple, SasColor.white, false, false);
 
-        htmldsAttrMap.addElementAttributes((short) 29, SasColor.black, SasColor.white, false, false);
+        htmldsAttrMap.addElementAttributes(HtmlElements.HTML_MISCELLANEOUS, SasColor.black, SasColor.white, false, false);
 
-        htmldsAttrMap.addElementAttributes((short) 30, SasColor.black, SasColor.white, false, false);
+        htmldsAttrMap.addElementAttributes(HtmlElements.HTML_TAG_BOUNDARY, SasColor.black, SasColor.white, false, false);
 
-        htmldsAttrMap.addElementAttributes((short) 31,SasColor.purple, SasColor.white, false, false);
+        htmldsAttrMap.addElementAttributes(HtmlElements.HTML_META_TAG,SasColor.purple, SasColor.white, false, false);
 
-        htmldsAttrMap.addElementAttributes((short) 32, SasColor.cyan, SasColor.white, false, false);
+        htmldsAttrMap.addElementAttributes(HtmlElements.HTML_PARAMETER_VALUE, SasColor.cyan, SasColor.white, false, false);
 
         htmldsAttrMap.addFontAttributes(PREDEFINED_FONT);
 
@@ -559,21 +565,21 @@ public class  CodeEditorSchemeManager
         // Java element ids run from 2 to 9. A new map is built on each call.
         AttributeMap javadsAttrMap = new AttributeMap();
 
-        javadsAttrMap.addElementAttributes((short) 2,SasColor.black,SasColor.white,false,false);
+        javadsAttrMap.addElementAttributes(JavaElements.JAVA_REGULAR_CODE,SasColor.black,SasColor.white,false,false);
 
-        javadsAttrMap.addElementAttributes((short) 3,SasColor.burgandy,SasColor.white,false,false);
+        javadsAttrMap.addElementAttributes(JavaElements.JAVA_STAR_COMMENT,SasColor.burgandy,SasColor.white,false,false);
 
-        javadsAttrMap.addElementAttributes((short) 4,SasColor.green,SasColor.white,false,false);
+        javadsAttrMap.addElementAttributes(JavaElements.JAVA_LINE_COMMENT,SasColor.green,SasColor.white,false,false);
 
-        javadsAttrMap.addElementAttributes((short) 5,SasColor.burgandy,SasColor.white,false,false);
+        javadsAttrMap.addElementAttributes(JavaElements.JAVA_DOC_COMMENT,SasColor.burgandy,SasColor.white,false,false);
 
-        javadsAttrMap.addElementAttributes((short) 6,SasColor.purple,SasColor.white,false,false);
+        javadsAttrMap.addElementAttributes(JavaElements.JAVA_STRING_LITERAL,SasColor.purple,SasColor.white,false,false);
 
-        javadsAttrMap.addElementAttributes((short) 7, SasColor.cyan, SasColor.white, false,false);
+        javadsAttrMap.addElementAttributes(JavaElements.JAVA_CHARACTER, SasColor.cyan, SasColor.white, false,false);
 
-        javadsAttrMap.addElementAttributes((short) 8, SasColor.blue, SasColor.white, false, false);
+        javadsAttrMap.addElementAttributes(JavaElements.JAVA_RESERVED_WORD, SasColor.blue, SasColor.white, false, false);
 
-        javadsAttrMap.addElementAttributes((short) 9, SasColor.burgandy, SasColor.white, false, false);
+        javadsAttrMap.addElementAttributes(JavaElements.JAVA_BOOKMARKED_CODE, SasColor.burgandy, SasColor.white, false, false);
 
         javadsAttrMap.addFontAttributes(PREDEFINED_FONT);
 
@@ -595,17 +601,17 @@ public class  CodeEditorSchemeManager
         // Log element ids run from 5 to 10. A new map is built on each call.
         AttributeMap logdsAttrMap = new AttributeMap();
 
-        logdsAttrMap.addElementAttributes((short) 9, SasColor.blue, SasColor.white, false, false);
+        logdsAttrMap.addElementAttributes(LogElements.DISP_LLNOTE, SasColor.blue, SasColor.white, false, false);
 
-        logdsAttrMap.addElementAttributes((short) 8, SasColor.darkGreen, SasColor.white, false, false);
+        logdsAttrMap.addElementAttributes(LogElements.DISP_LLWARN, SasColor.darkGreen, SasColor.white, false, false);
 
-        logdsAttrMap.addElementAttributes((short) 7, SasColor.red, SasColor.white, false, false);
+        logdsAttrMap.addElementAttributes(LogElements.DISP_LLERROR, SasColor.red, SasColor.white, false, false);
 
-        logdsAttrMap.addElementAttributes((short) 6, SasColor.black, SasColor.white, false, false);
+        logdsAttrMap.addElementAttributes(LogElements.DISP_LLSOURCE, SasColor.black, SasColor.white, false, false);
 
-        logdsAttrMap.addElementAttributes((short) 10,SasColor.black, SasColor.white, false, false);
+        logdsAttrMap.addElementAttributes(LogElements.DISP_LLMEMO,SasColor.black, SasColor.white, false, false);
 
-        logdsAttrMap.addElementAttributes((short) 5,SasColor.blue, SasColor.white, false, false);
+        logdsAttrMap.addElementAttributes(LogElements.DISP_LLTITLE,SasColor.blue, SasColor.white, false, false);
 
         logdsAttrMap.addFontAttributes(PREDEFINED_FONT);
 
@@ -626,15 +632,15 @@ public class  CodeEditorSchemeManager
         // List element ids run from 1 to 5. A new map is built on each call.
         AttributeMap listdsAttrMap = new AttributeMap();
 
-        listdsAttrMap.addElementAttributes((short) 5, SasColor.blue, SasColor.white, false, false);
+        listdsAttrMap.addElementAttributes(ListElements.DISP_LLTITLE, SasColor.blue, SasColor.white, false, false);
 
-        listdsAttrMap.addElementAttributes((short) 1,SasColor.black, SasColor.white, false, false);
+        listdsAttrMap.addElementAttributes(ListElements.DISP_LLDATA,SasColor.black, SasColor.white, false, false);
 
-        listdsAttrMap.addElementAttributes((short) 2,SasColor.blue, SasColor.white, false, false);
+        listdsAttrMap.addElementAttributes(ListElements.DISP_LLHEADER,SasColor.blue, SasColor.white, false, false);
 
-        listdsAttrMap.addElementAttributes((short) 3,SasColor.black, SasColor.white, false, false);
+        listdsAttrMap.addElementAttributes(ListElements.DISP_LLBYLINE,SasColor.black, SasColor.white, false, false);
 
-        listdsAttrMap.addElementAttributes((short) 4,SasColor.teal, SasColor.white, false, false);
+        listdsAttrMap.addElementAttributes(ListElements.DISP_LLFOOTNOTE,SasColor.teal, SasColor.white, false, false);
 
         listdsAttrMap.addFontAttributes(PREDEFINED_FONT);
 
@@ -657,51 +663,51 @@ public class  CodeEditorSchemeManager
         // Sets the same SAS ids, 1 through 23, as the default SAS scheme.
         AttributeMap fsAttrMap = new AttributeMap();
 
-        fsAttrMap.addElementAttributes((short) 4, SasColor.teal, SasColor.white, false,false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_COMMENT, SasColor.teal, SasColor.white, false,false);
 
-        fsAttrMap.addElementAttributes((short) 15, SasColor.gray, SasColor.white, false,false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_DATALINES, SasColor.gray, SasColor.white, false,false);
 
-        fsAttrMap.addElementAttributes((short) 12, SasColor.teal, SasColor.yellow, false,false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_DATETIME, SasColor.teal, SasColor.yellow, false,false);
 
-        fsAttrMap.addElementAttributes((short) 10, SasColor.black, SasColor.white, false,false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_ENDSECTION, SasColor.black, SasColor.white, false,false);
 
-        fsAttrMap.addElementAttributes((short) 11, SasColor.black, SasColor.white, false,false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_ERROR, SasColor.black, SasColor.white, false,false);
 
-        fsAttrMap.addElementAttributes((short) 13, SasColor.black, SasColor.white, false,false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_FORMAT, SasColor.black, SasColor.white, false,false);
 
-        fsAttrMap.addElementAttributes((short) 8, SasColor.magenta, SasColor.white, false,false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_IMPSTRING, SasColor.magenta, SasColor.white, false,false);
 
-        fsAttrMap.addElementAttributes((short) 3, SasColor.blue, SasColor.white, false,false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_KEYWORD, SasColor.blue, SasColor.white, false,false);
 
-        fsAttrMap.addElementAttributes((short) 17, SasColor.green, SasColor.white, false,false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_MACRODEF, SasColor.green, SasColor.white, false,false);
 
-        fsAttrMap.addElementAttributes((short) 6, SasColor.magenta, SasColor.white, false,false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_MACROKEYWORD, SasColor.magenta, SasColor.white, false,false);
 
-        fsAttrMap.addElementAttributes((short) 18, SasColor.navy, SasColor.white, false,false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_MACROREF, SasColor.navy, SasColor.white, false,false);
 
-        fsAttrMap.addElementAttributes((short) 20, SasColor.purple, SasColor.white, false,false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_MACROSECTION, SasColor.purple, SasColor.white, false,false);
 
-        fsAttrMap.addElementAttributes((short) 21, SasColor.gray, SasColor.white, false,false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_MACROTEXT, SasColor.gray, SasColor.white, false,false);
 
-        fsAttrMap.addElementAttributes((short) 1, SasColor.black, SasColor.white, false,false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_NORMAL, SasColor.black, SasColor.white, false,false);
 
-        fsAttrMap.addElementAttributes((short) 7, SasColor.green, SasColor.white, false,false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_NUMERIC, SasColor.green, SasColor.white, false,false);
 
-        fsAttrMap.addElementAttributes((short) 16, SasColor.purple, SasColor.white, true,false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_PROCNAME, SasColor.purple, SasColor.white, true,false);
 
-        fsAttrMap.addElementAttributes((short) 9, SasColor.purple, SasColor.white, false,false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_SECTION, SasColor.purple, SasColor.white, false,false);
 
-        fsAttrMap.addElementAttributes((short) 2, SasColor.green, SasColor.white, false,false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_SELECT, SasColor.green, SasColor.white, false,false);
 
-        fsAttrMap.addElementAttributes((short) 22, SasColor.green, SasColor.white, false, false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_SELECTINACT, SasColor.green, SasColor.white, false, false);
 
-        fsAttrMap.addElementAttributes((short) 5, SasColor.red, SasColor.white, false, false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_STRING, SasColor.red, SasColor.white, false, false);
 
-        fsAttrMap.addElementAttributes((short) 19, SasColor.black, SasColor.white, false, false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_UNDEFINED, SasColor.black, SasColor.white, false, false);
 
-        fsAttrMap.addElementAttributes((short) 14, SasColor.red, SasColor.white,false,false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_UNINITED, SasColor.red, SasColor.white,false,false);
 
-        fsAttrMap.addElementAttributes((short) 23, SasColor.blue, SasColor.white, false,false);
+        fsAttrMap.addElementAttributes(SasElements.DISP_USERKEYWORD, SasColor.blue, SasColor.white, false,false);
 
         fsAttrMap.addFontAttributes(PREDEFINED_FONT);
 
@@ -723,51 +729,51 @@ public class  CodeEditorSchemeManager
         // Sets the same SAS ids, 1 through 23, as the default SAS scheme.
         AttributeMap rsAttrMap = new AttributeMap();
 
-        rsAttrMap.addElementAttributes((short) 4,SasColor.burgandy, SasColor.white, false, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_COMMENT,SasColor.burgandy, SasColor.white, false, false);
 
-        rsAttrMap.addElementAttributes((short) 15, SasColor.navy, SasColor.white, false, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_DATALINES, SasColor.navy, SasColor.white, false, false);
 
-        rsAttrMap.addElementAttributes((short) 12, SasColor.purple, SasColor.white, false, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_DATETIME, SasColor.purple, SasColor.white, false, false);
 
-        rsAttrMap.addElementAttributes((short) 10, SasColor.black, SasColor.white, false, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_ENDSECTION, SasColor.black, SasColor.white, false, false);
 
-        rsAttrMap.addElementAttributes((short) 11, SasColor.black, SasColor.white, false, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_ERROR, SasColor.black, SasColor.white, false, false);
 
-        rsAttrMap.addElementAttributes((short) 13, SasColor.black, SasColor.white, false, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_FORMAT, SasColor.black, SasColor.white, false, false);
 
-        rsAttrMap.addElementAttributes((short) 8,SasColor.green, SasColor.white, false, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_IMPSTRING,SasColor.green, SasColor.white, false, false);
 
-        rsAttrMap.addElementAttributes((short) 3,SasColor.burgandy, SasColor.white, false, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_KEYWORD,SasColor.burgandy, SasColor.white, false, false);
 
-        rsAttrMap.addElementAttributes((short) 17,SasColor.teal, SasColor.white, false, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_MACRODEF,SasColor.teal, SasColor.white, false, false);
 
-        rsAttrMap.addElementAttributes((short) 6,SasColor.blue, SasColor.white, true, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_MACROKEYWORD,SasColor.blue, SasColor.white, true, false);
 
-        rsAttrMap.addElementAttributes((short) 18,SasColor.teal, SasColor.white, false, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_MACROREF,SasColor.teal, SasColor.white, false, false);
 
-        rsAttrMap.addElementAttributes((short) 20,SasColor.purple, SasColor.white, true, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_MACROSECTION,SasColor.purple, SasColor.white, true, false);
 
-        rsAttrMap.addElementAttributes((short) 21,SasColor.navy, SasColor.white, false, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_MACROTEXT,SasColor.navy, SasColor.white, false, false);
 
-        rsAttrMap.addElementAttributes((short) 1,SasColor.black, SasColor.white, false, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_NORMAL,SasColor.black, SasColor.white, false, false);
 
-        rsAttrMap.addElementAttributes((short) 7,SasColor.burgandy, SasColor.white, false, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_NUMERIC,SasColor.burgandy, SasColor.white, false, false);
 
-        rsAttrMap.addElementAttributes((short) 16,SasColor.purple, SasColor.white, true, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_PROCNAME,SasColor.purple, SasColor.white, true, false);
 
-        rsAttrMap.addElementAttributes((short) 9, SasColor.purple, SasColor.white, true, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_SECTION, SasColor.purple, SasColor.white, true, false);
 
-        rsAttrMap.addElementAttributes((short) 2,SasColor.black, SasColor.white, false, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_SELECT,SasColor.black, SasColor.white, false, false);
 
-        rsAttrMap.addElementAttributes((short) 22, SasColor.black, SasColor.white, false, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_SELECTINACT, SasColor.black, SasColor.white, false, false);
 
-        rsAttrMap.addElementAttributes((short) 5,SasColor.purple, SasColor.white, false, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_STRING,SasColor.purple, SasColor.white, false, false);
 
-        rsAttrMap.addElementAttributes((short) 19, SasColor.red, SasColor.white, false, false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_UNDEFINED, SasColor.red, SasColor.white, false, false);
 
-        rsAttrMap.addElementAttributes((short) 14,SasColor.white, SasColor.red, false,false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_UNINITED,SasColor.white, SasColor.red, false,false);
 
-        rsAttrMap.addElementAttributes((short) 23,SasColor.burgandy, SasColor.white, false,false);
+        rsAttrMap.addElementAttributes(SasElements.DISP_USERKEYWORD,SasColor.burgandy, SasColor.white, false,false);
 
         rsAttrMap.addFontAttributes(PREDEFINED_FONT);
 
@@ -790,51 +796,51 @@ public class  CodeEditorSchemeManager
         // Sets the same SAS ids, 1 through 23, as the default SAS scheme.
         AttributeMap ssAttrMap = new AttributeMap();
 
-        ssAttrMap.addElementAttributes((short) 4, SasColor.teal, SasColor.white, false, false);
+        ssAttrMap.addElementAttributes(SasElements.DISP_COMMENT, SasColor.teal, SasColor.white, false, false);
 
-        ssAttrMap.addElementAttributes((short) 15, SasColor.black, SasColor.white, false, false);
+        ssAttrMap.addElementAttributes(SasElements.DISP_DATALINES, SasColor.black, SasColor.white, false, false);
 
-        ssAttrMap.addElementAttributes((short) 12, SasColor.blue, SasColor.white, false, false);
+        ssAttrMap.addElementAttributes(SasElements.DISP_DATETIME, SasColor.blue, SasColor.white, false, false);
 
-        ssAttrMap.addElementAttributes((short) 10, SasColor.black, SasColor.white, false, false);
+        ssAttrMap.addElementAttributes(SasElements.DISP_ENDSECTION, SasColor.black, SasColor.white, false, false);
 
-        ssAttrMap.addElementAttributes((short) 11,  SasColor.black, SasColor.white, false, false);
+        ssAttrMap.addElementAttributes(SasElements.DISP_ERROR,  SasColor.black, SasColor.white, false, false);
 
-        ssAttrMap.addElementAttributes((short) 13, SasColor.blue, SasColor.white, false, false);
+        ssAttrMap.addElementAttributes(SasElements.DISP_FORMAT, SasColor.blue, SasColor.white, false, false);
 
-        ssAttrMap.addElementAttributes((short) 8, SasColor.blue, SasColor.white, false, false);
+        ssAttrMap.addElementAttributes(SasElements.DISP_IMPSTRING, SasColor.blue, SasColor.white, false, false);
 
-        ssAttrMap.addElementAttributes((short) 3, SasColor.purple, SasColor.white, false, false);
+        ssAttrMap.addElementAttributes(SasElements.DISP_KEYWORD, SasColor.purple, SasColor.white, false, false);
 
-        ssAttrMap.addElementAttributes((short) 17, SasColor.black, SasColor.white, true, true);
+        ssAttrMap.addElementAttributes(SasElements.DISP_MACRODEF, SasColor.black, SasColor.white, true, true);
 
-        ssAttrMap.addElementAttributes((short) 6, SasColor.navy, SasColor.white, true, false);
+        ssAttrMap.addElementAttributes(SasElements.DISP_MACROKEYWORD, SasColor.navy, SasColor.white, true, false);
 
-        ssAttrMap.addElementAttributes((short) 18, SasColor.black, SasColor.white, true, true);
+        ssAttrMap.addElementAttributes(SasElements.DISP_MACROREF, SasColor.black, SasColor.white, true, true);
 
-        ssAttrMap.addElementAttributes((short) 20, SasColor.black, SasColor.lightGray, false, false);
+        ssAttrMap.addElementAttributes(SasElements.DISP_MACROSECTION, SasColor.black, SasColor.lightGray, false, false);
 
-        ssAttrMap.addElementAttributes((short) 21, SasColor.black, SasColor.white, false, false);
+        ssAttrMap.addElementAttributes(SasElements.DISP_MACROTEXT, SasColor.black, SasColor.white, false, false);
 
-        ssAttrMap.addElementAttributes((short) 1, SasColor.black, SasColor.white, false, false);
+        ssAttrMap.addElementAttributes(SasElements.DISP_NORMAL, SasColor.black, SasColor.white, false, false);
 
-        ssAttrMap.addElementAttributes((short) 7, SasColor.blue, SasColor.white, false, false);
+        ssAttrMap.addElementAttributes(SasElements.DISP_NUMERIC, SasColor.blue, SasColor.white, false, false);
 
-        ssAttrMap.addElementAttributes((short) 16, SasColor.blue, SasColor.white, false, false);
+        ssAttrMap.addElementAttributes(SasElements.DISP_PROCNAME, SasColor.blue, SasColor.white, false, false);
 
-        ssAttrMap.addElementAttributes((short) 9, SasColor.navy, SasColor.white, true, false);
+        ssAttrMap.addElementAttributes(SasElements.DISP_SECTION, SasColor.navy, SasColor.white, true, false);
 
-        ssAttrMap.addElementAttributes((short) 2, SasColor.black, SasColor.white, false, false);
+        ssAttrMap.addElementAttributes(SasElements.DISP_SELECT, SasColor.black, SasColor.white, false, false);
 
-        ssAttrMap.addElementAttributes((short) 22, SasColor.black, SasColor.white, false,false);
+        ssAttrMap.addElementAttributes(SasElements.DISP_SELECTINACT, SasColor.black, SasColor.white, false,false);
 
-        ssAttrMap.addElementAttributes((short) 5, SasColor.blue, SasColor.white, false, false);
+        ssAttrMap.addElementAttributes(SasElements.DISP_STRING, SasColor.blue, SasColor.white, false, false);
 
-        ssAttrMap.addElementAttributes((short) 19, SasColor.red, SasColor.white, false, false);
+        ssAttrMap.addElementAttributes(SasElements.DISP_UNDEFINED, SasColor.red, SasColor.white, false, false);
 
-        ssAttrMap.addElementAttributes((short) 14, SasColor.red, SasColor.white,  false,true);
+        ssAttrMap.addElementAttributes(SasElements.DISP_UNINITED, SasColor.red, SasColor.white,  false,true);
 
-        ssAttrMap.addElementAttributes((short) 23, SasColor.purple, SasColor.white,  false, false);
+        ssAttrMap.addElementAttributes(SasElements.DISP_USERKEYWORD, SasColor.purple, SasColor.white,  false, false);
 
         ssAttrMap.addFontAttributes(PREDEFINED_FONT);
 
