@@ -482,11 +482,11 @@ public class CodeEditor
 			// text starts a new line; appending "x" after a last line "a" adds "\nx\n".
 			if (lastLineTxt.compareTo("") == 0)
 				doc.insertString(doc.getLength(), 
-								new StringBuffer().append(sText).append("\n").toString(),
+								sText + "\n",
 								SimpleAttributeSet.EMPTY);
 			else
 				doc.insertString(doc.getLength(), 
-								new StringBuffer().append("\n").append(sText).append("\n").toString(),
+								"\n" + sText + "\n",
 								SimpleAttributeSet.EMPTY);
 		} catch (Exception e) {
 			// Any failure, including BadLocationException, is only printed; the caller is not told

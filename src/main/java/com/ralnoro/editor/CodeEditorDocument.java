@@ -1767,11 +1767,11 @@ public class CodeEditorDocument
 	 */
 	protected void fireElementUpdate(Element e)
 	{
-		int i1 = e.getStartOffset();
-		int i2 = e.getEndOffset();
+		int iStart = e.getStartOffset();
+		int iEnd = e.getEndOffset();
 		AbstractDocument.DefaultDocumentEvent dde =
 			new AbstractDocument.DefaultDocumentEvent(
-				i1, i2-i1, DocumentEvent.EventType.CHANGE
+				iStart, iEnd-iStart, DocumentEvent.EventType.CHANGE
 			);
 		// Only Swing document listeners get this event, not color listeners.
 		dde.end();
