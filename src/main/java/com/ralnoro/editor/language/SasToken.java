@@ -164,7 +164,7 @@ public class SasToken
 	
 	public String ToString()
 	{
-		return new StringBuffer().append("Token [").append(m_strValue.substring(0, m_strValue.length())).append("], offset ").append(m_nStartOffset).append(", length ").append(m_nLength).append(", type ").append(m_nType).toString();
+		return "Token [" + m_strValue.substring(0, m_strValue.length()) + "], offset " + m_nStartOffset + ", length " + m_nLength + ", type " + m_nType;
 	}
 	
 } // SasToken
